@@ -1,0 +1,7 @@
+package com.teldatec.sncf.listeners;
+
+/**
+ * Declares no methods, so implementing it requires no callbacks.
+ */
+public interface MarkerListener {
+}

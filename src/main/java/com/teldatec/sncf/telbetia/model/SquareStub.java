@@ -1,0 +1,8 @@
+package com.teldatec.sncf.telbetia.model;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class SquareStub {
+
+}

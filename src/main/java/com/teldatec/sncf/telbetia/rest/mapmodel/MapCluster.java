@@ -1,0 +1,54 @@
+package com.teldatec.sncf.telbetia.rest.mapmodel;
+
+import com.google.gson.annotations.SerializedName;
+
+import io.telbetia.sdk.overlay.g;
+
+public class MapCluster implements g {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("icon")
+    private String icon;
+
+    @SerializedName("iconSize")
+    private String iconSize;
+
+    @SerializedName("clusterColor")
+    private RgbaColor clusterColor;
+
+    @SerializedName("label")
+    private String label;
+
+    @SerializedName("show")
+    private boolean show;
+
+    public String getId() {
+        return id;
+    }
+
+    // returns the icon size
+    @Override
+    public String b() {
+        return iconSize;
+    }
+
+    // returns the icon
+    @Override
+    public String c() {
+        return icon;
+    }
+
+    public RgbaColor getClusterColor() {
+        return clusterColor;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public boolean isShow() {
+        return show;
+    }
+}
