@@ -1,0 +1,23 @@
+// Stand-in for android-maps-utils (its AAR needs the real maps renderer): how a ClusterManager groups its items.
+package com.google.maps.android.clustering.algo;
+
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+
+import java.util.Collection;
+import java.util.Set;
+
+public interface Algorithm<T extends ClusterItem> {
+
+    void addItem(T item);
+
+    void addItems(Collection<T> items);
+
+    void clearItems();
+
+    void removeItem(T item);
+
+    Set<? extends Cluster<T>> getClusters(double zoom);
+
+    Collection<T> getItems();
+}
