@@ -90,7 +90,7 @@ public class TeldatecGcmIntentService extends IntentService {
 							.bigText(message)
 							.setBigContentTitle(longTitle)
 							.setSummaryText(arg.getString("summary")))
-					.b(-1);
+					.setDefaults(-1);
 			
 			String rpackage = getApplicationContext().getPackageName();
 			// The icon is looked up by reflection on the app's R$drawable class, so img_small must

@@ -20,7 +20,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.util.TypedValue;
@@ -93,7 +93,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * @see NavigationDrawerFragment
  */
 @UseA4S
-public class MainActivity extends f implements
+public class MainActivity extends AppCompatActivity implements
 		ActivityCompat.OnRequestPermissionsResultCallback, WebViewCallback,
 		NavigationDrawerFragment.NavigationDrawerCallbacks, BaseFragment.OnFragmentInteractionListener {
 
@@ -258,8 +258,8 @@ public class MainActivity extends f implements
 	}
 
 	private void handleBackNavigation() {
-		if (drawerLayout.g(Gravity.START)) {
-			drawerLayout.f(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
 			// Pops the drawer position that the matching pushPosition in
 			// onNavigationDrawerItemSelected recorded, keeping it in step with the fragment back
@@ -718,18 +718,18 @@ public class MainActivity extends f implements
 
 		Drawable d = ContextCompat.getDrawable(this, fragment.getBackgroundColor());
 		assert getSupportActionBar() != null;
-		getSupportActionBar().a(d);
+		getSupportActionBar().setBackgroundDrawable(d);
 
 		if (getNavigationDrawer().drawerArrow != null) {
 			// Only the peacock_blue background gets white text and a transparent call button; any
 			// other background gets grey text.
 			if (fragment.getBackgroundColor() != R.color.peacock_blue) {
 				actionBarTextColor = ContextCompat.getColor(this, R.color.grey_text);
-				getNavigationDrawer().drawerArrow.a(actionBarTextColor);
+				getNavigationDrawer().drawerArrow.setColor(actionBarTextColor);
 				actionBarCallButton.setBackgroundResource(R.drawable.pressable_white_2);
 			} else {
 				actionBarTextColor = ContextCompat.getColor(this, R.color.blanc);
-				getNavigationDrawer().drawerArrow.a(actionBarTextColor);
+				getNavigationDrawer().drawerArrow.setColor(actionBarTextColor);
 				actionBarCallButton.setBackgroundResource(R.color.transparent);
 			}
 		} else {

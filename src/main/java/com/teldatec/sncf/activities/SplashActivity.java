@@ -116,7 +116,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 				if(pos > 0){
 					prev = introImages[pos-1];
 				}
-				tmp.a(prev).c().into(img);
+				tmp.placeholder(prev).crossFade().into(img);
 				nbVersion.setVisibility(View.GONE);
 			}
 		};

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class ActuPagerAdapter extends android.support.v4.app.u {
+public class ActuPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private int loopMultiplier = 1000;
     private ActuListener itemListener;
     private ArrayList<Actu> actus;
@@ -39,14 +39,14 @@ public class ActuPagerAdapter extends android.support.v4.app.u {
 
     // pager item: cycles through the actus
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The modulo maps any page to an actu: with 5 actus, page 2503 shows index 3.
         return ItemServiceFragment.newInstance(actus.get(position % actuCount), itemListener);
     }
 
     // pager count: the actus repeated to allow looping
     @Override
-    public int b() {
+    public int getCount() {
         // 5 actus give 5000 pages. An empty list gives 0.
         return actuCount * loopMultiplier;
     }

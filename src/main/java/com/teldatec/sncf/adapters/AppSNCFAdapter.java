@@ -49,7 +49,7 @@ public class AppSNCFAdapter extends ArrayAdapter<AppSNCF> {
 		// not show the previous picture.
 		Glide.with(parent.getContext())
 			.load(getItem(position).getPictureUrl())
-			.b()
+			.fitCenter()
 			.into(holder.picture);
 		
 		return convertView;

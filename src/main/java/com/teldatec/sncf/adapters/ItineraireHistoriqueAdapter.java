@@ -104,7 +104,7 @@ public class ItineraireHistoriqueAdapter extends RecyclerView.Adapter implements
                 items = historique.getHistorique();
                 notifyDataSetChanged();
              }
-         }).a();
+         }).show();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.teldatec.cache.HttpRequest;
 import com.teldatec.cache.ProgressListener;
 import com.teldatec.cache.RequestClient;
@@ -88,11 +88,11 @@ public class PoiServicesAdapter extends RecyclerView.Adapter implements PoiClick
             }
         } else {
 
-            e_2.b(context)
-                    .a(context.getFilesDir().getAbsolutePath() + "/transilien/" + poi.getEnseigneDetails().getPicture())
-                    .d()
-                    .b()
-                    .a(holder.iconView);
+            Glide.with(context)
+                    .load(context.getFilesDir().getAbsolutePath() + "/transilien/" + poi.getEnseigneDetails().getPicture())
+                    .dontAnimate()
+                    .fitCenter()
+                    .into(holder.iconView);
         }
 
         // Only rows whose lowercased name contains "ascenseur" get the checkbox. Its state comes

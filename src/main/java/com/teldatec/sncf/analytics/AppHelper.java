@@ -79,13 +79,13 @@ public class AppHelper {
     public static void showFragment(Fragment fragment, MainActivity activity) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.hiden);
-        transaction.b(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         // The first fragment shown is not put on the back stack, so Back does not return to an
         // empty container. Every later call adds its fragment, keyed by class name.
         if (activity.isStarted) {
             transaction.addToBackStack(fragment.getClass().getName());
         }
-        transaction.a();
+        transaction.commit();
         // Set after commit so that only calls after the first one push onto the back stack.
         activity.isStarted = true;
     }
@@ -103,12 +103,12 @@ public class AppHelper {
         if (show)
             transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.no_anim, R.anim.no_anim, R.anim.slide_out_down);
 
-        transaction.b(current);
-        transaction.a(R.id.fullscreen_fragment, fragment);
+        transaction.hide(current);
+        transaction.add(R.id.fullscreen_fragment, fragment);
         transaction.addToBackStack(fragment.getClass().getName());
         // The drawer is closed before the commit so it is not left open over the new fragment.
         activity.getNavigationDrawer().closeDrawer();
-        transaction.a();
+        transaction.commit();
     }
 
     public static void pushFragmentWithFlag(Fragment fragment, Fragment current, boolean flag) {
@@ -138,13 +138,13 @@ public class AppHelper {
             FragmentTransaction transaction = current.getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(anims[0], anims[1], anims[2], anims[3]);
             // The fragment's class name is both its tag and its back stack entry name.
-            transaction.b(R.id.container, toShow, "" + toShow.getClass().getName());
+            transaction.replace(R.id.container, toShow, "" + toShow.getClass().getName());
             transaction.addToBackStack(fragment.getClass().getName());
             if (!bool) {
-                current.getFragmentManager().c();
+                current.getFragmentManager().popBackStack();
             }
             ((MainActivity) current.getActivity()).getNavigationDrawer().closeDrawer();
-            transaction.a();
+            transaction.commit();
         } catch (Exception ef) {
             ef.printStackTrace();
         }
@@ -358,8 +358,8 @@ public class AppHelper {
     public static void trackScreen(String eventData, Application application, String... keyValues) {
         TransilienEtMoi application_client = ((TransilienEtMoi) application);
         Tracker tracker = application_client.getTracker();
-        tracker.a(eventData);
-        HitBuilders.c builder = new HitBuilders.c();
+        tracker.setScreenName(eventData);
+        HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
         Log.d("event screen", "name : " + eventData);
         // keyValues are (dimension index, value) pairs. An odd count skips all of them, and a
         // non-numeric index throws NumberFormatException.
@@ -384,10 +384,10 @@ public class AppHelper {
         Log.d("event analytics", "category : " + event_parts[0]);
         Log.d("event analytics", "action : " + event_parts[1]);
         Log.d("event analytic", "label : " + event_parts[2]);
-        HitBuilders.a_2 builder = new HitBuilders.a_2()
-                .a(event_parts[0])
-                .b(event_parts[1])
-                .c(event_parts[2]);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
+                .setCategory(event_parts[0])
+                .setAction(event_parts[1])
+                .setLabel(event_parts[2]);
         // An odd number of keyValues drops every custom dimension, not just the last one. Each
         // even-index entry must parse as an int dimension index, or parseInt throws.
         if (keyValues != null && keyValues.length % 2 == 0) {
@@ -493,7 +493,7 @@ public class AppHelper {
                     if (f.getGareArrive() != null && f.getGareArrive().getCodeTR3A() != null)
                         map.put("dest", f.getGareArrive().getCodeTR3A());
                     Log.d("map", map.toString());
-                    request.addParams(map);
+                    request.addListOfMap(map);
                 }
 
                 // Progress and errors are ignored, so a failed upload has no effect here.
@@ -534,11 +534,11 @@ public class AppHelper {
 
     public static void openCustomTab(Activity activity, String url) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.a(activity, R.anim.step_in, R.anim.step_out);
-        builder.b(activity, R.anim.back_in, R.anim.back_out);
-        builder.a(ContextCompat.getColor(activity, R.color.peacock_blue));
+        builder.setStartAnimations(activity, R.anim.step_in, R.anim.step_out);
+        builder.setExitAnimations(activity, R.anim.back_in, R.anim.back_out);
+        builder.setToolbarColor(ContextCompat.getColor(activity, R.color.peacock_blue));
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(activity.getResources(), R.drawable.abc_ic_ab_back_mtrl_am_alpha));
-        builder.a(true);
+        builder.setShowTitle(true);
         CustomTabsIntent customTabsIntent = builder.build();
 
         customTabsIntent.launchUrl(activity, Uri.parse(url));

@@ -76,10 +76,10 @@ public class NavigationDrawerFragment extends Fragment {
                 //Animation bouton back
                 if (!showBackButton) {
                     animateDrawerArrow(true);
-                    ((MainActivity) getActivity()).c().a(R.string.back_button);
+                    ((MainActivity) getActivity()).getSupportActionBar().setHomeActionContentDescription(R.string.back_button);
                 } else {
                     animateDrawerArrow(false);
-                    ((MainActivity) getActivity()).c().a(R.string.navigation_drawer_open);
+                    ((MainActivity) getActivity()).getSupportActionBar().setHomeActionContentDescription(R.string.navigation_drawer_open);
                 }
             }
             backButtonShown = showBackButton;
@@ -170,7 +170,7 @@ public class NavigationDrawerFragment extends Fragment {
                         uneUrl = getResources().getString(R.string.url_a_propos_default);
                     }
                     WebViewFrag nouvelleWebviewFrag = WebViewFrag.newInstance(uneUrl, getString(R.string.drawer_item_a_propos), false, true);
-                    AppHelper.pushFragmentWithDefaultAnim(nouvelleWebviewFrag, getActivity().getSupportFragmentManager().a(R.id.container));
+                    AppHelper.pushFragmentWithDefaultAnim(nouvelleWebviewFrag, getActivity().getSupportFragmentManager().findFragmentById(R.id.container));
 
                     if (drawerAdapter != null) {
                         // The about page is not a list row, so -1 clears the highlight.
@@ -182,7 +182,7 @@ public class NavigationDrawerFragment extends Fragment {
                     }
                     //On ferme le menu navigation drawer
                     if (drawerLayout != null) {
-                        drawerLayout.i(drawerContainer);
+                        drawerLayout.closeDrawer(drawerContainer);
                     }
                     if (callbacks != null) {
                         // -1 tells the host that the about page was opened rather than a list
@@ -199,7 +199,7 @@ public class NavigationDrawerFragment extends Fragment {
 
 
     public boolean isDrawerOpen() {
-        return (drawerLayout != null && drawerLayout.j(drawerContainer));
+        return (drawerLayout != null && drawerLayout.isDrawerOpen(drawerContainer));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class NavigationDrawerFragment extends Fragment {
         drawerContainer = (ViewGroup) getActivity().findViewById(fragmentId);
         drawerLayout = drawer;
 
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
@@ -234,13 +234,13 @@ public class NavigationDrawerFragment extends Fragment {
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
                 if (backButtonShown) {
-                    drawerArrow.d(slideOffset);
+                    drawerArrow.setProgress(slideOffset);
                     // The end values 1 and 0 are compared exactly; offsets in between leave that
                     // state unchanged.
                     if (slideOffset == 1.f) {
-                        drawerArrow.b(true);
+                        drawerArrow.setVerticalMirror(true);
                     } else if (slideOffset == 0.f) {
-                        drawerArrow.b(false);
+                        drawerArrow.setVerticalMirror(false);
                     }
                 }
                 super.onDrawerSlide(drawerView, slideOffset);
@@ -262,11 +262,11 @@ public class NavigationDrawerFragment extends Fragment {
                 }
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
 
 
-        ((MainActivity) getActivity()).c().b(true);
-        ((MainActivity) getActivity()).c().a(true);
+        ((MainActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Posted so the sync runs after the layout pass. drawerArrow stays null until this runs,
         // which is why setBackButtonShown checks it.
         drawerLayout.post(new Runnable() {
@@ -277,12 +277,12 @@ public class NavigationDrawerFragment extends Fragment {
                 // A non-white title colour tints the arrow and sets its progress to 1; with white
                 // text the blanc colour is used with default progress.
                 if (((MainActivity) getActivity()).actionBarTextColor != Color.WHITE) {
-                    arrowDrawable.a(((MainActivity) getActivity()).actionBarTextColor);
-                    arrowDrawable.d(1.0f);
+                    arrowDrawable.setColor(((MainActivity) getActivity()).actionBarTextColor);
+                    arrowDrawable.setProgress(1.0f);
                 } else {
-                    arrowDrawable.a(ContextCompat.getColor(getActivity(), R.color.blanc));
+                    arrowDrawable.setColor(ContextCompat.getColor(getActivity(), R.color.blanc));
                 }
-                ((MainActivity) getActivity()).c().b(arrowDrawable);
+                ((MainActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(arrowDrawable);
                 drawerArrow = arrowDrawable;
             }
         });
@@ -322,7 +322,7 @@ public class NavigationDrawerFragment extends Fragment {
 
                 if (acceptClic) {
 
-                    drawerLayout.i(drawerContainer);
+                    drawerLayout.closeDrawer(drawerContainer);
                 }
             }
             if (callbacks != null) {
@@ -404,7 +404,7 @@ public class NavigationDrawerFragment extends Fragment {
             actionBarView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.action_bar_layout, null);
 
-            drawerButton.setSelected(drawerLayout.g(GravityCompat.END));
+            drawerButton.setSelected(drawerLayout.isDrawerOpen(GravityCompat.END));
 
             actionBarTitle = (TextView) actionBarView
                     .findViewById(R.id.tvActionBarTitle);
@@ -417,10 +417,10 @@ public class NavigationDrawerFragment extends Fragment {
         // With backButtonShown set, this toggles the start drawer; otherwise it behaves as system
         // back.
         if (backButtonShown) {
-            if (drawerLayout.h(GravityCompat.START)) {
-                drawerLayout.f(GravityCompat.START);
+            if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         } else {
             getActivity().onBackPressed();
@@ -460,11 +460,11 @@ public class NavigationDrawerFragment extends Fragment {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float slideOffset = (Float) valueAnimator.getAnimatedValue();
-                drawerArrow.d(slideOffset);
+                drawerArrow.setProgress(slideOffset);
                 if (slideOffset == 1.f) {
-                    drawerArrow.b(true);
+                    drawerArrow.setVerticalMirror(true);
                 } else if (slideOffset == 0.f) {
-                    drawerArrow.b(false);
+                    drawerArrow.setVerticalMirror(false);
                 }
             }
         });

@@ -72,8 +72,8 @@ public class DetailServicesHolder extends RecyclerView.ViewHolder {
 				Glide.with(imgEnseigne.getContext())
 						.load(imgEnseigne.getContext().getFilesDir().getAbsolutePath() +
 								"/transilien/" + this.poi.getEnseigneDetails().getPicture())
-						.d()
-						.b()
+						.dontAnimate()
+						.fitCenter()
 						.into(imgEnseigne);
 			}
 		}

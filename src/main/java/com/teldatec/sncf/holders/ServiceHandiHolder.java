@@ -81,11 +81,11 @@ public class ServiceHandiHolder extends RecyclerView.ViewHolder {
     public void bindPoi(POI p, AscenseursFav f) {
         poi = p;
         // Loads the picture from <filesDir>/transilien/<picture name>.
-        Glide.b(imgEnseigne.getContext())
-                .a(imgEnseigne.getContext().getFilesDir().getAbsolutePath() + "/transilien/" + poi.getEnseigneDetails().getPicture())
-                .d()
-                .b()
-                .a(imgEnseigne);
+        Glide.with(imgEnseigne.getContext())
+                .load(imgEnseigne.getContext().getFilesDir().getAbsolutePath() + "/transilien/" + poi.getEnseigneDetails().getPicture())
+                .dontAnimate()
+                .fitCenter()
+                .into(imgEnseigne);
 
 
         // serviceNames must hold at least two entries.

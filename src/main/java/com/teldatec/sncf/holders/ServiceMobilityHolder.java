@@ -74,7 +74,7 @@ public class ServiceMobilityHolder extends RecyclerView.ViewHolder {
             // row's listener on a recycled view and send a false onPoiFilterChanged.
             imgCheckBoxAlert.setOnCheckedChangeListener(null);
             imgEnseigne.setVisibility(View.GONE);
-            txtServiceName.setTextColor(ContextCompat.b(context,R.color.grey_text));
+            txtServiceName.setTextColor(ContextCompat.getColor(context,R.color.grey_text));
             // A station colour of -1 keeps the grey default set just above.
             if(ascenseursFav.getColorGare() != -1) txtServiceName.setTextColor(ascenseursFav.getColorGare());
 
@@ -109,8 +109,8 @@ public class ServiceMobilityHolder extends RecyclerView.ViewHolder {
                 pendingAscenseur.setVisibility(View.GONE);
                 Glide.with(imgEnseigne.getContext())
                         .load(imgEnseigne.getContext().getFilesDir().getAbsolutePath() + "/transilien/" + poi.getEnseigneDetails().getPicture())
-                        .d()
-                        .b()
+                        .dontAnimate()
+                        .fitCenter()
                         .into(imgEnseigne);
             }
         }
@@ -120,8 +120,8 @@ public class ServiceMobilityHolder extends RecyclerView.ViewHolder {
         // directory.
         Glide.with(imgPictoService.getContext())
                 .load(imgEnseigne.getContext().getFilesDir().getAbsolutePath() + "/transilien/type-service/" + poi.getServiceDetails().getPicture())
-                .d()
-                .b()
+                .dontAnimate()
+                .fitCenter()
                 .into(imgPictoService);
 
         txtServiceName.setText(poi.getServiceDetails().getName());

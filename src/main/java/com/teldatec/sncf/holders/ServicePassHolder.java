@@ -71,8 +71,8 @@ public class ServicePassHolder extends RecyclerView.ViewHolder {
         // details must be non-null.
         Glide.with(imgEnseigne.getContext())
                 .load(imgEnseigne.getContext().getFilesDir().getAbsolutePath() + "/transilien/" + poi.getEnseigneDetails().getPicture())
-                .d()
-                .b()
+                .dontAnimate()
+                .fitCenter()
                 .into(imgEnseigne);
 
         // This uses the POI's own name, not the service name.

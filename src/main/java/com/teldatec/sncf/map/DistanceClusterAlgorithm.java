@@ -1,8 +1,8 @@
 package com.teldatec.sncf.map;
 
-import android.support.v4.h.e;
+import android.support.v4.util.LongSparseArray;
 
-import com.google.maps.android.a.a.d;
+import com.google.maps.android.clustering.algo.StaticCluster;
 import com.teldatec.sncf.map.MapItem.TransportMode;
 
 import java.util.Collection;
@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * A basic distance based cluster algorithm that ensures that different types of items are not clustered together
  */
-public class DistanceClusterAlgorithm implements com.google.maps.android.a.a.a_2<MapItem> {
+public class DistanceClusterAlgorithm implements com.google.maps.android.clustering.algo.Algorithm<MapItem> {
     /**
      * Synchronized set. Iteration in the clustering method still locks it by hand, as
      * synchronizedSet requires.
@@ -23,55 +23,55 @@ public class DistanceClusterAlgorithm implements com.google.maps.android.a.a.a_2
     private final Set<MapItem> items = Collections.synchronizedSet(new HashSet<MapItem>());
 
     @Override
-    public void a(MapItem clusterItem) {
+    public void addItem(MapItem clusterItem) {
         items.add(clusterItem);
     }
 
     @Override
-    public void a(Collection<MapItem> clusterItems) {
+    public void addItems(Collection<MapItem> clusterItems) {
         items.addAll(clusterItems);
     }
 
     @Override
-    public void a() {
+    public void clearItems() {
         items.clear();
     }
 
     @Override
-    public void b(MapItem item) {
+    public void removeItem(MapItem item) {
         items.remove(item);
     }
 
     @Override
-    public Set<? extends com.google.maps.android.a.a_2<MapItem>> a(double zoom) {
+    public Set<? extends com.google.maps.android.clustering.Cluster<MapItem>> getClusters(double zoom) {
         // Example: zoom 10 gives 256 * 1024 / 100 = 2621.44, rounded up to 2622 cells per side.
         final long numCells = (long) Math.ceil(256 * Math.pow(2, zoom) / 100.0d);
 
-        com.google.maps.android.c.b_2 projection = new com.google.maps.android.c.b_2(numCells);
+        com.google.maps.android.projection.SphericalMercatorProjection projection = new com.google.maps.android.projection.SphericalMercatorProjection(numCells);
 
-        final Set<com.google.maps.android.a.a_2<MapItem>> clusters = new HashSet<com.google.maps.android.a.a_2<MapItem>>();
-        final e<Map<TransportMode, d<MapItem>>> sparseArray = new e<Map<TransportMode, d<MapItem>>>();
+        final Set<com.google.maps.android.clustering.Cluster<MapItem>> clusters = new HashSet<com.google.maps.android.clustering.Cluster<MapItem>>();
+        final LongSparseArray<Map<TransportMode, StaticCluster<MapItem>>> sparseArray = new LongSparseArray<Map<TransportMode, StaticCluster<MapItem>>>();
 
         synchronized (items) {
             for (MapItem item : items) {
-                com.google.maps.android.b.b_2 p = projection.a(item.a());
-                final long coord = bucketKey(numCells, p.a, p.b);
-                Map<TransportMode, d<MapItem>> typeClusterMap = sparseArray.a(coord);
+                com.google.maps.android.geometry.Point p = projection.toPoint(item.getPosition());
+                final long coord = bucketKey(numCells, p.x, p.y);
+                Map<TransportMode, StaticCluster<MapItem>> typeClusterMap = sparseArray.get(coord);
                 // The new map is stored only when a cluster is added to it. Later lookups return
                 // the same map object, so types added afterwards are kept.
                 if (typeClusterMap == null) {
-                    typeClusterMap = new Hashtable<TransportMode, d<MapItem>>();
+                    typeClusterMap = new Hashtable<TransportMode, StaticCluster<MapItem>>();
                 }
 
-                d<MapItem> cluster = typeClusterMap.get(item.getType());
+                StaticCluster<MapItem> cluster = typeClusterMap.get(item.getType());
                 if (cluster == null) {
                     // The cluster sits at the position of the first item of that type in the cell.
-                    cluster = new d<MapItem>(item.a());
+                    cluster = new StaticCluster<MapItem>(item.getPosition());
                     typeClusterMap.put(item.getType(), cluster);
-                    sparseArray.b(coord, typeClusterMap);
+                    sparseArray.put(coord, typeClusterMap);
                     clusters.add(cluster);
                 }
-                cluster.a(item);
+                cluster.add(item);
             }
             return clusters;
         }
@@ -79,7 +79,7 @@ public class DistanceClusterAlgorithm implements com.google.maps.android.a.a.a_2
     }
 
     @Override
-    public Collection<MapItem> b() {
+    public Collection<MapItem> getItems() {
         // Returns the backing set itself, not a copy.
         return items;
     }

@@ -9,7 +9,7 @@ import com.teldatec.sncf.beans.Position;
 /**
  * item for google maps clustering
  */
-public class MapItem implements com.google.maps.android.a.b_2 {
+public class MapItem implements com.google.maps.android.clustering.ClusterItem {
 
     /**
      * differents types of PTI
@@ -104,7 +104,7 @@ public class MapItem implements com.google.maps.android.a.b_2 {
     }
 
     @Override
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 

@@ -16,7 +16,7 @@ import com.teldatec.sncf.map.MapItem.TransportMode;
 /**
  * Custom Cluster renderer to display related icons in the clusters
  */
-public class MarkerClusterRenderer extends com.google.maps.android.a.b.b_2<MapItem> {
+public class MarkerClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<MapItem> {
 
     /**
      * Static, so every renderer instance reads and writes the same flags, one per TransportMode
@@ -30,7 +30,7 @@ public class MarkerClusterRenderer extends com.google.maps.android.a.b.b_2<MapIt
     private final TextView countText;
 
 
-    public MarkerClusterRenderer(Context context, com.google.android.gms.maps.c map, com.google.maps.android.a.c<MapItem> clusterManager, boolean hideAll) {
+    public MarkerClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map, com.google.maps.android.clustering.ClusterManager<MapItem> clusterManager, boolean hideAll) {
 
         super(context, map, clusterManager);
 
@@ -66,7 +66,7 @@ public class MarkerClusterRenderer extends com.google.maps.android.a.b.b_2<MapIt
     }
 
     @Override
-    protected void a(MapItem item, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(MapItem item, MarkerOptions markerOptions) {
 
         iconView.setImageResource(item.getType().getIconResId());
 
@@ -74,26 +74,26 @@ public class MarkerClusterRenderer extends com.google.maps.android.a.b.b_2<MapIt
         // items get only the icon. TRAIN uses the TR3A code, while BUS and METRO both use the DUA
         // code.
         if (item.getType() == TransportMode.VELIB) {
-            markerOptions.a("velib");
-            markerOptions.b(String.valueOf(item.getPoi().getIdVelib()));
+            markerOptions.title("velib");
+            markerOptions.snippet(String.valueOf(item.getPoi().getIdVelib()));
         }
         else if (item.getType() == TransportMode.BUS) {
-            markerOptions.a("bus");
-            markerOptions.b(String.valueOf(item.getPoi().getCodeDUA()));
+            markerOptions.title("bus");
+            markerOptions.snippet(String.valueOf(item.getPoi().getCodeDUA()));
         }
         else if (item.getType() == TransportMode.TRAIN) {
-            markerOptions.a("train");
-            markerOptions.b(String.valueOf(item.getPoi().getTr3a()));
+            markerOptions.title("train");
+            markerOptions.snippet(String.valueOf(item.getPoi().getTr3a()));
         }
         else if (item.getType() == TransportMode.METRO) {
-            markerOptions.a("metro");
-            markerOptions.b(String.valueOf(item.getPoi().getCodeDUA()));
+            markerOptions.title("metro");
+            markerOptions.snippet(String.valueOf(item.getPoi().getCodeDUA()));
         }
 
         // Multiplying by 1.0 and casting back gives exactly iconSize, so the bitmap is iconSize
         // square.
-        markerOptions.a(com.google.android.gms.maps.model.b_2.a(bitmapFromView(iconView, false, (int) (iconSize * 1.0), (int) (iconSize * 1.0))))
-                .a(hiddenTypes[item.getType().ordinal()]);
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmapFromView(iconView, false, (int) (iconSize * 1.0), (int) (iconSize * 1.0))))
+                .visible(hiddenTypes[item.getType().ordinal()]);
     }
 
     /**
@@ -137,14 +137,14 @@ public class MarkerClusterRenderer extends com.google.maps.android.a.b.b_2<MapIt
     }
 
     @Override
-    protected void a(com.google.maps.android.a.a_2<MapItem> cluster, MarkerOptions markerOptions) {
+    protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<MapItem> cluster, MarkerOptions markerOptions) {
 
 
         // Assumes the cluster holds at least one item. The icon and visibility come from the first
         // item. With DistanceClusterAlgorithm every item in a cluster shares one type.
-        Object dataTab[] = cluster.b().toArray();
+        Object dataTab[] = cluster.getItems().toArray();
         clusterImage.setImageResource(((MapItem) dataTab[0]).getType().getIconResId());
-        markerOptions.a(com.google.android.gms.maps.model.b_2.a(renderCountBitmap(dataTab.length + ""))).a(hiddenTypes[((MapItem) dataTab[0]).getType().ordinal()]);
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(renderCountBitmap(dataTab.length + ""))).visible(hiddenTypes[((MapItem) dataTab[0]).getType().ordinal()]);
 
     }
 

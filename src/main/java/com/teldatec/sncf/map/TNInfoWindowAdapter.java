@@ -18,7 +18,7 @@ import com.teldatec.sncf.listeners.VelibListener;
  * Records the marker it is handed and keeps the Velib from the last click. The bound views below
  * are only set once the ViewBinder has run on a view.
  */
-public class TNInfoWindowAdapter implements com.google.android.gms.maps.c.a_2, VelibListener {
+public class TNInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter, VelibListener {
 
     @Bind(R.id.idVelib)
     TextView idVelib;
@@ -36,7 +36,7 @@ public class TNInfoWindowAdapter implements com.google.android.gms.maps.c.a_2, V
     RecyclerView listHoraireBus;
 
     private LayoutInflater inflater = null;
-    private com.google.android.gms.maps.model.c marker;
+    private com.google.android.gms.maps.model.Marker marker;
 
     private Velib velib;
 
@@ -54,13 +54,13 @@ public class TNInfoWindowAdapter implements com.google.android.gms.maps.c.a_2, V
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.c marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         this.marker = marker;
         return null;
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.c marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 

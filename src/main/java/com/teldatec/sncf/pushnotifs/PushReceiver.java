@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.teldatec.sncf.R;
@@ -58,11 +58,11 @@ public class PushReceiver extends IntentService {
 			notificationIntent.setFlags(1 << 30);
 			notificationIntent.putExtra("EXTRA_TELDATEC_PUSHNOTIF_NID", intent.getExtras().getString("nid"));
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			af.d mBuilder = new af.d(this).a(intent.getExtras().getString("titre")).b(intent.getExtras().getString("message")).a(pendingIntent).a(true).b(-1);
-			af.c style = new af.c().c(intent.getExtras().getString("message"));
-			mBuilder.a(style);
-			mBuilder.a(R.drawable.icon_push);
-			Notification notif = mBuilder.a();
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setContentTitle(intent.getExtras().getString("titre")).setContentText(intent.getExtras().getString("message")).setContentIntent(pendingIntent).setAutoCancel(true).setDefaults(-1);
+			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle().bigText(intent.getExtras().getString("message"));
+			mBuilder.setStyle(style);
+			mBuilder.setSmallIcon(R.drawable.icon_push);
+			Notification notif = mBuilder.build();
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.notify(notifId, notif);
 		}

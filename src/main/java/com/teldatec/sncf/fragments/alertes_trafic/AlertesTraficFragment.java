@@ -165,7 +165,7 @@ public class AlertesTraficFragment extends AbstractAlertesTraficFragment
      */
     private void groupByNetwork(){
         ArrayList<Ligne> lignesHolder = new ArrayList<>();
-        android.support.v4.h.a_2<String, ArrayList<Ligne>> map = new android.support.v4.h.a_2<>();
+        android.support.v4.util.ArrayMap<String, ArrayList<Ligne>> map = new android.support.v4.util.ArrayMap<>();
         ArrayList<String> networksLabel = new ArrayList<>();
         for (Ligne ligne : lignes) {
             if (!map.containsKey(ligne.getNetwork())) {

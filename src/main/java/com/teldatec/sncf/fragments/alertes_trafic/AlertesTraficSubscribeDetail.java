@@ -1,7 +1,7 @@
 package com.teldatec.sncf.fragments.alertes_trafic;
 
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -139,11 +139,11 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
         } else {
             // The close button has no listener, so it only dismisses the dialog and the form keeps
             // its edits.
-            e.a_2 dialogBuilder = new e.a_2(getActivity());
-            dialogBuilder.b(getString(R.string.alerte_abonnement_form_error_title))
-                    .a(getString(R.string.alerte_abonnement_form_error_message))
-                    .a(getString(R.string.alerte_abonnement_form_error_close_button), null);
-            dialogBuilder.b().show();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+            dialogBuilder.setMessage(getString(R.string.alerte_abonnement_form_error_title))
+                    .setTitle(getString(R.string.alerte_abonnement_form_error_message))
+                    .setPositiveButton(getString(R.string.alerte_abonnement_form_error_close_button), null);
+            dialogBuilder.create().show();
         }
     }
 

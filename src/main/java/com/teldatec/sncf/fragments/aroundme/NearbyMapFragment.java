@@ -210,7 +210,7 @@ public class NearbyMapFragment extends AroundMeFragment
 		if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS) {
 			mapFragment = SupportMapFragment.newInstance();
 
-			getChildFragmentManager().beginTransaction().a(R.id.layoutMap, mapFragment).a();
+			getChildFragmentManager().beginTransaction().add(R.id.layoutMap, mapFragment).commit();
 
 			// onMapReady is called once the map is available.
 			mapFragment.getMapAsync(this);
@@ -323,7 +323,7 @@ public class NearbyMapFragment extends AroundMeFragment
 				gares = Gare.sortAndUpdateDistance(gares, location);
 				
 				for (MapItem gare : gareItems) {
-					clusterManager.b(gare);
+					clusterManager.removeItem(gare);
 				}
 				
 				gareItems.clear();
@@ -337,10 +337,10 @@ public class NearbyMapFragment extends AroundMeFragment
 					gareItems.add(item);
 					
 					gareMap.put(gares.get(i).getCodeTR3A(), gares.get(i));
-					clusterManager.a(item);
+					clusterManager.addItem(item);
 				}
 			
-				clusterManager.e();
+				clusterManager.cluster();
 			}
 	}
 	
@@ -371,7 +371,7 @@ public class NearbyMapFragment extends AroundMeFragment
 		// null, the next resume repeats the whole setup: filters, listeners and a new cluster
 		// manager.
 		if (googleMap != null) {
-			googleMap.c();
+			googleMap.clear();
 		}
 		
 		googleMap = null;
@@ -388,7 +388,7 @@ public class NearbyMapFragment extends AroundMeFragment
 	public void onMapReady(GoogleMap googleMap) {
 		// The parameter shadows the field, so this only positions the camera at zoom 8 before any
 		// fix. initMap reads the map from mapFragment.
-		googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.861894,2.3440919),8));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.861894,2.3440919),8));
 		initMap();
 	}
 	
@@ -440,9 +440,9 @@ public class NearbyMapFragment extends AroundMeFragment
 						noGeolocLayout.setVisibility(View.GONE);
 
 						UiSettings uiSettings = googleMap.getUiSettings();
-						uiSettings.b(false);
-						uiSettings.c(false);
-						uiSettings.a(false);
+						uiSettings.setCompassEnabled(false);
+						uiSettings.setMyLocationButtonEnabled(false);
+						uiSettings.setZoomControlsEnabled(false);
 						
 						// The first fetch uses the same point as the initial camera in onMapReady,
 						// before any location fix.
@@ -451,7 +451,7 @@ public class NearbyMapFragment extends AroundMeFragment
 		
 						clusterRenderer = new MarkerClusterRenderer(getActivity(), googleMap, clusterManager, false);
 
-						googleMap.a(true);
+						googleMap.setMyLocationEnabled(true);
 						googleMap.setOnMyLocationChangeListener((GoogleMap.OnMyLocationChangeListener)this);
 						// Pour la mise a jour des autours.
 						googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener)this);
@@ -461,9 +461,9 @@ public class NearbyMapFragment extends AroundMeFragment
 						googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) this);
 						googleMap.setInfoWindowAdapter(new TNInfoWindowAdapter(inflater, getActivity(), this));
 						googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
-						googleMap.a(new GoogleMap.d() {
+						googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                             
-                            public void a(LatLng pointOnMap)
+                            public void onMapClick(LatLng pointOnMap)
                             {
                             }
                         });
@@ -487,11 +487,11 @@ public class NearbyMapFragment extends AroundMeFragment
 		if (autoCenter && isAdded()) {
 			autoCenter = false;
 	    	
-			googleMap.b(CameraUpdateFactory.newLatLngZoom(LocationConverter.toLatLng(location), 17.5f));
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LocationConverter.toLatLng(location), 17.5f));
 			fetchNearby(location.getLatitude(), location.getLongitude(), 500); 
 
 			lastUpdateLocation = location;
-			new CircleOptions().center(LocationConverter.toLatLng(location)).a(ContextCompat.getColor(getActivity(), R.color.gris_claire3)).a(AppHelper.getPixelSize(getActivity(), 12));
+			new CircleOptions().center(LocationConverter.toLatLng(location)).strokeColor(ContextCompat.getColor(getActivity(), R.color.gris_claire3)).strokeWidth(AppHelper.getPixelSize(getActivity(), 12));
 		}
 		lastLocation = location;
 	}
@@ -653,34 +653,34 @@ public class NearbyMapFragment extends AroundMeFragment
 	
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		  if(marker.c()!=null){
+		  if(marker.getTitle()!=null){
 			  
-				  AppHelper.trackEvent("nav,bubble,poi_autour_de_moi_carte", getActivity().getApplication(), "3", marker.c());
+				  AppHelper.trackEvent("nav,bubble,poi_autour_de_moi_carte", getActivity().getApplication(), "3", marker.getTitle());
 			  
 			  
-			// The value of marker.c() selects the panel, and marker.d() is the lookup key for it.
-			if ("velib".equals(marker.c())){
+			// The value of marker.getTitle() selects the panel, and marker.getSnippet() is the lookup key for it.
+			if ("velib".equals(marker.getTitle())){
 				                          
 				velibInfoContent.setVisibility(View.VISIBLE);
 				busInfoContent.setVisibility(View.GONE);
 				trainInfoContent.setVisibility(View.GONE);
-				// Velib keys are integers. A non-numeric marker.d() makes Integer.valueOf throw
+				// Velib keys are integers. A non-numeric marker.getSnippet() makes Integer.valueOf throw
 				// NumberFormatException.
-				POI idPoi = findVelibPoi(Integer.valueOf(marker.d()));
+				POI idPoi = findVelibPoi(Integer.valueOf(marker.getSnippet()));
 				if (idPoi != null && idPoi.getName() !=null) {
 					velibName.setText(idPoi.getNom());}
 				if (idPoi != null && idPoi.getAddress() !=null) {
 					velibAddress.setText(idPoi.getAddress()) ;	
 				}
 				
-				loadVelibDetails(marker.d());
+				loadVelibDetails(marker.getSnippet());
 				
 			}
-			else if ("bus".equals(marker.c())){
-				POI idPoi = findBusPoi(marker.d());   			
+			else if ("bus".equals(marker.getTitle())){
+				POI idPoi = findBusPoi(marker.getSnippet());   			
 				showBusDetails(idPoi);
-			} else if ("train".equals(marker.c())) {
-				Gare gare = gareMap.get(marker.d());
+			} else if ("train".equals(marker.getTitle())) {
+				Gare gare = gareMap.get(marker.getSnippet());
 				
 				busInfoContent.setVisibility(View.GONE);
 				velibInfoContent.setVisibility(View.GONE);
@@ -690,8 +690,8 @@ public class NearbyMapFragment extends AroundMeFragment
 				// The literal string "null" from the data is treated as missing opening hours.
 				trainHours.setText(gare.getHoraires().equals("null") ? "Horaires non disponibles" : gare.getHoraires());
 				
-			} else if ("metro".equals(marker.c())) {
-				POI metroPoi = metroPois.get(marker.d());
+			} else if ("metro".equals(marker.getTitle())) {
+				POI metroPoi = metroPois.get(marker.getSnippet());
 				
 				busListView.setAdapter(new MetroHoraireAdapter(getActivity(), R.layout.list_item_metro, metroPoi.getLignes()));
  
@@ -749,7 +749,7 @@ public class NearbyMapFragment extends AroundMeFragment
 				HashMap<String, POI> otherPoi = new HashMap<String, POI>();
                 
 				if ( googleMap != null ) {
-					clusterManager.d();
+					clusterManager.clearItems();
 					velibPois.clear();
 					busPois.clear();
 					for (POI poi : pois) {
@@ -760,7 +760,7 @@ public class NearbyMapFragment extends AroundMeFragment
 						// repeated id or code overwrites the earlier entry.
 						if (item.getType() == MapItem.TransportMode.UNKNOWN || item.getType() == MapItem.TransportMode.TRAIN)
 							continue;
-						clusterManager.a(item);
+						clusterManager.addItem(item);
 						poiItems.add(item);
 						
 						if (item.getType() == MapItem.TransportMode.VELIB) {
@@ -784,7 +784,7 @@ public class NearbyMapFragment extends AroundMeFragment
 				if ( location != null ) {
 					updateGareMarkers(new LatLng(location.getLatitude(), location.getLongitude()));
 				}
-				clusterManager.e();
+				clusterManager.cluster();
 			}
 		});
 		
@@ -799,7 +799,7 @@ public class NearbyMapFragment extends AroundMeFragment
 			if (lastLocation != null) {
 				autoCenter = false;
 				
-				googleMap.b(CameraUpdateFactory.newLatLngZoom(LocationConverter
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LocationConverter
 					.toLatLng(lastLocation), 17.5f));
 			}
 		} else if ( v == btnCloseVelib ) {
@@ -821,11 +821,11 @@ public class NearbyMapFragment extends AroundMeFragment
 					getActivity());
 	
 			builder
-					.b(
+					.setMessage(
 							R.string.popup_geoloc_disable_msg)
-					.a(
+					.setTitle(
 							R.string.popup_geoloc_disable_title)
-					.a(R.string.popup_geoloc_disable_btn_pos,
+					.setPositiveButton(R.string.popup_geoloc_disable_btn_pos,
 							new DialogInterface.OnClickListener() {
 		
 								public void onClick(DialogInterface dialog,
@@ -835,14 +835,14 @@ public class NearbyMapFragment extends AroundMeFragment
 											Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 								}
 							})
-					.b(R.string.popup_geoloc_disable_btn_neg,
+					.setNegativeButton(R.string.popup_geoloc_disable_btn_neg,
 							new DialogInterface.OnClickListener() {
 		
 								public void onClick(DialogInterface dialog,
 										int id) {
 								}
 							});
-			alertDialog = builder.b() ;
+			alertDialog = builder.create() ;
 			alertDialog.show() ;
 		}
 	}

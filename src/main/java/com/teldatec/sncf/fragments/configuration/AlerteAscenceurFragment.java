@@ -316,7 +316,7 @@ public class AlerteAscenceurFragment
                     }
                 });
 
-        snackbar.a();
+        snackbar.show();
     }
 
     @Override

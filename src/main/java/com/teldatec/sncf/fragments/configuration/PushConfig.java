@@ -184,7 +184,7 @@ public class PushConfig extends ConfigurationBaseFragment {
     public void checkLocationEnabled() {
         // Check if the location permissions are granted
         String s = "android.permission.ACCESS_FINE_LOCATION";
-        if (android.support.v4.b.a_2.a(getActivity(), s) == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), s) == 0) {
             // Check if the location services are enabled & ask the user if they are not
             LocationManager mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
@@ -206,9 +206,9 @@ public class PushConfig extends ConfigurationBaseFragment {
             if( !gpsEnabled && !networkEnabled ) {
                 // Ask user to enable location services
                 AlertDialog.Builder builderAskLocation = new AlertDialog.Builder(getActivity());
-                builderAskLocation.a(R.string.popup_geoloc_disable_title);
-                builderAskLocation.b(R.string.popup_geoloc_disable_msg);
-                builderAskLocation.a(R.string.popup_geoloc_disable_btn_pos, new DialogInterface.OnClickListener() {
+                builderAskLocation.setTitle(R.string.popup_geoloc_disable_title);
+                builderAskLocation.setMessage(R.string.popup_geoloc_disable_msg);
+                builderAskLocation.setPositiveButton(R.string.popup_geoloc_disable_btn_pos, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Nothing re-checks the providers after this. The next check happens only
                         // when the geolocation switch is turned on again.
@@ -216,12 +216,12 @@ public class PushConfig extends ConfigurationBaseFragment {
                         getActivity().startActivity(locSettingsIntent);
                     }
                 });
-                builderAskLocation.b(R.string.popup_geoloc_disable_btn_neg, new DialogInterface.OnClickListener() {
+                builderAskLocation.setNegativeButton(R.string.popup_geoloc_disable_btn_neg, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         //Nothing
                     }
                 });
-                builderAskLocation.c();
+                builderAskLocation.show();
             }
         }
     }

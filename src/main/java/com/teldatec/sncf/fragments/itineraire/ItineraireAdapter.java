@@ -17,6 +17,7 @@ import com.teldatec.sncf.beans.itineraire.Etape;
 import com.teldatec.sncf.beans.itineraire.Itineraire;
 import com.teldatec.sncf.beans.itineraire.Perturbation;
 import com.teldatec.sncf.beans.itineraire.Trajet;
+import com.teldatec.utils.layout.WrapLinearLayoutManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -193,7 +194,7 @@ public class ItineraireAdapter extends RecyclerView.Adapter {
 
         List<Etape> etapes = filterValidEtapes(item.getListEtapes());
         if (etapes.size() > 0) {
-            holder.lignesList.setLayoutManager(new org.a.a.a.a.a_2(this.context, LinearLayoutManager.HORIZONTAL, false));
+            holder.lignesList.setLayoutManager(new WrapLinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
             holder.lignesList.setAdapter(new LigneAdapter(etapes));
         } else {
             // With no valid steps, the list is shrunk to 16dp and made INVISIBLE, so it still

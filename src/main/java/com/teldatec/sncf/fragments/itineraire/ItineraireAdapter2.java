@@ -16,6 +16,7 @@ import com.teldatec.sncf.beans.itineraire.Etape;
 import com.teldatec.sncf.beans.itineraire.Itineraire;
 import com.teldatec.sncf.beans.itineraire.Perturbation;
 import com.teldatec.sncf.beans.itineraire.Trajet;
+import com.teldatec.utils.layout.WrapLinearLayoutManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -119,7 +120,7 @@ public class ItineraireAdapter2 extends RecyclerView.Adapter<ItineraireAdapter2.
 		}
 
 		// horizontal orientation, not reversed
-		holder.lignesList.setLayoutManager(new org.a.a.a.a.a_2(context, 0, false));
+		holder.lignesList.setLayoutManager(new WrapLinearLayoutManager(context, 0, false));
 		// Only etapes with both a line id and a line type become line pictos.
 		LigneAdapter adapter = new LigneAdapter(filterEtapes(trajet.getListEtapes()));
 		holder.lignesList.setAdapter(adapter);

@@ -62,6 +62,7 @@ import com.teldatec.sncf.touch.TouchHelperCallback;
 import com.teldatec.sncf.listeners.BooleanListener;
 import com.teldatec.sncf.listeners.LieuListener;
 import com.teldatec.sncf.tasks.DelayTask;
+import com.teldatec.utils.layout.WrapLinearLayoutManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -929,7 +930,7 @@ public class ItineraireFragment extends AbstractItineraireFragment implements Lo
         if (allFavoris != null && allFavoris.size() > 0) {
             favorisMessage.setVisibility(View.GONE);
             recyclerViewFavoris.setVisibility(View.VISIBLE);
-            recyclerViewFavoris.setLayoutManager(new org.a.a.a.a.a_2(this.getContext()));
+            recyclerViewFavoris.setLayoutManager(new WrapLinearLayoutManager(this.getContext()));
             favorisAdapter = new FavorisItineraireAdapter(getContext(), this, allFavoris, rootView);
             recyclerViewFavoris.setAdapter(favorisAdapter);
             recyclerViewFavoris.setHasFixedSize(false);
@@ -1052,7 +1053,7 @@ public class ItineraireFragment extends AbstractItineraireFragment implements Lo
         if (historique != null && historique.getHistorique().size() > 0) {
             historiqueMessage.setVisibility(View.GONE);
             historiqueList.setVisibility(View.VISIBLE);
-            historiqueList.setLayoutManager(new org.a.a.a.a.a_2(this.getContext()));
+            historiqueList.setLayoutManager(new WrapLinearLayoutManager(this.getContext()));
             if (historiqueAdapter == null) {
                 historiqueAdapter = new ItineraireHistoriqueAdapter(historiqueList, historique.getHistorique(), this, rootView);
             } else {

@@ -42,6 +42,7 @@ import com.teldatec.sncf.fragments.infostrafic.InfosTraficDetailFragment;
 import com.teldatec.sncf.listeners.EtapeListener;
 import com.teldatec.sncf.listeners.LoadingListener;
 import com.teldatec.sncf.listeners.RefreshListener;
+import com.teldatec.utils.layout.WrapLinearLayoutManager;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -201,7 +202,7 @@ public class ItineraireResultDetailFragment extends AbstractItineraireFragment i
         }
 
         FeuilleDeRouteAdapter adapter = new FeuilleDeRouteAdapter(this, etapeRecyclerList, this, this, feuilleDeRoute);
-        this.recycler.setLayoutManager(new org.a.a.a.a.a_2(getContext()));
+        this.recycler.setLayoutManager(new WrapLinearLayoutManager(getContext()));
         this.recycler.setAdapter(adapter);
         this.recycler.setHasFixedSize(false);
         this.recycler.setNestedScrollingEnabled(false);

@@ -47,6 +47,7 @@ import com.teldatec.sncf.beans.itineraire.Trajet;
 import com.teldatec.sncf.database.DatabaseHelper;
 import com.teldatec.sncf.fragments.infostrafic.InfosTraficDetailFragment;
 import com.teldatec.sncf.provider.AppParamsStoreImpl;
+import com.teldatec.utils.layout.WrapLinearLayoutManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -458,7 +459,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
     }
 
     private void setupTrajetsList() {
-        listTrajets.setLayoutManager(new org.a.a.a.a.a_2(getActivity(), LinearLayoutManager.VERTICAL, false));
+        listTrajets.setLayoutManager(new WrapLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         listTrajets.setHasFixedSize(true);
         listTrajets.setNestedScrollingEnabled(false);
         // Starts with an empty Itineraire, so the adapter exists before results arrive and the
@@ -481,11 +482,11 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
      */
     private void initModeButtons() {
         rbRapide.setEnabled(false);
-        rbRapide.setTextColor(android.support.v4.b.a_2.b(getActivity(), R.color.grey_text));
+        rbRapide.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.grey_text));
         rbCorrespondance.setEnabled(false);
-        rbCorrespondance.setTextColor(android.support.v4.b.a_2.b(getActivity(), R.color.grey_text));
+        rbCorrespondance.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.grey_text));
         rbMarche.setEnabled(false);
-        rbMarche.setTextColor(android.support.v4.b.a_2.b(getActivity(), R.color.grey_text));
+        rbMarche.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.grey_text));
     }
 
     private void showLieuNames() {
@@ -704,7 +705,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
         if (itineraire.hasRapidesDisrupt()) {
             fortePerturbationsMsg.setVisibility(View.VISIBLE);
             propositionsDisruptMsg.setVisibility(View.VISIBLE);
-            listTrajetsDisrupt.setLayoutManager(new org.a.a.a.a.a_2(getActivity(), LinearLayoutManager.VERTICAL, false));
+            listTrajetsDisrupt.setLayoutManager(new WrapLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             listTrajetsDisrupt.setHasFixedSize(true);
             listTrajetsDisrupt.setNestedScrollingEnabled(false);
             disruptAdapter = new ItineraireDisruptAdapter(itineraire, 0, this, this);
@@ -721,7 +722,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
         if (itineraire.hasCorrespondancesDisrupt()) {
             fortePerturbationsMsg.setVisibility(View.VISIBLE);
             propositionsDisruptMsg.setVisibility(View.VISIBLE);
-            listTrajetsDisrupt.setLayoutManager(new org.a.a.a.a.a_2(getActivity(), LinearLayoutManager.VERTICAL, false));
+            listTrajetsDisrupt.setLayoutManager(new WrapLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             listTrajetsDisrupt.setHasFixedSize(true);
             listTrajetsDisrupt.setNestedScrollingEnabled(false);
             disruptAdapter = new ItineraireDisruptAdapter(itineraire, 1, this, this);
@@ -738,7 +739,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
         if (itineraire.hasMarchesDisrupt()) {
             fortePerturbationsMsg.setVisibility(View.VISIBLE);
             propositionsDisruptMsg.setVisibility(View.VISIBLE);
-            listTrajetsDisrupt.setLayoutManager(new org.a.a.a.a.a_2(getActivity(), LinearLayoutManager.VERTICAL, false));
+            listTrajetsDisrupt.setLayoutManager(new WrapLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             listTrajetsDisrupt.setHasFixedSize(true);
             listTrajetsDisrupt.setNestedScrollingEnabled(false);
             disruptAdapter = new ItineraireDisruptAdapter(itineraire, 2, this, this);

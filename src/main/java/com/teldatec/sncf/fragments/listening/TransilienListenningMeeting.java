@@ -453,7 +453,7 @@ public class TransilienListenningMeeting extends AbstractTransilienListeningFrag
                 // same station are fetched again to offer current slots.
                 if ((Boolean)message.getData()) {
                     Toast.makeText(getActivity(), "Votre rendez vous à bien été envoyé, vous allez recevoir un email sous peu", Toast.LENGTH_SHORT).show();
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                 }
                 else {
 

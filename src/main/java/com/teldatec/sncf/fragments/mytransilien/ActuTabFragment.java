@@ -309,17 +309,17 @@ public class ActuTabFragment extends Fragment implements BlogListener, IndexList
                 }
             });
 
-            // The a(int) override resets all bullets to empty, then fills the one at the given
+            // The onPageSelected override resets all bullets to empty, then fills the one at the given
             // position. Positions never exceed 2, because the pager holds at most three pages.
-            mPager.a(new ViewPager.f()
+            mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels)
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                 {
                 }
 
                 @Override
-                public void a(int position)
+                public void onPageSelected(int position)
                 {
                     for (int i = 0; i < tutoBullets.size(); i++)
                     {
@@ -330,7 +330,7 @@ public class ActuTabFragment extends Fragment implements BlogListener, IndexList
                 }
 
                 @Override
-                public void b(int state)
+                public void onPageScrollStateChanged(int state)
                 {
                 }
             });

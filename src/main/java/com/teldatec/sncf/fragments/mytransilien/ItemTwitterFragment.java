@@ -29,7 +29,7 @@ public class ItemTwitterFragment extends Fragment {
         // item. Values other than 0 to 2 leave the image and text as inflated.
         switch (getArguments().getInt("position")) {
             case 0:
-                imgActu.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.image_1));
+                imgActu.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.image_1));
                 // Keeps the first 28 characters and adds "...": the 36-character title becomes
                 // "SNCF, TRANSPORTEUR OFFICIEL ...". Both cut titles are longer than 28
                 // characters, so substring cannot throw.
@@ -40,12 +40,12 @@ public class ItemTwitterFragment extends Fragment {
                 txtActu.setContentDescription("SNCF, TRANSPORTEUR OFFICIEL DE COP21");
                 break;
             case 1:
-                imgActu.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.image_2));
+                imgActu.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.image_2));
                 txtActu.setText("SNCF LANCE OBOTO");
                 txtActu.setContentDescription("SNCF LANCE OBOTO");
                 break;
             case 2:
-                imgActu.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.image_3));
+                imgActu.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.image_3));
                 // The first 28 characters are "TRAIN + VELO : LES SOLUTIONS", then "..." is added.
                 String title3 = ("TRAIN + VELO : LES SOLUTIONS TRANSILIEN").substring(0, 28) + "...";
                 txtActu.setText(title3);

@@ -651,7 +651,7 @@ public class MyStationTabFragment extends Fragment implements PoiClickListener, 
             JsonArray floors = jsonParser.parse(reader).getAsJsonArray();
 
             for (JsonElement floor : floors) {
-                if (!floor.j()) {
+                if (!floor.isJsonNull()) {
                     if (floor.toString().contains(uic)) {
                         try {
                             Floor f = new Gson().fromJson(floor, Floor.class);

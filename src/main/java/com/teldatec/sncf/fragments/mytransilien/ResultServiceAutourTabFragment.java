@@ -93,10 +93,10 @@ public class ResultServiceAutourTabFragment extends Fragment implements OnMapRea
         txtNbResult.setText("");
         // A new map fragment is added on every resume, and its readiness arrives in onMapReady.
         mapFragment = SupportMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().a(R.id.map, mapFragment).a();
+        getChildFragmentManager().beginTransaction().add(R.id.map, mapFragment).commit();
         mapFragment.getMapAsync(this);
         if (googleMap != null)
-            googleMap.c();
+            googleMap.clear();
     }
 
     /**
@@ -105,12 +105,12 @@ public class ResultServiceAutourTabFragment extends Fragment implements OnMapRea
     public void showLocationDisabled() {
         txtNbResult.setText("géolocalisation désactivée");
         // The grey foreground stays until onMapReady clears it.
-        map.setForeground(ContextCompat.a(getActivity(), R.color.grey_translucent));
-        googleMap.d().d(false);
+        map.setForeground(ContextCompat.getDrawable(getActivity(), R.color.grey_translucent));
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
         // Tapping the disabled map asks again for the location permission
-        googleMap.a(new GoogleMap.d() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 // Request code 0 is the same code onMapReady uses for this permission.
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -123,13 +123,13 @@ public class ResultServiceAutourTabFragment extends Fragment implements OnMapRea
     public void onMapReady(final GoogleMap map) {
         googleMap = map;
         // Fixed start position at zoom 10, shown until the first location fix moves the camera.
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(48.861894, 2.3440919), 10f));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.861894, 2.3440919), 10f));
 
         // Removes the grey overlay from showLocationDisabled once the map is ready again.
         this.map.setForeground(null);
         int fineLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
         if (fineLocationPermission == PackageManager.PERMISSION_GRANTED) {
-            map.a(true);
+            map.setMyLocationEnabled(true);
             // Every location fix rebuilds the markers, the list and the count. Only the camera
             // move is limited to one per resume.
             googleMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
@@ -149,7 +149,7 @@ public class ResultServiceAutourTabFragment extends Fragment implements OnMapRea
                         nearbyPois = DatabaseHelper.getInstance(getActivity()).getNearbyPoisForEnseigne(location.getLatitude(), location.getLongitude(), itemId);
                     }
 
-                    googleMap.c();
+                    googleMap.clear();
                     boolean hasAutour = false;
                     for (int i = 0; i < nearbyPois.size(); i++) { // for all POI, create a marker
                         hasAutour = true;
@@ -158,7 +158,7 @@ public class ResultServiceAutourTabFragment extends Fragment implements OnMapRea
                         LatLng gareLatLng = new LatLng(nearbyPois.get(i).getGare().getPositions().get(0).getLongitude(), nearbyPois.get(i).getGare().getPositions().get(0).getLatitude());
                         builder.include(gareLatLng);
                         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.picto_autour_de_moi_menu);
-                        googleMap.addMarker(new MarkerOptions().position(gareLatLng).a(nearbyPois.get(i).getGare().getName()).icon(icon));
+                        googleMap.addMarker(new MarkerOptions().position(gareLatLng).title(nearbyPois.get(i).getGare().getName()).icon(icon));
                     }
                     if (hasAutour) {
                         LatLngBounds bounds = builder.build();
@@ -170,11 +170,11 @@ public class ResultServiceAutourTabFragment extends Fragment implements OnMapRea
                                 try {
                                     // 45 dp turned into pixels, e.g. 90 px at density 2.0.
                                     int padding = (int) (45 * getActivity().getResources().getDisplayMetrics().density);
-                                    googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds, padding));
+                                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
                                 } catch (Exception ignored) {
                                     // If framing with padding throws, the same bounds are tried
                                     // again with no padding.
-                                    googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds, 0));
+                                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
                                 }
                             }
                             cameraPositioned = true;
@@ -183,7 +183,7 @@ public class ResultServiceAutourTabFragment extends Fragment implements OnMapRea
                         // With no nearby POIs, the map zooms to 14 on the user's own position.
                         if (!cameraPositioned) {
                             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                googleMap.b(CameraUpdateFactory.newLatLngZoom(mylocation, 14f));
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mylocation, 14f));
                             }
                             cameraPositioned = true;
                         }

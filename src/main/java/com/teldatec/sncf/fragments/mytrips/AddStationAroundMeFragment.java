@@ -138,7 +138,7 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
         selectedMarker = null;
         // A new map fragment is made on every resume, and onMapReady runs again for it.
         mapFragment = SupportMapFragment.newInstance();
-        getChildFragmentManager().a().a(R.id.map, mapFragment).a();
+        getChildFragmentManager().beginTransaction().add(R.id.map, mapFragment).commit();
         mapFragment.getMapAsync(this);
     }
 
@@ -176,12 +176,12 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
         googleMap = gm;
 
         // Fixed starting camera position at zoom 10, used until a location fix arrives.
-        this.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.861894, 2.3440919), 10));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.861894, 2.3440919), 10));
 
         // The listeners below are set up only when this call returns 0 for ACCESS_FINE_LOCATION.
         // Any other result just shows rlNoGeoloc.
-        if (ContextCompat.a(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
-            gm.a(true);
+        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+            gm.setMyLocationEnabled(true);
 
             LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // The dialog shows only when both the GPS and network providers are off.
@@ -191,29 +191,29 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
 
                 googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                     @Override
-                    public View a(Marker marker) {
+                    public View getInfoWindow(Marker marker) {
                         return null;
                     }
 
                     @Override
-                    public View b(Marker marker) {
+                    public View getInfoContents(Marker marker) {
 
-                        // Remembered so a later location refresh can find the same station by c()
+                        // Remembered so a later location refresh can find the same station by getTitle()
                         // among the rebuilt markers.
                         AddStationAroundMeFragment.this.selectedMarker = marker;
                         View view = AddStationAroundMeFragment.this.inflater.inflate(R.layout.custom_info_windows, null);
                         TextView title = (TextView)view.findViewById(R.id.title);
-                        title.setText(marker.c());
+                        title.setText(marker.getTitle());
                         TextView content = (TextView)view.findViewById(R.id.snippet);
-                        content.setText(marker.d());
+                        content.setText(marker.getSnippet());
                         return view;
 
                     }
                 });
 
-                googleMap.a(new GoogleMap.d() {
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void a(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         // Clearing the selection means the next refresh reopens no info window.
                         AddStationAroundMeFragment.this.selectedMarker = null;
                     }
@@ -221,9 +221,9 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
 
 
                 rlNoGeoloc.setVisibility(View.GONE);
-                gm.a(new GoogleMap.f() {
+                gm.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                     @Override
-                    public void a(Location location) {
+                    public void onMyLocationChange(Location location) {
                         // The user's position is always included, so the bounds cover the user as
                         // well as the stations.
                         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
@@ -241,7 +241,7 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
                         } else {
                             gares = DatabaseHelper.getInstance(getActivity()).getNearbyGares(location.getLatitude(), location.getLongitude(), Integer.valueOf(((TransilienEtMoi) getActivity().getApplication()).getConfigMap().get("maxDistanceForPOI")));
                         }
-                        googleMap.c();
+                        googleMap.clear();
                         boolean atLeastOne = false;
                         for (int i = 0; i < gares.size(); i++) {
                             atLeastOne = true;
@@ -255,18 +255,18 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
 
                             Marker marker = googleMap.addMarker(new MarkerOptions()
                                 .position(latLng)
-                                .a(gares.get(i).getName())
-                                .b("Distance : "+gares.get(i).getDistance()+"m")
+                                .title(gares.get(i).getName())
+                                .snippet("Distance : "+gares.get(i).getDistance()+"m")
                                 .icon(BitmapDescriptorFactory.fromBitmap(gareIcon)));
 
                             if (selectedMarker != null){
-                                Log.d("gare name old marker", selectedMarker.c());
-                                Log.d("gare name new marker", marker.c());
+                                Log.d("gare name old marker", selectedMarker.getTitle());
+                                Log.d("gare name new marker", marker.getTitle());
                             }
 
                             // reopen the info window of the station that was selected before the refresh
-                            if (selectedMarker != null && selectedMarker.c().equals(marker.c())){
-                                marker.e();
+                            if (selectedMarker != null && selectedMarker.getTitle().equals(marker.getTitle())){
+                                marker.showInfoWindow();
                             }
 
                         }
@@ -276,7 +276,7 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
                             // The camera is fitted only once per resume, so later updates do not
                             // undo the user's own panning or zooming.
                             if(!cameraInitialized) {
-                                googleMap.b(CameraUpdateFactory.newLatLngBounds(
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
                                         bounds,
                                         (int) (45 * getActivity().getResources().getDisplayMetrics().density)));
                                 cameraInitialized = true;
@@ -284,7 +284,7 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
                         } else if (!cameraInitialized) {
                             // With no stations in range, the map centres on the user at zoom 14
                             // instead.
-                            googleMap.b(CameraUpdateFactory.newLatLngZoom(myPosition, 14));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myPosition, 14));
                             cameraInitialized = true;
                         }
 
@@ -311,7 +311,7 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
     public Bitmap createGareIcon() {
         int iconSize = (int) getActivity().getResources().getDimension(R.dimen.drawer_icon_size);
 
-        Bitmap image = ((BitmapDrawable)ContextCompat.a(getActivity(), R.drawable.poi_gare)).getBitmap();
+        Bitmap image = ((BitmapDrawable)ContextCompat.getDrawable(getActivity(), R.drawable.poi_gare)).getBitmap();
 
         Bitmap resizedbitmap = Bitmap.createScaledBitmap(image, iconSize * image.getWidth() / image.getHeight(), iconSize, true);
 

@@ -104,14 +104,14 @@ public class TutorialFragment extends TutorialBaseFragment implements MarkerList
         }
 
         //listen for users action on the viewpager
-        mPager.a(new ViewPager.f() {
+        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position,
+            public void onPageScrolled(int position,
                           float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 String tutoModePopin = "";
                 if (args != null && args.containsKey("com.teldatec.sncf.tutorial_type")) {
@@ -147,7 +147,7 @@ public class TutorialFragment extends TutorialBaseFragment implements MarkerList
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

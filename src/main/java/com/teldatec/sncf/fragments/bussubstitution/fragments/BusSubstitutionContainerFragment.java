@@ -113,10 +113,10 @@ public class BusSubstitutionContainerFragment extends AbstractBusSubstitutionFra
         BusSubstitutionFooterAdFragment footerFragment = new BusSubstitutionFooterAdFragment();
 
 
-        fm.beginTransaction().b(R.id.fl_header, headerAlertsFragment).a();
-        fm.beginTransaction().b(R.id.fl_selection, destinationFragment).a();
-        fm.beginTransaction().b(R.id.fl_destinations, displayFragment).a();
-        fm.beginTransaction().b(R.id.fl_footer, footerFragment).a();
+        fm.beginTransaction().replace(R.id.fl_header, headerAlertsFragment).commit();
+        fm.beginTransaction().replace(R.id.fl_selection, destinationFragment).commit();
+        fm.beginTransaction().replace(R.id.fl_destinations, displayFragment).commit();
+        fm.beginTransaction().replace(R.id.fl_footer, footerFragment).commit();
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.teldatec.sncf.beans.bus_substitution.NextDepartureObject;
 import com.teldatec.sncf.beans.bus_substitution.RequestCheckBusSubstitution;
 import com.teldatec.sncf.beans.bus_substitution.RequestNextDepartureBus;
 import com.teldatec.sncf.fragments.WebViewFrag;
+import com.teldatec.utils.layout.WrapLinearLayoutManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class BusSubstitutionDisplayDestinationFragment extends Fragment implemen
     }
 
     private void populateDestinations() {
-        destinationsList.setLayoutManager(new org.a.a.a.a.a_2(getActivity(), LinearLayoutManager.VERTICAL, false));
+        destinationsList.setLayoutManager(new WrapLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         if (substitution != null) {
             List<NextDepartureObject> objs;
             // At most the first 20 departures are listed; subList is a view backed by the full

@@ -114,7 +114,7 @@ public class BusSubstitutionMapFragment extends BaseFragment implements OnMapRea
             } else {
                 double lat = arrets.get(0).getLatitude();
                 double lng = arrets.get(0).getLongitude();
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 17));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 17));
             }
         }
     }
@@ -127,7 +127,7 @@ public class BusSubstitutionMapFragment extends BaseFragment implements OnMapRea
         mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().b(R.id.map, mapFragment).a();
+            fm.beginTransaction().replace(R.id.map, mapFragment).commit();
         }
     }
 
@@ -142,7 +142,7 @@ public class BusSubstitutionMapFragment extends BaseFragment implements OnMapRea
             // 112 dp of padding around the stops, converted for the screen density: 224 px at
             // density 2.0.
             int padding = dpToPx(112);
-            googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds.build(), padding));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), padding));
         }
     }
 
@@ -163,7 +163,7 @@ public class BusSubstitutionMapFragment extends BaseFragment implements OnMapRea
         BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(markerBitmap,markerBitmap.getWidth()/2,markerBitmap.getHeight()/2,false));
 
         if (googleMap != null) {
-            return googleMap.addMarker(new MarkerOptions().position(position).a(titre).icon(markerIcon));
+            return googleMap.addMarker(new MarkerOptions().position(position).title(titre).icon(markerIcon));
         } else {
             return null;
         }

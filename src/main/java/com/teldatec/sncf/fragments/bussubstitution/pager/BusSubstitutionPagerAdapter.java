@@ -3,7 +3,7 @@ package com.teldatec.sncf.fragments.bussubstitution.pager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.teldatec.sncf.beans.TraficState;
 import com.teldatec.sncf.fragments.bussubstitution.fragments.BusSubstitutionHeaderItem;
@@ -14,7 +14,7 @@ import java.util.List;
  * Builds one BusSubstitutionHeaderItem page per TraficState; every page shares the same header
  * click listener.
  */
-public class BusSubstitutionPagerAdapter extends v {
+public class BusSubstitutionPagerAdapter extends FragmentStatePagerAdapter {
 
     private final static String TAG = BusSubstitutionPagerAdapter.class.getSimpleName();
 

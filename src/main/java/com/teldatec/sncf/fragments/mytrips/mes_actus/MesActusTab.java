@@ -145,19 +145,19 @@ public class MesActusTab extends Fragment implements ActuListener {
 
 
         super.onResume();
-        mPager.a(new ViewPager.f() {
+        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageSelected(int state) {
                 AppHelper.trackEvent("nav,swipe,carroussel_mes_actus", MesActusTab.this.getParentFragment().getActivity().getApplication());
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });

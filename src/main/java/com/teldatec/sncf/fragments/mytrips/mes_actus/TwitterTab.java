@@ -270,7 +270,7 @@ public class TwitterTab extends Fragment implements ActionListener, IndexListene
 
 
 
-            mPager.a(new ViewPager.OnPageChangeListener() {
+            mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrolled(int arg0, float arg1, int arg2) {}
