@@ -95,7 +95,7 @@ public class Clusterer {
                     for (Cluster cluster : clusters.getClusters()) {
                         for (MapItem clusterItem : cluster.getItems()) {
                             // Each pastille is created with the clustered item's id.
-                            MapItem pastille = MapItemFactory.createPastille(clusterItem.getId(), clusterItem.getPosition()).setColor(globalClusterOptions.getColor()).setMaxZoom(globalClusterOptions.getMaxZoom()).build();
+                            MapItem pastille = MapItemFactory.createPastille(clusterItem.getId(), clusterItem.getPosition()).withIconWidth(globalClusterOptions.getColor()).withIconHeight(globalClusterOptions.getMaxZoom()).build();
                             resultItems.put(pastille.getId(), pastille);
                         }
                         representativeItem = cluster.getRepresentative();

@@ -34,8 +34,8 @@ import com.mapbox.mapboxsdk.views.MapView;
 import io.telbetia.sdk.R;
 import io.telbetia.sdk.overlay.MapItem;
 import io.telbetia.sdk.overlay.MultiFloorArea;
-import io.telbetia.sdk.overlay.CircleItem;
-import io.telbetia.sdk.overlay.ImageMarker;
+import io.telbetia.sdk.overlay.MapItemFactory.CircleItem;
+import io.telbetia.sdk.overlay.MapItemFactory.ImageMarker;
 import io.telbetia.sdk.util.BoundingBoxScaler;
 import io.telbetia.sdk.util.Clusterer;
 import io.telbetia.sdk.util.IconHandler;
@@ -350,7 +350,7 @@ public class TelbetiaView extends BaseMapView {
      *
      * @param mapItem the MapItem object to add.
      */
-    public void addFeature(MapItem mapItem) {
+    public void addMapItem(MapItem mapItem) {
         addFeatures(Collections.singletonList(mapItem));
     }
 
@@ -446,7 +446,7 @@ public class TelbetiaView extends BaseMapView {
      *
      * @param mapItem the MapItem to remove.
      */
-    public void removeFeature(MapItem mapItem) {
+    public void removeMapItem(MapItem mapItem) {
         removeFeatures(Collections.singletonList(mapItem));
     }
 

@@ -1,0 +1,33 @@
+// Stand-in for the Mapbox GL Android SDK's com.mapbox.mapboxsdk.annotations.MarkerOptions: the description of a
+// marker to add, filled in by chained calls.
+package com.mapbox.mapboxsdk.annotations;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+public class MarkerOptions {
+
+    LatLng position;
+    String title;
+    String snippet;
+    Icon icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions icon(Icon icon) {
+        this.icon = icon;
+        return this;
+    }
+}
