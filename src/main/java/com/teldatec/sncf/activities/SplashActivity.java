@@ -156,7 +156,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		PushManager.getInstance().register(this.getApplicationContext(),
+		PushManager.getInstance().acknowledge(this.getApplicationContext(),
 			RequestClient.getInstance().getDeviceId(this.getApplicationContext()));
 
 		// Only a successful registration leads to the backend call in registerDevice; failures are

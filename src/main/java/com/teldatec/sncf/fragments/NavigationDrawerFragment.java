@@ -202,6 +202,20 @@ public class NavigationDrawerFragment extends Fragment {
         return (drawerLayout != null && drawerLayout.isDrawerOpen(drawerContainer));
     }
 
+    public void closeDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawer(drawerContainer);
+        }
+    }
+
+    /**
+     * Highlights the given section for a screen that a fragment opens itself, so that the back
+     * key pops it again (see popPosition).
+     */
+    public void onNavigationDrawerItemSelected(int position) {
+        pushPosition(position);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -49,7 +49,7 @@ public class FavorisHolder extends RecyclerView.ViewHolder implements BusSubstit
 		// busSubstitution is null until a check result has arrived, and the listener receives it
 		// as is.
 		if(listener != null)
-			listener.onBusSubstitutionClicked(busSubstitution);
+			listener.onBusSubstitutionChecked(busSubstitution);
 	}
 
 	public FavorisHolder(View itemView, FavorisAdapter.FavorisListener listener, Context context) {

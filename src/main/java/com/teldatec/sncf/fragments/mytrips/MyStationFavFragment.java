@@ -30,6 +30,7 @@ import com.teldatec.sncf.beans.bus_substitution.RequestCheckBusSubstitution;
 import com.teldatec.sncf.touch.TouchHelperCallback;
 import com.teldatec.sncf.fragments.bussubstitution.fragments.BusSubstitutionContainerFragment;
 import com.teldatec.sncf.fragments.mytransilien.MyTransilienFragment;
+import com.teldatec.sncf.provider.FavorisProvider;
 import com.teldatec.sncf.provider.FavorisProviderImpl;
 import com.teldatec.utils.layout.WrapLinearLayoutManager;
 
@@ -73,7 +74,7 @@ public class MyStationFavFragment extends Fragment
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(getActivity()));
 
         // load the favs
-        FavorisProviderImpl gp = FavorisProviderImpl.getInstance(getActivity());
+        FavorisProvider gp = FavorisProviderImpl.getInstance(getActivity());
         List<Favoris> favoris = gp.getFavoris();
         // Reversed in place before it reaches the adapter, so the provider's last entry is shown
         // first.

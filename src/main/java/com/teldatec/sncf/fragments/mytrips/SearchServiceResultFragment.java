@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.teldatec.sncf.R;
 import com.teldatec.sncf.adapters.ServiceAdapter;
 import com.teldatec.sncf.beans.Service;
+import com.teldatec.sncf.provider.ServiceProvider;
 import com.teldatec.sncf.provider.ServiceProviderImpl;
 
 import java.util.List;
@@ -73,7 +74,7 @@ public class SearchServiceResultFragment extends AbstractMyTripsFragment
 		resultAdapter = new ServiceAdapter(getActivity(), R.layout.item_service);
 		listResult.setAdapter(resultAdapter);
 
-		ServiceProviderImpl serviceProvider = ServiceProviderImpl.getInstance(getActivity());
+		ServiceProvider serviceProvider = ServiceProviderImpl.getInstance(getActivity());
         // TYPE is both the shown heading and a filter for the query.
         List<Service> services = serviceProvider.getServices(getArguments().getString("LIGNE"), getArguments().getString("TYPE"));
 		for (Service service : services)
