@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.teldatec.sncf.R;
-import com.teldatec.sncf.adapters.AlerteListAdapter.AscenseurListener;
+import com.teldatec.sncf.adapters.AscenseurAlertAdapter.AscenseurListener;
 import com.teldatec.sncf.analytics.AppHelper;
 import com.teldatec.sncf.beans.AscenseursFav;
 

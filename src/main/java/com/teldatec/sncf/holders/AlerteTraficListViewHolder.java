@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.teldatec.sncf.R;
-import com.teldatec.sncf.adapters.AlerteTraficListAdapter.AlerteTraficListener;
+import com.teldatec.sncf.adapters.AlerteTraficAdapter.AlerteTraficListener;
 import com.teldatec.sncf.beans.Ligne;
 
 /**

@@ -163,7 +163,7 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
 
     /**
      * Baseline taken before any edit. onClickSave compares it with alertConf to detect edits, and
-     * onSuccess uses it to tell a new subscription or an unsubscription from an edit.
+     * onProgress uses it to tell a new subscription or an unsubscription from an edit.
      */
     private AlertConf originalConf;
 
@@ -286,10 +286,10 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
      * Mise à jour des détails de configuration d'une alerte pour une ligne
      */
     public void sendSubscriptionRequest() {
-        // The active flag is inverted while createRequestMap reads it. onSuccess inverts it back
+        // The active flag is inverted while createRequestMap reads it. onProgress inverts it back
         // before saving, so the stored flag matches what the switch showed.
         alertConf.setActive(!alertConf.isActive());
-        // Pending stays true until onError or onSuccess clears it.
+        // Pending stays true until onError or onProgress clears it.
         alertConf.setPending(true);
 
         HttpRequest request = new HttpRequest();
@@ -308,7 +308,7 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
             }
 
             @Override
-            public void onSuccess(WireMessage message, int retries) {
+            public void onProgress(WireMessage message, int retries) {
 
                 alertConf.setActive(!alertConf.isActive());
 
@@ -391,7 +391,7 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
             }
         }, request);
 
-        // The result arrives in the listener above. The fragment stays open until onSuccess calls
+        // The result arrives in the listener above. The fragment stays open until onProgress calls
         // onBackPressed, and after onError the user can try again.
         RequestClient.getInstance().send(getActivity(), entry);
     }
