@@ -35,7 +35,7 @@ public class ConfigurationFragment extends ConfigurationBaseFragment {
     @OnClick(R.id.abonnement_alertes)
     public void onClickAbonnementAlertes(){
 
-        AlertesTraficFragment fragment = AlertesTraficFragment.newInstance(true, "/se-la-jouer-perso/alertes-trafic-travaux");
+        AlertesTraficFragment fragment = (AlertesTraficFragment) AlertesTraficFragment.newInstance(true, "/se-la-jouer-perso/alertes-trafic-travaux");
 
         AppHelper.pushFragmentWithDefaultAnim(fragment, this);
     }

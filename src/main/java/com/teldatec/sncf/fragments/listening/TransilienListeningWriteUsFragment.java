@@ -290,7 +290,7 @@ public class TransilienListeningWriteUsFragment extends AbstractTransilienListen
 
         RequestEntry requestEntry = new RequestEntry(new ProgressListener() {
             @Override
-            public void onSuccess(WireMessage result, int requestType) {
+            public void onProgress(WireMessage result, int requestType) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.form_ok);
 
