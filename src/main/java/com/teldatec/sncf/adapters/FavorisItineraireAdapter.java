@@ -90,7 +90,7 @@ public class FavorisItineraireAdapter extends BaseListAdapter implements ItemTou
         final FavorisItineraire removedFavoris = (FavorisItineraire) getItem(position);
         View view = snackbarView;
         // Deleted from the database first, then from the list, and the whole list is rebound.
-        DatabaseHelper.getInstance(context).removeFavorisItineraire(items.get(position));
+        DatabaseHelper.getInstance(context).removeFavorisItineraire(removedFavoris);
         items.remove(position);
         notifyDataSetChanged();
 

@@ -238,7 +238,7 @@ public class ItineraireDatePickerFragment extends AbstractItineraireFragment {
                 + dateTimeFormat.format(selectedDate.get(Calendar.HOUR_OF_DAY))
                 + dateTimeFormat.format(selectedDate.get(Calendar.MINUTE));
 
-        AppHelper.pushFragmentWithDefaultAnim(ItineraireResultFragment.newInstance4(depart, arrivee, direction, dateTime,
+        AppHelper.pushFragmentWithDefaultAnim(ItineraireResultFragment.newInstance(depart, arrivee, direction, dateTime,
                 modes), this);
     }
 

@@ -147,7 +147,7 @@ public class ItineraireDesambigueFragment extends AbstractItineraireFragment imp
         if (partirMaintenant) {
 
             AppHelper.pushFragmentWithDefaultAnim(
-                    ItineraireResultFragment.newInstance4(depart, arrivee, 3, null, modes), this);
+                    ItineraireResultFragment.newInstance(depart, arrivee, 3, null, modes), this);
         } else {
             AppHelper.pushFragmentWithDefaultAnim(
                     ItineraireDatePickerFragment.newInstance(depart, arrivee, modes), this);

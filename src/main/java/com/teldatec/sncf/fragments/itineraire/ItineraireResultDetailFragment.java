@@ -170,7 +170,7 @@ public class ItineraireResultDetailFragment extends AbstractItineraireFragment i
     private void setupRecycler(){
         List<EtapeRecycler> etapeRecyclerList = new ArrayList<>();
         favoris = new FavorisItineraire(feuilleDeRoute.getLieuDepart(), feuilleDeRoute.getLieuArrivee());
-        boolean isFav = DatabaseHelper.getInstance(getContext()).isFavori(favoris);
+        boolean isFav = DatabaseHelper.getInstance(getContext()).hasFavorisItineraire(favoris);
         // Values are rounded to whole grams first and then grouped with the locale's separator,
         // e.g. 1234567.4 becomes "1,234,567" in an English locale.
         DecimalFormat decimalFormat = new DecimalFormat("###,###,###");
@@ -395,12 +395,12 @@ public class ItineraireResultDetailFragment extends AbstractItineraireFragment i
         // Used as the favourite toggle. Enabling adds only if the route is not already saved, so
         // no duplicate is stored. Disabling always removes and shows a toast.
         if (enabled) {
-            if (!DatabaseHelper.getInstance(getActivity()).isFavori(favoris)) {
-                DatabaseHelper.getInstance(getActivity()).addFavori(favoris);
+            if (!DatabaseHelper.getInstance(getActivity()).hasFavorisItineraire(favoris)) {
+                DatabaseHelper.getInstance(getActivity()).addFavorisItineraire(favoris);
                 Toast.makeText(getActivity(), "Le favori a bien été ajouté.", Toast.LENGTH_SHORT).show();
             }
         } else {
-            DatabaseHelper.getInstance(getActivity()).removeFavori(favoris);
+            DatabaseHelper.getInstance(getActivity()).removeFavorisItineraire(favoris);
             Toast.makeText(getActivity(), "Le favori a bien été supprimé.", Toast.LENGTH_SHORT).show();
         }
     }

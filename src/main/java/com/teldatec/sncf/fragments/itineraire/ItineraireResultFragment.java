@@ -91,7 +91,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
      */
     private static HttpRequest cachedRequest = null;
     private ItineraireAdapter trajetsAdapter;
-    private ItineraireDisruptAdapter disruptAdapter;
+    private ItineraireAdapter2 disruptAdapter;
     private String selectedType = "";
 
     public static ItineraireResultFragment newInstance(Lieu depart, Lieu arrivee, int typeDepart, String searchDate, String modes) {
@@ -278,11 +278,11 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
             AppHelper.trackScreen(getString(R.string.itineraire_malin), getActivity().getApplication());
         }
 
-        AppHelper.pushFragmentWithDefaultAnim(ItineraireResultDetailFragment.newInstance(feuilleDeRoute, itineraire, cachedRequest), this);
+        AppHelper.pushFragmentWithDefaultAnim(ItineraireResultDetailFragment.newInstance2(feuilleDeRoute, itineraire, cachedRequest), this);
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getTitle2() {
         return getString(R.string.itineraires);
     }
 
@@ -335,7 +335,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
 
             String url = AppParamsStoreImpl.getInstance().getParams().get("alerteGreveURL");
             if (url != null && !url.isEmpty()) {
-                AppHelper.showFullscreenFragment(ItineraireResultDetailPerturbationFragment.newInstance(url, "Informations"), this, (MainActivity) getActivity(), true);
+                AppHelper.showFullscreenFragment(ItineraireResultDetailPerturbationFragment.newInstance3(url, "Informations"), this, (MainActivity) getActivity(), true);
             }
         }
     }
@@ -708,7 +708,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
             listTrajetsDisrupt.setLayoutManager(new WrapLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             listTrajetsDisrupt.setHasFixedSize(true);
             listTrajetsDisrupt.setNestedScrollingEnabled(false);
-            disruptAdapter = new ItineraireDisruptAdapter(itineraire, 0, this, this);
+            disruptAdapter = new ItineraireAdapter2(itineraire, 0, this, this);
             listTrajetsDisrupt.setAdapter(disruptAdapter);
             listTrajetsDisrupt.setVisibility(View.VISIBLE);
         } else {
@@ -725,7 +725,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
             listTrajetsDisrupt.setLayoutManager(new WrapLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             listTrajetsDisrupt.setHasFixedSize(true);
             listTrajetsDisrupt.setNestedScrollingEnabled(false);
-            disruptAdapter = new ItineraireDisruptAdapter(itineraire, 1, this, this);
+            disruptAdapter = new ItineraireAdapter2(itineraire, 1, this, this);
             listTrajetsDisrupt.setAdapter(disruptAdapter);
             listTrajetsDisrupt.setVisibility(View.VISIBLE);
         } else {
@@ -742,7 +742,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
             listTrajetsDisrupt.setLayoutManager(new WrapLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             listTrajetsDisrupt.setHasFixedSize(true);
             listTrajetsDisrupt.setNestedScrollingEnabled(false);
-            disruptAdapter = new ItineraireDisruptAdapter(itineraire, 2, this, this);
+            disruptAdapter = new ItineraireAdapter2(itineraire, 2, this, this);
             listTrajetsDisrupt.setAdapter(disruptAdapter);
             listTrajetsDisrupt.setVisibility(View.VISIBLE);
         } else {
