@@ -31,6 +31,11 @@ public class StationDownloader extends AsyncTask<String, Float, Boolean> {
     private Context context;
     private String baseUrl;
 
+    public StationDownloader(Context context, String baseUrl) {
+        this.context = context;
+        this.baseUrl = baseUrl;
+    }
+
     public void setListener(StationDownloadListener listener) {
         this.listener = listener;
     }
