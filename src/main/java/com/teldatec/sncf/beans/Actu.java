@@ -123,7 +123,7 @@ public class Actu implements Serializable {
     public void setImageIntoView(ImageView imageToSet, Context context) {
         // Nothing is loaded when there is no image URL, so the view keeps its current drawable.
         if (this.urlImage != null) {
-            Glide.with(context).load(urlImage).b().into(imageToSet);
+            Glide.with(context).load(urlImage).fitCenter().into(imageToSet);
         }
     }
 

@@ -374,7 +374,7 @@ public class POI implements Serializable {
 
         // lignes becomes an empty list even when the trigramme has no saved entry.
         lignes = new ArrayList<LignePOI>();
-        Map<String, Object> savedParams = new HashMap<String, Object>();
+        Map<String, String> savedParams = new HashMap<String, String>();
         String idLigne;
         Ligne ligne;
 

@@ -12,5 +12,5 @@ public interface FavorisProvider {
 
     List<Favoris> getFavoris();
 
-    boolean isFavoris(Gare gareOrigine, Gare gareDestination);
+    boolean isFavorite(Gare gareOrigine, Gare gareDestination);
 }

@@ -35,7 +35,7 @@ public class FavorisProviderImpl implements FavorisProvider {
     }
 
     @Override
-    public boolean isFavoris(Gare gareOrigine, Gare gareDestination) {
+    public boolean isFavorite(Gare gareOrigine, Gare gareDestination) {
         return DatabaseHelper.getInstance(context).hasFavorisOrigin(gareOrigine);
     }
 }

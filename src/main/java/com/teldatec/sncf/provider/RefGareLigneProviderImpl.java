@@ -312,7 +312,7 @@ public class RefGareLigneProviderImpl implements AppDataRepository{
 			}
 		}, rg3);
 
-		RequestClient.getInstance().sendWithTimeout(context,
+		RequestClient.getInstance().sendToUrl(context,
 				CacheType.CacheType_CACHE_AND_UPDATE.getValue(), 0,
 				new RequestEntry[] { req2 });
 	}

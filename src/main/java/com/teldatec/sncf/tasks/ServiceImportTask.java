@@ -30,7 +30,7 @@ public class ServiceImportTask extends AsyncTask<String, Integer, Boolean> {
         OdsServiceResponse list = null;
         String mapJson = jsons[0];
 
-        Gson gson = new GsonBuilder().a().b();
+        Gson gson = new GsonBuilder().serializeNulls().create();
 
         try {
             // Malformed or empty JSON leaves list null, so nothing is deleted and the stored data

@@ -95,8 +95,8 @@ public class TwitterTask extends AsyncTask<String, Integer, List<Tweet>> {
                 }
                 tweetJson = builder.toString();
 
-                Gson gson = new GsonBuilder().a().b();
-                Type listType = new TypeToken<ArrayList<Tweet>>() {}.b();
+                Gson gson = new GsonBuilder().serializeNulls().create();
+                Type listType = new TypeToken<ArrayList<Tweet>>() {}.getType();
 
                 try {
                     // On malformed JSON, tweets stays the empty list, and that empty list is still

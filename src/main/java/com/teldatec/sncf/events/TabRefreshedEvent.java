@@ -1,0 +1,7 @@
+package com.teldatec.sncf.events;
+
+/**
+ * Événement EventBus, sans contenu.
+ */
+public class TabRefreshedEvent {
+}
