@@ -96,6 +96,11 @@ public class Backend {
         NetworkTargets.register(this);
         TrafficTargets.register(this);
         HomeTargets.register(this);
+        AlertTargets.register(this);
+        StationTargets.register(this);
+        ContactTargets.register(this);
+        PushGateway.register(this);
+        FileTargets.register(this);
     }
 
     /** Starts the server once per class loader; throws a BindException when the port is taken. */

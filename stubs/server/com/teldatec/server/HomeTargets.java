@@ -1,5 +1,5 @@
 /*
- * Backend replacement: init parameters and pop-ups, home content (strikes and banners), favourites and push
+ * Backend replacement: init parameters and pop-ups, home content (strikes, banners and news), favourites and push
  * registrations per mobile id, and the plain files services JSON and pictogram zip, from data.json.
  */
 package com.teldatec.server;
@@ -55,7 +55,8 @@ final class HomeTargets {
             reply.put("data", popups);
         });
         b.target("target_home_content", (request, reply) ->
-                reply.put("data", new JSONObject().put("greves", valid(b, "greves")).put("encarts", valid(b, "encarts"))));
+                reply.put("data", new JSONObject().put("greves", valid(b, "greves")).put("encarts", valid(b, "encarts"))
+                        .put("actus", valid(b, "actus"))));
         b.target("target_favoris", (request, reply) ->
                 b.store.put("favoris/" + request.mobileId(), request.listOfMap().toString()));
         b.target("target_gcm_register", (request, reply) -> {
