@@ -22,6 +22,7 @@ import com.teldatec.cache.RequestEntry;
 import com.teldatec.cache.ServiceError;
 import com.teldatec.cache.WireMessage;
 import com.teldatec.sncf.R;
+import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.analytics.AppHelper;
 import com.teldatec.sncf.beans.AscenseursFav;
 import com.teldatec.sncf.beans.POI;
@@ -168,12 +169,12 @@ public class PoiServicesAdapter extends RecyclerView.Adapter implements PoiClick
 
     @Override
     public void onPoiClick(POI poi) {
-        // The local variable shadows the field, so the host fragment is reached through
-        // this.fragment.
+        // The local variable shadows the field, so the host fragment's activity is reached
+        // through this.fragment.
         DetailServicesFragment fragment = DetailServicesFragment.newInstance(
                 poi.getId_poi(), sourceLabel, 0, poi.getEnseigneDetails().getName(),
                 "Mon pass-mon billet");
-        AppHelper.showFragment(fragment, this.fragment);
+        AppHelper.showFragment(fragment, (MainActivity) this.fragment.getActivity());
     }
 
     public class ServiceViewHolder extends RecyclerView.ViewHolder {

@@ -325,7 +325,7 @@ public class AppHelper {
                         int len = output.length();
                         // A zero-length span marks where the bold run starts. It is removed at the
                         // closing tag, so no strikethrough is ever drawn.
-                        output.setSpan(new StrikethroughSpan(), len, len, Spannable.SPAN_POINT_MARK);
+                        output.setSpan(new StrikethroughSpan(), len, len, Spannable.SPAN_MARK_MARK);
                     } else {
                         int len = output.length();
                         // The closing tag pairs with the most recently returned marker. Non-empty

@@ -3,6 +3,7 @@ package com.teldatec.sncf.holders;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.teldatec.sncf.R;
@@ -24,6 +25,7 @@ public class ServicePassSavHolder extends RecyclerView.ViewHolder {
     public ServicePassSavHolder(View itemView, PoiClickListener clickListener) {
         super(itemView);
         this.listener = clickListener;
+        ButterKnife.bind(this, itemView);
     }
 
     public void bindService(POISav POISav) {
