@@ -34,7 +34,10 @@ public class Backend {
         void answer(Request request, JSONObject reply) throws Exception;
     }
 
-    /** One plain file (GET), served by path, or by "host/path" for requests that came through the proxy. */
+    /**
+     * One plain file (GET), served by path, or by "host/path" for requests that came through the proxy, or every
+     * path under a folder registered as "/folder/*".
+     */
     public interface Resource {
         void serve(HttpExchange exchange) throws Exception;
     }
@@ -96,6 +99,10 @@ public class Backend {
         NetworkTargets.register(this);
         TrafficTargets.register(this);
         HomeTargets.register(this);
+        JourneyTargets.register(this);
+        AroundTargets.register(this);
+        BusTargets.register(this);
+        TelbetiaFiles.register(this);
         AlertTargets.register(this);
         StationTargets.register(this);
         ContactTargets.register(this);
@@ -139,6 +146,12 @@ public class Backend {
             String host = exchange.getRequestURI().getHost() != null ? exchange.getRequestURI().getHost()
                     : String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":.*", "");
             Resource resource = resources.containsKey(host + path) ? resources.get(host + path) : resources.get(path);
+            for (Map.Entry<String, Resource> entry : resources.entrySet()) { // "/folder/*": any path under it
+                String key = entry.getKey();
+                if (resource == null && key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) {
+                    resource = entry.getValue();
+                }
+            }
             if (path.equals(odsPath) && "POST".equals(exchange.getRequestMethod())) {
                 ods(exchange);
             } else if (path.startsWith("/_store/") && store.containsKey(path.substring(8))) {

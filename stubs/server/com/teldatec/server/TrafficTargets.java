@@ -75,6 +75,8 @@ final class TrafficTargets {
         });
         b.target("getTraficState", (request, reply) -> {
             String id = request.param("id");
+            // an ended or unknown state: a data that is no state object, which the app shows as over
+            reply.put("data", JSONObject.NULL);
             for (JSONObject s : b.list("traffic")) {
                 if (s.getString("id").equals(id) && when(b, s) >= 0) reply.put("data", state(b, s));
             }
