@@ -91,8 +91,8 @@ public class AlertesTraficSubscribeDetail$$ViewBinder<T extends AlertesTraficSub
         finder.<CheckBox>findRequiredView(source, R.id.fragment_alert_subscribe_checkbox_monday, "field 'weekCheckBoxes'"), 
         finder.<CheckBox>findRequiredView(source, R.id.fragment_alert_subscribe_checkbox_tuesday, "field 'weekCheckBoxes'"), 
         finder.<CheckBox>findRequiredView(source, R.id.fragment_alert_subscribe_checkbox_wednesday, "field 'weekCheckBoxes'"), 
-        finder.<CheckBox>findRequiredView(source, R.id.fragment_alert_subscribe_checkbox_friday, "field 'weekCheckBoxes'"), 
         finder.<CheckBox>findRequiredView(source, R.id.fragment_alert_subscribe_checkbox_thursday, "field 'weekCheckBoxes'"), 
+        finder.<CheckBox>findRequiredView(source, R.id.fragment_alert_subscribe_checkbox_friday, "field 'weekCheckBoxes'"), 
         finder.<CheckBox>findRequiredView(source, R.id.fragment_alert_subscribe_checkbox_saturday, "field 'weekCheckBoxes'"), 
         finder.<CheckBox>findRequiredView(source, R.id.fragment_alert_subscribe_checkbox_sunday, "field 'weekCheckBoxes'"));
   }

@@ -56,8 +56,8 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
             R.id.fragment_alert_subscribe_checkbox_monday,
             R.id.fragment_alert_subscribe_checkbox_tuesday,
             R.id.fragment_alert_subscribe_checkbox_wednesday,
-            R.id.fragment_alert_subscribe_checkbox_friday,
             R.id.fragment_alert_subscribe_checkbox_thursday,
+            R.id.fragment_alert_subscribe_checkbox_friday,
             R.id.fragment_alert_subscribe_checkbox_saturday,
             R.id.fragment_alert_subscribe_checkbox_sunday
     })
