@@ -1,0 +1,337 @@
+package com.teldatec.sncf.journey;
+
+import static com.teldatec.sncf.application.AppStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teldatec.cache.RequestClient;
+import com.teldatec.sncf.R;
+import com.teldatec.sncf.TestBackend;
+import com.teldatec.sncf.activities.MainActivity;
+import com.teldatec.sncf.adapters.FavorisItineraireAdapter;
+import com.teldatec.sncf.adapters.ItineraireHistoriqueAdapter;
+import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.database.DatabaseHelper;
+import com.teldatec.sncf.fragments.itineraire.ItineraireDesambigueFragment;
+import com.teldatec.sncf.fragments.itineraire.ItineraireResultDetailFragment;
+import com.teldatec.sncf.fragments.itineraire.ItineraireResultFragment;
+import com.teldatec.sncf.provider.LigneProviderImpl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Journey planning (JOBS.md §3) from MainActivity, against the backend replacement's places and timetable.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JourneyTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        TestBackend.start();
+        AppStart.forgetSingletons();
+    }
+
+    @Before
+    public void referenceData() throws Exception {
+        waitFor(() -> db().getAllGares().size() == 8 && !db().getLignesBetween("LDF", "PTX").isEmpty()
+                && LigneProviderImpl.getInstance(RuntimeEnvironment.getApplication()).getLigne("L") != null);
+    }
+
+    @After
+    public void forget() throws Exception {
+        AppStart.settle();
+        AppStart.forgetSingletons();
+    }
+
+    static DatabaseHelper db() {
+        return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Lets the transitions, the typing delay, the requests and the tasks they start end (and the click debounce). */
+    static void pass() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppStart.settle();
+        }
+    }
+
+    /** MainActivity showing the journey search, as picked in the drawer. */
+    static MainActivity journeys() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pass();
+        main.onNavigationDrawerItemSelected(2);
+        main.onDrawerClosed();
+        pass();
+        return main;
+    }
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static View click(MainActivity main, int id) throws Exception {
+        shown(main).getView().findViewById(id).performClick();
+        pass();
+        return shown(main).getView();
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString().trim();
+    }
+
+    static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(' ').append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static RecyclerView list(View root, int id) {
+        return (RecyclerView) root.findViewById(id);
+    }
+
+    static View row(View root, int listId, int position) {
+        return list(root, listId).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The rows of a list, "|"-separated. */
+    static String rows(View root, int listId) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list(root, listId).getAdapter().getItemCount(); i++) {
+            out.append(i > 0 ? " | " : "").append(texts(row(root, listId, i)));
+        }
+        return out.toString();
+    }
+
+    static void type(MainActivity main, int field, String text) throws Exception {
+        TextView view = (TextView) shown(main).getView().findViewById(field);
+        view.requestFocus();
+        view.setText(text);
+        pass();
+    }
+
+    /** Taps the place of that name in the suggestion list. */
+    static void pick(MainActivity main, String name) throws Exception {
+        View root = shown(main).getView();
+        for (int i = 0; i < list(root, R.id.autoCompleteList).getAdapter().getItemCount(); i++) {
+            View row = row(root, R.id.autoCompleteList, i);
+            if (text(row, R.id.txtLieuName).equals(name)) {
+                row.findViewById(R.id.layoutLieu).performClick();
+                pass();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not suggested: " + rows(root, R.id.autoCompleteList));
+    }
+
+    static void places(MainActivity main, String from, String fromName, String to, String toName) throws Exception {
+        type(main, R.id.itineraire_depart, from);
+        pick(main, fromName);
+        type(main, R.id.itineraire_arrivee, to);
+        pick(main, toName);
+    }
+
+    static Calendar tomorrowAt10() {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        date.set(Calendar.HOUR_OF_DAY, 10);
+        date.set(Calendar.MINUTE, 0);
+        return date;
+    }
+
+    /** "Partir plus tard": the date and the time set in their dialogs, then "Valider". */
+    static View later(MainActivity main, Calendar date) throws Exception {
+        click(main, R.id.itineraire_partir_plus_tard_btn);
+        click(main, R.id.itineraire_date_picker_date_btn);
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(main, R.id.itineraire_date_picker_heure_btn);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass();
+        return click(main, R.id.itineraire_date_picker_valider_btn);
+    }
+
+    @Test
+    public void typingAPlaceShowsItsSuggestions() throws Exception {
+        MainActivity main = journeys();
+        type(main, R.id.itineraire_depart, "defense");
+        assertEquals("La Défense | Grande Arche de La Défense", rows(shown(main).getView(), R.id.autoCompleteList));
+    }
+
+    @Test
+    public void typedPlacesAreResolvedOneAfterTheOtherBeforeTheSearch() throws Exception {
+        MainActivity main = journeys();
+        type(main, R.id.itineraire_depart, "chateau");
+        type(main, R.id.itineraire_arrivee, "pompidou");
+        View view = click(main, R.id.itineraire_partir_maintenant_btn);
+        assertTrue(shown(main) instanceof ItineraireDesambigueFragment);
+        assertEquals("chateau", text(view, R.id.enter_text));
+        assertEquals("Château de Versailles | Château de Malmaison", rows(view, R.id.autoCompleteList));
+        pick(main, "Château de Versailles");
+        assertEquals("Précisez votre lieu d'arrivée", text(view, R.id.itineraire_desam_header_list));
+        pick(main, "Centre Pompidou");
+
+        view = shown(main).getView();
+        assertTrue(shown(main) instanceof ItineraireResultFragment);
+        assertEquals("Château de Versailles", text(view, R.id.itineraire_result_depart));
+        assertEquals("Centre Pompidou", text(view, R.id.itineraire_result_arrivee));
+        assertTrue(list(view, R.id.itineraires_result_rv).getAdapter().getItemCount() + list(view, R.id.itineraires_result_disrupt_rv).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aJourneyIsSearchedNowAndLater() throws Exception {
+        MainActivity main = journeys();
+        places(main, "defense", "La Défense", "chatelet", "Châtelet - Les Halles");
+        View now = click(main, R.id.itineraire_partir_maintenant_btn);
+        // the first journey leaves within the six hours ahead
+        String leaves = text(row(now, R.id.itineraires_result_rv, 0), R.id.itineraire_heure_depart);
+        Calendar clock = Calendar.getInstance();
+        int wait = (Integer.parseInt(leaves.substring(0, 2)) * 60 + Integer.parseInt(leaves.substring(3))
+                - clock.get(Calendar.HOUR_OF_DAY) * 60 - clock.get(Calendar.MINUTE) + 1440 + 1) % 1440;
+        assertTrue(leaves, wait <= 6 * 60 + 1);
+
+        main.onBackPressed();
+        pass();
+        View later = later(main, tomorrowAt10());
+        String rows = rows(later, R.id.itineraires_result_rv);
+        assertTrue(rows, rows.startsWith("10h"));
+        for (String row : rows.split(" \\| ")) assertTrue(rows, row.compareTo("10h00") >= 0 && row.compareTo("16h") < 0);
+    }
+
+    @Test
+    public void resultsAreShownPerRanking() throws Exception {
+        MainActivity main = journeys();
+        places(main, "5 boulevard", "5 boulevard Circulaire, Puteaux", "pompidou", "Centre Pompidou");
+        View results = later(main, tomorrowAt10());
+        StringBuilder shown = new StringBuilder();
+        for (int button : new int[]{R.id.itineraire_result_plus_rapide_btn, R.id.itineraire_result_moins_corr_btn,
+                R.id.itineraire_result_moins_marche_btn}) {
+            click(main, button);
+            shown.append(text(results, R.id.itineraire_type_recherche)).append(": ")
+                    .append(texts(row(results, R.id.itineraires_result_rv, 0))).append('\n');
+        }
+        assertEquals("Le plus rapide: 10h02 10h40 38 min 9 min\n"
+                + "Le moins de correspondances: 10h00 10h40 40 min 18 min\n"
+                + "Le moins de marche: 10h02 10h40 38 min 9 min\n", shown.toString());
+    }
+
+    /** The road sheet of the first result tomorrow at 10:00 from 5 boulevard Circulaire to Centre Pompidou. */
+    static View roadSheet(MainActivity main) throws Exception {
+        places(main, "5 boulevard", "5 boulevard Circulaire, Puteaux", "pompidou", "Centre Pompidou");
+        View results = later(main, tomorrowAt10());
+        row(results, R.id.itineraires_result_rv, 0).findViewById(R.id.itineraire_clickable_area).performClick();
+        pass();
+        assertTrue(shown(main) instanceof ItineraireResultDetailFragment);
+        return shown(main).getView();
+    }
+
+    @Test
+    public void aResultOpensItsRoadSheetWithItsStationsAndCo2() throws Exception {
+        MainActivity main = journeys();
+        View sheet = roadSheet(main);
+        View tram = row(sheet, R.id.itineraire_detail_feuille_de_route_recycler, 1);
+        tram.findViewById(R.id.ll_direction).performClick();
+        pass();
+        assertEquals("Puteaux La Défense", texts(tram.findViewById(R.id.item_itineraire_detail_gares)));
+        View end = row(sheet, R.id.itineraire_detail_feuille_de_route_recycler, 3);
+        assertEquals("En transports en commun : 39 g", text(end, R.id.itineraire_co2_tranport));
+        assertEquals("En voiture : 1,924 g", text(end, R.id.itineraire_co2_voiture));
+    }
+
+    @Test
+    public void aJourneyIsKeptAsAFavouriteAndInTheHistoryAndBothAreRemoved() throws Exception {
+        MainActivity main = journeys();
+        places(main, "defense", "La Défense", "chatelet", "Châtelet - Les Halles");
+        click(main, R.id.itineraire_partir_maintenant_btn);
+        click(main, R.id.itineraire_result_favoris_btn);
+        assertEquals("Le favori a bien été ajouté.", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        pass();
+        // the same search again is one history entry
+        click(main, R.id.itineraire_partir_maintenant_btn);
+        main.onBackPressed();
+        pass();
+
+        View search = shown(main).getView();
+        assertEquals("La Défense Châtelet - Les Halles", rows(search, R.id.itineraire_favoris_list));
+        assertEquals("La Défense Châtelet - Les Halles", rows(search, R.id.itineraire_historique_list));
+
+        ((FavorisItineraireAdapter) list(search, R.id.itineraire_favoris_list).getAdapter()).onItemSwiped(0);
+        ((ItineraireHistoriqueAdapter) list(search, R.id.itineraire_historique_list).getAdapter()).onItemSwiped(0);
+        pass();
+        assertEquals(0, db().getAllFavorisItineraire().size());
+        assertEquals(0, db().getHistorique().getHistorique().size());
+        main.onNavigationDrawerItemSelected(0);
+        main.onDrawerClosed();
+        pass();
+        main.onNavigationDrawerItemSelected(2);
+        main.onDrawerClosed();
+        pass();
+        assertEquals("Itinéraires favoris Aucun itinéraire favori pour le moment. Recherches récentes Aucune recherche récente.",
+                texts(shown(main).getView()).replaceAll(".*Vélib' Partir maintenant Partir plus tard ", ""));
+    }
+
+    /** The alerts of this install that the backend holds. */
+    static JSONArray alerts() throws Exception {
+        String stored = TestBackend.stored("alerteItineraire", RequestClient.getInstance().getDeviceId(RuntimeEnvironment.getApplication()));
+        return new JSONArray(stored == null ? "[]" : stored);
+    }
+
+    @Test
+    public void anAlertIsAddedForAJourney() throws Exception {
+        MainActivity main = journeys();
+        View sheet = roadSheet(main);
+        int before = alerts().length();
+        row(sheet, R.id.itineraire_detail_feuille_de_route_recycler, 0).findViewById(R.id.itineraire_alerte_info_trafic_btn).performClick();
+        pass();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass();
+        assertEquals("L'alerte info trafic a bien été créée.", ShadowToast.getTextOfLatestToast());
+        JSONArray alerts = alerts();
+        assertEquals(before + 1, alerts.length());
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.FRANCE).format(tomorrowAt10().getTime());
+        JSONObject alert = alerts.getJSONObject(before);
+        assertEquals("T2;1 ADR:3 POI:4 " + day + "0900 " + day + "1100", alert.getString("lignes") + " " + alert.getString("lieuDebut")
+                + " " + alert.getString("lieuFin") + " " + alert.getString("dateDebut") + " " + alert.getString("dateFin"));
+    }
+}
