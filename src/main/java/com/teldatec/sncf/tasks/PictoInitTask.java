@@ -35,7 +35,7 @@ public class PictoInitTask extends AsyncTask<String, Integer, Void> {
         String lastModified = preferences.getString("lastmodified", "");
 
         try {
-            if(lastModified.equals("") && preferences.getBoolean(pictoInitializedKey, false)){
+            if(lastModified.equals("") && !preferences.getBoolean(pictoInitializedKey, false)){
                 InputStream is = application.getAssets().open("transilien.zip");
                 preferences.edit().putBoolean(pictoInitializedKey, true).apply();
                 extractZip(is);

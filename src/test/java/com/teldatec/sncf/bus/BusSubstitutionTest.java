@@ -1,0 +1,199 @@
+package com.teldatec.sncf.bus;
+
+import static com.teldatec.sncf.application.AppStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.teldatec.sncf.R;
+import com.teldatec.sncf.TestBackend;
+import com.teldatec.sncf.activities.MainActivity;
+import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.database.DatabaseHelper;
+import com.teldatec.sncf.fragments.WebViewFrag;
+import com.teldatec.sncf.fragments.bussubstitution.fragments.BusSubstitutionContainerFragment;
+import com.teldatec.sncf.fragments.bussubstitution.fragments.BusSubstitutionMapFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Replacement buses during works (JOBS.md J15) from MainActivity, against the backend replacement: Puteaux (PTX)
+ * and Saint-Cloud (SCL) are served by buses on line L while works 2001 are under way.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class BusSubstitutionTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        TestBackend.start();
+        AppStart.forgetSingletons();
+    }
+
+    @Before
+    public void referenceData() throws Exception {
+        waitFor(() -> db().getAllGares().size() == 8);
+    }
+
+    @After
+    public void forget() throws Exception {
+        AppStart.settle();
+        AppStart.forgetSingletons();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static DatabaseHelper db() {
+        return DatabaseHelper.getInstance(app());
+    }
+
+    static void pass() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppStart.settle();
+        }
+    }
+
+    static void click(View view) throws Exception {
+        view.performClick();
+        pass();
+    }
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static View favourite(MainActivity main, int position) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.container).findViewById(R.id.recyclerView);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The home with the favourite PTX -> SCL (added last, so listed first) and SLZ, which has no buses. */
+    static MainActivity home() throws Exception {
+        db().addFavoris(db().getGare("SLZ"), null);
+        db().addFavoris(db().getGare("PTX"), db().getGare("SCL"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pass();
+        return main;
+    }
+
+    /** Date, time, direction of each departure row, and whether its tracking picto shows. */
+    static String departures(MainActivity main) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.destinations_list);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            out.append(((TextView) row.findViewById(R.id.tvDate)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.tvDepart)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.tvDestinationBusSub)).getText())
+                    .append(row.findViewById(R.id.pictoBus).getVisibility() == View.VISIBLE ? " suivi" : "").append(';');
+        }
+        return out.toString();
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static MainActivity openSubstitutionFromFavourite() throws Exception {
+        MainActivity main = home();
+        click(favourite(main, 0).findViewById(R.id.ivBusSubstitution));
+        assertTrue(shown(main) instanceof BusSubstitutionContainerFragment);
+        return main;
+    }
+
+    @Test
+    public void aFavouriteStationWithWorksShowsTheBusIcon() throws Exception {
+        MainActivity main = home();
+        View ptx = favourite(main, 0);
+        assertEquals("Puteaux", ((TextView) ptx.findViewById(R.id.txtFav)).getText().toString());
+        assertTrue(ptx.findViewById(R.id.ivBusSubstitution).isShown());
+        assertFalse(ptx.findViewById(R.id.item_favoris_chevrons).isShown());
+        View slz = favourite(main, 1);
+        assertFalse(slz.findViewById(R.id.ivBusSubstitution).isShown());
+        assertTrue(slz.findViewById(R.id.item_favoris_chevrons).isShown());
+    }
+
+    @Test
+    public void theSubstitutionScreenShowsWorksDestinationsBusesAndTheirTracking() throws Exception {
+        MainActivity main = openSubstitutionFromFavourite();
+        assertEquals("Motif : Travaux entre Puteaux et Saint-Cloud : bus de substitution", text(main, R.id.header_title));
+        assertEquals("Bus de substitution au départ de Puteaux", text(main, R.id.select_title));
+        Spinner spinner = (Spinner) main.findViewById(R.id.select_spinner);
+        assertEquals(2, spinner.getCount());
+        assertEquals("SAINT-CLOUD", spinner.getSelectedItem());
+        assertEquals("PUTEAUX > SAINT-CLOUD", text(main, R.id.destinations_title));
+        String buses = departures(main);
+        assertTrue(buses, buses.matches("\\d\\d/\\d\\d \\d\\dh\\d\\d SAINT-CLOUD suivi;(\\d\\d/\\d\\d \\d\\dh\\d\\d SAINT-CLOUD( suivi)?;){19}"));
+        assertTrue(main.findViewById(R.id.title_suivi).isShown());
+
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.destinations_list);
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pictoBus));
+        assertTrue(shown(main) instanceof WebViewFrag);
+        String url = shadowOf((WebView) shown(main).getView().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(TestBackend.baseUrl() + "/bus/suivi.html?ref=008799003-008799004-"));
+    }
+
+    @Test
+    public void changingTheDestinationReloadsTheDepartures() throws Exception {
+        db().addFavoris(db().getGare("PTX"), null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pass();
+        click(favourite(main, 0).findViewById(R.id.itemFav));
+        View entry = shown(main).getView().findViewById(R.id.substitution_bouton_container);
+        assertTrue(entry.isShown());
+        click(entry.findViewById(R.id.substition_bouton));
+        assertTrue(shown(main) instanceof BusSubstitutionContainerFragment);
+        assertEquals("PUTEAUX > TOUTES DESTINATIONS", text(main, R.id.destinations_title));
+        RecyclerView.Adapter<?> before = ((RecyclerView) main.findViewById(R.id.destinations_list)).getAdapter();
+
+        ((Spinner) main.findViewById(R.id.select_spinner)).setSelection(1);
+        pass();
+        assertEquals("PUTEAUX > SAINT-CLOUD", text(main, R.id.destinations_title));
+        assertNotSame(before, ((RecyclerView) main.findViewById(R.id.destinations_list)).getAdapter());
+        assertTrue(departures(main), departures(main).matches("(\\d\\d/\\d\\d \\d\\dh\\d\\d SAINT-CLOUD( suivi)?;){20}"));
+        assertTrue(text(main, R.id.bus_substi_update_date_text).startsWith("Mise à jour : "));
+    }
+
+    @Test
+    public void theStopsOpenOnTheMap() throws Exception {
+        MainActivity main = openSubstitutionFromFavourite();
+        click(main.findViewById(R.id.destinations_localisation_container));
+        assertTrue(shown(main) instanceof BusSubstitutionMapFragment);
+        SupportMapFragment mapFragment = (SupportMapFragment) shown(main).getChildFragmentManager().findFragmentById(R.id.map);
+        GoogleMap map = mapFragment.getMap();
+        List<Marker> markers = ReflectionHelpers.getField(map, "markers");
+        assertEquals(2, markers.size());
+        assertEquals("Puteaux - Rue Eugène Eichenberger", markers.get(0).getTitle());
+        assertEquals("Saint-Cloud - Gare routière", markers.get(1).getTitle());
+        assertEquals((48.884 + 48.8457) / 2, map.getCameraPosition().target.latitude, 0.01);
+    }
+}
