@@ -113,7 +113,7 @@ public class PoiServicesAdapter extends RecyclerView.Adapter implements PoiClick
                     HttpRequest request = new HttpRequest();
                     request.setTarget(context.getString(R.string.target_subscribe_ascenseur));
                     request.addMapEntry("codeTR3A", ascenseursFav.getTr3a());
-                    request.addMapEntry("active", ascenseursFav.isChecked() ? "true" : "false");
+                    request.addMapEntry("active", isChecked ? "true" : "false");
                     RequestEntry requestEntry = new RequestEntry(new ProgressListener() {
                         @Override
                         public void onProgress(WireMessage wireMessage, int iProgress) {
