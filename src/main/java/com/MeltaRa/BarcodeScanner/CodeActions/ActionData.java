@@ -28,8 +28,7 @@ public abstract class ActionData {
 	/**
 	 * Reads each property element and hands it to processXmlProperty.
 	 *
-	 * @param includeEmpty if true, properties without text are handed over too (with "" as value),
-	 *        for properties that carry their data in attributes
+	 * @param includeEmpty if true, properties without text are handed over too (with "" as value)
 	 */
 	protected void parseXmlProperties(NodeList propertyNodes, boolean includeEmpty) {
 		for (int i = 0; i < propertyNodes.getLength(); i++) {
@@ -62,16 +61,8 @@ public abstract class ActionData {
 	protected void processXmlProperty(NamedNodeMap attrsMap, String name, String value) {
 	}
 
-	public int getActionType() {
-		return actionType;
-	}
-
 	public String getWebExecutionURL() {
 		return wpexecurl;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {

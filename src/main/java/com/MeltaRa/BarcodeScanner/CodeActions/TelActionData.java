@@ -1,6 +1,5 @@
 package com.MeltaRa.BarcodeScanner.CodeActions;
 
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
 /**
@@ -8,26 +7,11 @@ import org.w3c.dom.NodeList;
  */
 public class TelActionData extends ActionData {
 
-	private static final String XML_PROP_NUMBER = "number";
-
-	private String number;
-
 	public TelActionData(NodeList actionPropertiesNodes) {
 		super();
 
 		actionType = 1;
 
 		parseXmlProperties(actionPropertiesNodes, false);
-	}
-
-	public String getNumber() {
-		return number;
-	}
-
-	@Override
-	protected void processXmlProperty(NamedNodeMap attrsMap, String name, String value) {
-		if (XML_PROP_NUMBER.equals(name)) {
-			number = value;
-		}
 	}
 }
