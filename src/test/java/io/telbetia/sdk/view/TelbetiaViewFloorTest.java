@@ -69,7 +69,7 @@ public class TelbetiaViewFloorTest {
     }
 
     @Test
-    public void aFloorButtonSelectsItsFloorAndAFloorThatLeavesFallsBackTo0() {
+    public void aFloorButtonSelectsItsFloorAndAFloorThatLeavesFallsBackTo0() throws Exception {
         view.setFloors(new TreeSet<Double>(Collections.reverseOrder()));
         view.collectFloorsInView();
         view.setFloorButtonsVisible(true);
@@ -82,15 +82,15 @@ public class TelbetiaViewFloorTest {
         buttons.getChildAt(0).performClick();
         idle(1000);
         assertEquals(Collections.singletonList(1.0), selected);
-        assertTrue(map.getStyleJson().contains("niveau 1"));
-        assertEquals(Collections.singletonList("floor"), map.getStyleClasses());
+        assertTrue(((String) field(map, "styleJson")).contains("niveau 1"));
+        assertEquals(Collections.singletonList("floor"), field(map, "styleClasses"));
 
         view.setFloors(new HashSet<>(Arrays.asList(0.0, 2.0)));
         view.setFloorButtonsVisible(true);
         idle(1000);
         assertEquals(Arrays.asList(1.0, 0.0), selected);
-        assertTrue(map.getStyleJson().contains("niveau 0"));
-        assertTrue(map.getStyleClasses().isEmpty());
+        assertTrue(((String) field(map, "styleJson")).contains("niveau 0"));
+        assertTrue(((java.util.List<?>) field(map, "styleClasses")).isEmpty());
     }
 
     @Test
@@ -132,5 +132,12 @@ public class TelbetiaViewFloorTest {
             Thread.sleep(5);
         }
         assertTrue(condition.call());
+    }
+
+    /** What the stand-in map was given (it keeps it, as the real map does). */
+    private static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 }

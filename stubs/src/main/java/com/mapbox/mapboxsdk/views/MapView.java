@@ -121,17 +121,9 @@ public class MapView extends View {
         invalidate();
     }
 
-    public String getStyleJson() {
-        return styleJson;
-    }
-
     public void setStyleClasses(List<String> styleClasses) {
         this.styleClasses = new ArrayList<>(styleClasses);
         invalidate();
-    }
-
-    public List<String> getStyleClasses() {
-        return styleClasses;
     }
 
     /**
