@@ -56,6 +56,7 @@ import com.teldatec.sncf.R;
 import com.teldatec.sncf.application.TransilienEtMoi;
 import com.teldatec.sncf.beans.AlertConf;
 import com.teldatec.sncf.beans.Gare;
+import com.teldatec.sncf.beans.InitParamsRequest;
 import com.teldatec.sncf.beans.Ligne;
 import com.teldatec.sncf.beans.TraficState;
 import com.teldatec.sncf.database.DatabaseHelper;
@@ -690,6 +691,7 @@ public class MainActivity extends AppCompatActivity implements
 			@Override
 			public void onProgress(WireMessage wireMessage, int id) {
 				((TransilienEtMoi) getApplication()).setConfigMap(wireMessage.getMap());
+				AppParamsStoreImpl.getInstance().setPopups(new InitParamsRequest(wireMessage).getObject());
 				// The brand image url is read again after the new config map is stored.
 				brandImageUrl = (String) AppParamsStoreImpl.getInstance().getParams().get("urlImageEnseigne");
 

@@ -17,6 +17,7 @@ import com.teldatec.cache.ServiceError;
 import com.teldatec.cache.WireMessage;
 import com.teldatec.sncf.R;
 import com.teldatec.sncf.beans.Gare;
+import com.teldatec.sncf.beans.InitParamsRequest;
 import com.teldatec.sncf.beans.Ligne;
 import com.teldatec.sncf.beans.bus_substitution.RequestCheckBusSubstitution;
 import com.teldatec.sncf.fragments.bussubstitution.listener.BusSubstitutionCheckListener;
@@ -100,6 +101,7 @@ public class TransilienEtMoi extends Application {
             @Override
             public void onProgress(WireMessage wireMessage, int id) {
                 setConfigMap(wireMessage.getMap());
+                AppParamsStoreImpl.getInstance().setPopups(new InitParamsRequest(wireMessage).getObject());
                 importServices(getConfigMap().get("urlServicesEnseignes"));
                 new PictoInitTask(TransilienEtMoi.this).execute(getConfigMap().get("urlImageEnseigne"));
             }
