@@ -61,7 +61,7 @@ public class TransilienEtMoiTest {
 
     /** Waits until the start has stored the stations, lines and station-line table of the backend. */
     static void waitForReferenceData() throws Exception {
-        waitFor(() -> db().getAllGares().size() == 8 && !db().getLignesByType("TRAIN").isEmpty()
+        waitFor(() -> db().getAllGares().size() == 12 && !db().getLignesByType("TRAIN").isEmpty()
                 && !db().getLignesBetween("SLZ", "").isEmpty());
     }
 

@@ -69,7 +69,7 @@ public class AroundMeTest {
 
     @Before
     public void referenceData() throws Exception {
-        waitFor(() -> DatabaseHelper.getInstance(app()).getAllGares().size() == 8);
+        waitFor(() -> DatabaseHelper.getInstance(app()).getAllGares().size() == 12);
     }
 
     @After
@@ -174,8 +174,9 @@ public class AroundMeTest {
     @Test
     public void mapShowsTheNearestStationsAndThePointsAround() throws Exception {
         NearbyMapFragment fragment = openMap();
-        // the SNCF stations (fewer than ten: all; RATP ones left out), the stops and Vélib within 500 m
-        assertEquals("-,-,bus:BUS:LDF,metro:METRO:LDF,train:LDF,train:PTX,train:RML,train:SCL,train:SLZ,train:VRD,velib:92001",
+        // the ten nearest stations (RATP ones left out), the stops and Vélib within 500 m
+        assertEquals("-,-,bus:BUS:LDF,metro:METRO:LDF,train:GMC,train:LCS,train:LDF,train:LVS,train:PTX,train:RML,"
+                + "train:SCL,train:SLZ,train:VCR,train:VRD,velib:92001",
                 shown(fragment));
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.layout_no_geoloc).getVisibility());
     }

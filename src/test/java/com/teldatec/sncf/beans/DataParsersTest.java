@@ -72,7 +72,7 @@ public class DataParsersTest {
     public void theDefaultStationsAssetHoldsTheBackendStations() {
         Map<String, Gare> gares = new GareProviderImpl(RuntimeEnvironment.getApplication()).loadDefaultGares();
 
-        assertEquals(8, gares.size());
+        assertEquals(12, gares.size());
         assertEquals("Paris Saint-Lazare", gares.get("SLZ").getName());
         assertEquals("87990001", gares.get("SLZ").getCodeSNCF());
     }

@@ -58,7 +58,7 @@ public class BusSubstitutionTest {
 
     @Before
     public void referenceData() throws Exception {
-        waitFor(() -> db().getAllGares().size() == 8);
+        waitFor(() -> db().getAllGares().size() == 12);
     }
 
     @After

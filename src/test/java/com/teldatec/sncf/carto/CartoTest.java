@@ -80,7 +80,7 @@ public class CartoTest {
 
     @Before
     public void referenceData() throws Exception {
-        waitFor(() -> db().getAllGares().size() == 8);
+        waitFor(() -> db().getAllGares().size() == 12);
     }
 
     @After

@@ -41,7 +41,7 @@ public class DatabaseHelperTest {
     public void waitForTheStart() throws Exception {
         db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         // reference data and services import both written, so nothing else writes meanwhile
-        AppStart.waitFor(() -> db.getAllGares().size() == 8 && !db.getLignesBetween("SLZ", "").isEmpty()
+        AppStart.waitFor(() -> db.getAllGares().size() == 12 && !db.getLignesBetween("SLZ", "").isEmpty()
                 && db.getSpecialPoiEnseigneId("guichet") == 1);
     }
 

@@ -51,7 +51,7 @@ public class JourneyRulesTest {
 
     @Before
     public void referenceData() throws Exception {
-        AppStart.waitFor(() -> db().getAllGares().size() == 8);
+        AppStart.waitFor(() -> db().getAllGares().size() == 12);
     }
 
     @After

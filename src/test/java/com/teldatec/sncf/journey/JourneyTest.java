@@ -61,7 +61,7 @@ public class JourneyTest {
 
     @Before
     public void referenceData() throws Exception {
-        waitFor(() -> db().getAllGares().size() == 8 && !db().getLignesBetween("LDF", "PTX").isEmpty()
+        waitFor(() -> db().getAllGares().size() == 12 && !db().getLignesBetween("LDF", "PTX").isEmpty()
                 && LigneProviderImpl.getInstance(RuntimeEnvironment.getApplication()).getLigne("L") != null);
     }
 

@@ -73,7 +73,7 @@ public class StationTest {
     /** The start has stored the stations, lines and the imported services. */
     @Before
     public void referenceData() throws Exception {
-        waitFor(() -> db().getAllGares().size() == 8 && !db().getLignesBetween("LDF", "PTX").isEmpty()
+        waitFor(() -> db().getAllGares().size() == 12 && !db().getLignesBetween("LDF", "PTX").isEmpty()
                 && LigneProviderImpl.getInstance(app()).getLigne("L") != null && db().isAscenseurGare("LDF"));
     }
 

@@ -72,7 +72,7 @@ public class TrafficInfoTest {
 
     /** The start has stored the stations, lines and station-lines, and the line provider has its lines. */
     static void waitForReferenceData() throws Exception {
-        waitFor(() -> db().getAllGares().size() == 8 && !db().getLignesBetween("LDF", "PTX").isEmpty()
+        waitFor(() -> db().getAllGares().size() == 12 && !db().getLignesBetween("LDF", "PTX").isEmpty()
                 && LigneProviderImpl.getInstance(app()).getLigne("L") != null);
     }
 

@@ -65,7 +65,7 @@ public class WidgetTest {
     @Test
     public void widgetListsRefreshesSwapsAndOpensTheStation() throws Exception {
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        waitFor(() -> db.getAllGares().size() == 8);
+        waitFor(() -> db.getAllGares().size() == 12);
         db.addFavoris(db.getGare("SLZ"), db.getGare("VRD"));
         db.addFavoris(db.getGare("LDF"), null);
 

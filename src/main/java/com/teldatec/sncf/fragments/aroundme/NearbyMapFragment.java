@@ -315,7 +315,8 @@ public class NearbyMapFragment extends AroundMeFragment
 	/**
 	 * Re-sorts all stations by distance from the given point and replaces the previous station
 	 * items with the ten nearest. gareMap is rebuilt each time, so a marker lookup by code only
-	 * finds stations that are currently displayed. With fewer than ten stations, all are shown.
+	 * finds stations that are currently displayed. This requires at least ten stations in gares,
+	 * because get(i) past the end throws.
 	 */
 	private void updateGareMarkers(LatLng location) {
 			if (gares != null) {
@@ -328,7 +329,7 @@ public class NearbyMapFragment extends AroundMeFragment
 				gareItems.clear();
 				gareMap = new HashMap<String, Gare>();
 				// Only the ten nearest stations are displayed
-				for (int i = 0 ; i < 10 && i < gares.size() ; i++) {
+				for (int i = 0 ; i < 10 ; i++) {
 					Log.d("Gare", "gares dispalyed " + gares.get(i).getName() ) ;
 					
 					MapItem item = new MapItem(gares.get(i));
