@@ -25,7 +25,8 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README "Start"): starts the backend replacement, starts the app as Android does (its
+ * The start command (README "Start"): starts the backend replacement (also the proxy for the hosts fixed in the
+ * code), starts the app as Android does (its
  * launcher activity SplashActivity, in its Application), lets the splash delay pass, follows the intent it starts
  * to MainActivity, then prints the texts on the screen and writes target/screens/home.png.
  */
@@ -37,6 +38,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestBackend.start();
+        // hosts fixed in the code (the barcode resolver, the push gateway) reach the replacement as a proxy
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(new java.net.URL(TestBackend.baseUrl()).getPort()));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print("Splash", splash);
         long end = System.currentTimeMillis() + 15000;

@@ -1,5 +1,7 @@
 package com.teldatec.sncf.application;
 
+import static com.teldatec.sncf.application.AppStart.app;
+import static com.teldatec.sncf.application.AppStart.db;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,23 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
-import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.beans.AlertConf;
 import com.teldatec.sncf.beans.Favoris;
 import com.teldatec.sncf.beans.Gare;
 import com.teldatec.sncf.beans.Ligne;
-import com.teldatec.sncf.database.DatabaseHelper;
 import com.teldatec.sncf.tasks.ServiceImportTask;
 import com.teldatec.sncf.unified.SNCFExportProvider;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,28 +31,7 @@ import java.util.List;
 /**
  * The jobs the app runs from its start, against the backend replacement.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TransilienEtMoiTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
-    }
-
-    private static TransilienEtMoi app() {
-        return (TransilienEtMoi) RuntimeEnvironment.getApplication();
-    }
-
-    private static DatabaseHelper db() {
-        return DatabaseHelper.getInstance(app());
-    }
+public class TransilienEtMoiTest extends AppTestCase {
 
     /** Waits until the start has stored the stations, lines and station-line table of the backend. */
     static void waitForReferenceData() throws Exception {

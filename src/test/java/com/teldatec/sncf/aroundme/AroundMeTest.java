@@ -1,5 +1,10 @@
 package com.teldatec.sncf.aroundme;
 
+import static com.teldatec.sncf.application.AppStart.app;
+import static com.teldatec.sncf.application.AppStart.db;
+import static com.teldatec.sncf.application.AppStart.drawer;
+import static com.teldatec.sncf.application.AppStart.main;
+import static com.teldatec.sncf.application.AppStart.pass;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,13 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,26 +30,18 @@ import com.google.android.gms.maps.model.Marker;
 import com.teldatec.sncf.R;
 import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
-import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.beans.Gare;
 import com.teldatec.sncf.beans.Position;
-import com.teldatec.sncf.database.DatabaseHelper;
 import com.teldatec.sncf.fragments.aroundme.NearbyMapFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,43 +53,16 @@ import java.util.regex.Pattern;
  * "Autour de moi" (JOBS.md J6.1, J6.2) from the drawer of MainActivity, located at La Défense, against the backend
  * replacement's around-me targets and Vélib XML.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AroundMeTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
+public class AroundMeTest extends AppTestCase {
 
     @Before
     public void referenceData() throws Exception {
-        waitFor(() -> DatabaseHelper.getInstance(app()).getAllGares().size() == 12);
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static void pass() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppStart.settle();
-        }
+        waitFor(() -> db().getAllGares().size() == 12);
     }
 
     static MainActivity drawerToMap() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pass();
-        main.onNavigationDrawerItemSelected(4);
-        main.onDrawerClosed();
-        pass();
+        MainActivity main = main();
+        drawer(main, 4);
         return main;
     }
 

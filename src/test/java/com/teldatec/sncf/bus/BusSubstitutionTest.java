@@ -1,5 +1,10 @@
 package com.teldatec.sncf.bus;
 
+import static com.teldatec.sncf.application.AppStart.click;
+import static com.teldatec.sncf.application.AppStart.db;
+import static com.teldatec.sncf.application.AppStart.main;
+import static com.teldatec.sncf.application.AppStart.pass;
+import static com.teldatec.sncf.application.AppStart.shown;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,9 +12,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,73 +24,28 @@ import com.google.android.gms.maps.model.Marker;
 import com.teldatec.sncf.R;
 import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
-import com.teldatec.sncf.application.AppStart;
-import com.teldatec.sncf.database.DatabaseHelper;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.fragments.WebViewFrag;
 import com.teldatec.sncf.fragments.bussubstitution.fragments.BusSubstitutionContainerFragment;
 import com.teldatec.sncf.fragments.bussubstitution.fragments.BusSubstitutionMapFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
  * Replacement buses during works (JOBS.md J15) from MainActivity, against the backend replacement: Puteaux (PTX)
  * and Saint-Cloud (SCL) are served by buses on line L while works 2001 are under way.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class BusSubstitutionTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
+public class BusSubstitutionTest extends AppTestCase {
 
     @Before
     public void referenceData() throws Exception {
         waitFor(() -> db().getAllGares().size() == 12);
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static DatabaseHelper db() {
-        return DatabaseHelper.getInstance(app());
-    }
-
-    static void pass() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppStart.settle();
-        }
-    }
-
-    static void click(View view) throws Exception {
-        view.performClick();
-        pass();
-    }
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     static View favourite(MainActivity main, int position) {
@@ -100,8 +57,7 @@ public class BusSubstitutionTest {
     static MainActivity home() throws Exception {
         db().addFavoris(db().getGare("SLZ"), null);
         db().addFavoris(db().getGare("PTX"), db().getGare("SCL"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pass();
+        MainActivity main = main();
         return main;
     }
 
@@ -165,8 +121,7 @@ public class BusSubstitutionTest {
     @Test
     public void changingTheDestinationReloadsTheDepartures() throws Exception {
         db().addFavoris(db().getGare("PTX"), null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pass();
+        MainActivity main = main();
         click(favourite(main, 0).findViewById(R.id.itemFav));
         View entry = shown(main).getView().findViewById(R.id.substitution_bouton_container);
         assertTrue(entry.isShown());

@@ -1,5 +1,10 @@
 package com.teldatec.sncf.carto;
 
+import static com.teldatec.sncf.application.AppStart.app;
+import static com.teldatec.sncf.application.AppStart.click;
+import static com.teldatec.sncf.application.AppStart.db;
+import static com.teldatec.sncf.application.AppStart.main;
+import static com.teldatec.sncf.application.AppStart.pass;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,9 +35,7 @@ import com.mapbox.mapboxsdk.views.MapView;
 import com.teldatec.sncf.R;
 import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
-import com.teldatec.sncf.application.AppStart;
-import com.teldatec.sncf.application.TransilienEtMoi;
-import com.teldatec.sncf.database.DatabaseHelper;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.fragments.carto.CartoDrawer;
 import com.teldatec.sncf.fragments.carto.CartoFragment;
 import com.teldatec.sncf.fragments.mytransilien.MyTransilienFragment;
@@ -42,14 +45,9 @@ import io.telbetia.sdk.util.IconCache;
 import io.telbetia.sdk.util.IconHandler;
 import io.telbetia.sdk.view.TelbetiaView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -64,29 +62,16 @@ import java.util.List;
  * Station plans (JOBS §7): opened from the station screen of a favourite station, against the plan server of the
  * backend replacement (87990001 Paris Saint-Lazare is bundled in the assets, 87990002 La Défense is downloaded).
  */
-@RunWith(RobolectricTestRunner.class)
-public class CartoTest {
+public class CartoTest extends AppTestCase {
 
     private static final List<String> SLZ_FLOOR_0 = Arrays.asList("Agence Transilien", "Ascenseur quai 27",
             "Escalier mécanique Cour de Rome", "Guichets hall 1", "Relais presse");
 
     private MainActivity main;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
-
     @Before
     public void referenceData() throws Exception {
         waitFor(() -> db().getAllGares().size() == 12);
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
     }
 
     @Test
@@ -195,7 +180,7 @@ public class CartoTest {
     @Test
     public void aPlanTheServerRefusesSaysSoAndKeepsNothing() throws Exception {
         Fragment station = stationScreen("LDF");
-        ((TransilienEtMoi) app()).getConfigMap().put("telbetiaApiKey", "cle-inconnue");
+        app().getConfigMap().put("telbetiaApiKey", "cle-inconnue");
         click(station.getView().findViewById(R.id.icon_carto));
         CartoFragment plan = (CartoFragment) shown();
         assertEquals(app().getString(R.string.carto_loading_error), dialogMessage());
@@ -250,8 +235,7 @@ public class CartoTest {
         if (!db().hasFavorisOrigin(db().getGare(tr3a))) {
             db().addFavoris(db().getGare(tr3a), null);
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pass();
+        main = main();
         RecyclerView home = (RecyclerView) main.findViewById(R.id.recyclerView);
         click(home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemFav));
         return shown();
@@ -271,24 +255,12 @@ public class CartoTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
-    private static void click(View view) throws Exception {
-        view.performClick();
-        pass();
-    }
-
     /** A finger down and up at the point, {@code dy} px above it (a marker's icon stands above its position). */
     private static void tap(View view, PointF point, float dy) throws Exception {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y + dy, 0));
         pass();
-    }
-
-    private static void pass() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppStart.settle();
-        }
     }
 
     // ---- what is on screen ----
@@ -335,13 +307,5 @@ public class CartoTest {
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-    }
-
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static DatabaseHelper db() {
-        return DatabaseHelper.getInstance(app());
     }
 }

@@ -3,20 +3,15 @@ package com.teldatec.sncf.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.beans.Favoris;
 import com.teldatec.sncf.beans.Gare;
 import com.teldatec.sncf.beans.Ligne;
 import com.teldatec.sncf.widget.WidgetItem;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,29 +21,16 @@ import java.util.List;
  * The database rules the screens rest on, over the stations and lines that the app's start loads from the
  * backend replacement.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DatabaseHelperTest {
+public class DatabaseHelperTest extends AppTestCase {
 
     private DatabaseHelper db;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
-
     @Before
     public void waitForTheStart() throws Exception {
-        db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        db = AppStart.db();
         // reference data and services import both written, so nothing else writes meanwhile
         AppStart.waitFor(() -> db.getAllGares().size() == 12 && !db.getLignesBetween("SLZ", "").isEmpty()
                 && db.getSpecialPoiEnseigneId("guichet") == 1);
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
     }
 
     private Gare gare(String tr3a) {
@@ -57,7 +39,7 @@ public class DatabaseHelperTest {
 
     private String favoris() {
         List<String> list = new ArrayList<>();
-        for (Favoris f : db.getAllFavoris2(RuntimeEnvironment.getApplication())) {
+        for (Favoris f : db.getAllFavoris2(AppStart.app())) {
             list.add(f.getGareDepart().getCodeTR3A() + (f.getGareArrive() != null ? ">" + f.getGareArrive().getCodeTR3A() : ""));
         }
         return list.toString();
@@ -70,14 +52,14 @@ public class DatabaseHelperTest {
         db.addFavoris(gare("PTX"), null);
         assertEquals("[SLZ, LDF>VRD, PTX]", favoris());
 
-        List<Favoris> list = db.getAllFavoris2(RuntimeEnvironment.getApplication());
+        List<Favoris> list = db.getAllFavoris2(AppStart.app());
         db.swapFavorisPositions(list.get(0), list.get(2));
         assertEquals("[LDF>VRD, PTX, SLZ]", favoris());
         db.swapFavorisPositions(list.get(0), list.get(1));
         assertEquals("[SLZ, LDF>VRD, PTX]", favoris());
 
         db.toggleReversed(new WidgetItem(gare("LDF"), gare("VRD"), false));
-        assertTrue(db.getAllFavorisWithReversed2(RuntimeEnvironment.getApplication()).get(1).isSwitched());
+        assertTrue(db.getAllFavorisWithReversed2(AppStart.app()).get(1).isSwitched());
 
         db.removeFavoris(gare("LDF"), gare("VRD"));
         assertEquals("[SLZ, PTX]", favoris());

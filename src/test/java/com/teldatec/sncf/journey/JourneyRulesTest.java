@@ -1,16 +1,18 @@
 package com.teldatec.sncf.journey;
 
+import static com.teldatec.sncf.application.AppStart.app;
+import static com.teldatec.sncf.application.AppStart.db;
+import static com.teldatec.sncf.application.AppStart.main;
+import static com.teldatec.sncf.application.AppStart.pass;
+import static com.teldatec.sncf.application.AppStart.shown;
 import static com.teldatec.sncf.journey.JourneyTest.alerts;
-import static com.teldatec.sncf.journey.JourneyTest.db;
-import static com.teldatec.sncf.journey.JourneyTest.pass;
-import static com.teldatec.sncf.journey.JourneyTest.shown;
 import static org.junit.Assert.assertEquals;
 
 import com.teldatec.sncf.R;
-import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.analytics.AppHelper;
 import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.beans.itineraire.FeuilleDeRoute;
 import com.teldatec.sncf.beans.itineraire.InfoHolderLieu;
 import com.teldatec.sncf.beans.itineraire.ItiHisto;
@@ -19,14 +21,8 @@ import com.teldatec.sncf.beans.itineraire.Trajet;
 import com.teldatec.sncf.fragments.itineraire.ItineraireResultDetailFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -40,24 +36,11 @@ import java.util.Locale;
  * hour before departure (two when leaving before half past) to the hour after arrival, only for a journey not over
  * and with a line.
  */
-@RunWith(RobolectricTestRunner.class)
-public class JourneyRulesTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
+public class JourneyRulesTest extends AppTestCase {
 
     @Before
     public void referenceData() throws Exception {
         AppStart.waitFor(() -> db().getAllGares().size() == 12);
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
     }
 
     static Lieu lieu(String id) {
@@ -108,8 +91,7 @@ public class JourneyRulesTest {
 
     @Test
     public void anAlertCoversTheHoursAroundAJourneyNotOverWithALine() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pass();
+        MainActivity main = main();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         Calendar yesterday = Calendar.getInstance();
@@ -128,9 +110,9 @@ public class JourneyRulesTest {
                 + at(tomorrow, "0800-") + at(tomorrow, "1000") + "]", sent.toString());
 
         alertFor(main, at(yesterday, "0820"), at(yesterday, "0950"), "A");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.itineraire_old_alert), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.itineraire_old_alert), ShadowToast.getTextOfLatestToast());
         alertFor(main, at(tomorrow, "0820"), at(tomorrow, "0825"), null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.itineraire_no_alert), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.itineraire_no_alert), ShadowToast.getTextOfLatestToast());
         assertEquals(before + 2, alerts().length());
     }
 }

@@ -1,100 +1,62 @@
 package com.teldatec.sncf.journey;
 
+import static com.teldatec.sncf.application.AppStart.db;
+import static com.teldatec.sncf.application.AppStart.drawer;
+import static com.teldatec.sncf.application.AppStart.main;
+import static com.teldatec.sncf.application.AppStart.pass;
+import static com.teldatec.sncf.application.AppStart.row;
+import static com.teldatec.sncf.application.AppStart.shown;
+import static com.teldatec.sncf.application.AppStart.stored;
+import static com.teldatec.sncf.application.AppStart.text;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.teldatec.cache.RequestClient;
 import com.teldatec.sncf.R;
-import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.adapters.FavorisItineraireAdapter;
 import com.teldatec.sncf.adapters.ItineraireHistoriqueAdapter;
 import com.teldatec.sncf.application.AppStart;
-import com.teldatec.sncf.database.DatabaseHelper;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.fragments.itineraire.ItineraireDesambigueFragment;
 import com.teldatec.sncf.fragments.itineraire.ItineraireResultDetailFragment;
 import com.teldatec.sncf.fragments.itineraire.ItineraireResultFragment;
-import com.teldatec.sncf.provider.LigneProviderImpl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
 /**
  * Journey planning (JOBS.md §3) from MainActivity, against the backend replacement's places and timetable.
  */
-@RunWith(RobolectricTestRunner.class)
-public class JourneyTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
+public class JourneyTest extends AppTestCase {
 
     @Before
     public void referenceData() throws Exception {
-        waitFor(() -> db().getAllGares().size() == 12 && !db().getLignesBetween("LDF", "PTX").isEmpty()
-                && LigneProviderImpl.getInstance(RuntimeEnvironment.getApplication()).getLigne("L") != null);
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
-    }
-
-    static DatabaseHelper db() {
-        return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Lets the transitions, the typing delay, the requests and the tasks they start end (and the click debounce). */
-    static void pass() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppStart.settle();
-        }
+        waitFor(AppStart::referenceData);
     }
 
     /** MainActivity showing the journey search, as picked in the drawer. */
     static MainActivity journeys() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pass();
-        main.onNavigationDrawerItemSelected(2);
-        main.onDrawerClosed();
-        pass();
+        MainActivity main = main();
+        drawer(main, 2);
         return main;
-    }
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     static View click(MainActivity main, int id) throws Exception {
@@ -119,16 +81,8 @@ public class JourneyTest {
         }
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static RecyclerView list(View root, int id) {
         return (RecyclerView) root.findViewById(id);
-    }
-
-    static View row(View root, int listId, int position) {
-        return list(root, listId).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The rows of a list, "|"-separated. */
@@ -301,19 +255,15 @@ public class JourneyTest {
         pass();
         assertEquals(0, db().getAllFavorisItineraire().size());
         assertEquals(0, db().getHistorique().getHistorique().size());
-        main.onNavigationDrawerItemSelected(0);
-        main.onDrawerClosed();
-        pass();
-        main.onNavigationDrawerItemSelected(2);
-        main.onDrawerClosed();
-        pass();
+        drawer(main, 0);
+        drawer(main, 2);
         assertEquals("Itinéraires favoris Aucun itinéraire favori pour le moment. Recherches récentes Aucune recherche récente.",
                 texts(shown(main).getView()).replaceAll(".*Vélib' Partir maintenant Partir plus tard ", ""));
     }
 
     /** The alerts of this install that the backend holds. */
     static JSONArray alerts() throws Exception {
-        String stored = TestBackend.stored("alerteItineraire", RequestClient.getInstance().getDeviceId(RuntimeEnvironment.getApplication()));
+        String stored = stored("alerteItineraire");
         return new JSONArray(stored == null ? "[]" : stored);
     }
 

@@ -1,5 +1,7 @@
 package com.teldatec.sncf.listening;
 
+import static com.teldatec.sncf.application.AppStart.app;
+import static com.teldatec.sncf.application.AppStart.stored;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

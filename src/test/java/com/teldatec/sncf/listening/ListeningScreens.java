@@ -1,5 +1,6 @@
 package com.teldatec.sncf.listening;
 
+import static com.teldatec.sncf.application.AppStart.app;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,20 +17,14 @@ import android.widget.*;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.teldatec.cache.RequestClient;
 import com.teldatec.sncf.R;
-import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.analytics.BarcodeScanView;
-import com.teldatec.sncf.application.AppStart;
-import com.teldatec.sncf.application.TransilienEtMoi;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.fragments.listening.TransilienListenningMeeting;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -43,18 +38,15 @@ import java.util.concurrent.Callable;
  * MainActivity started against the backend replacement, and what a user does on the contact, apps, opt-in and
  * QR-code report screens.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class ListeningScreens {
+public abstract class ListeningScreens extends AppTestCase {
 
     static final String LEARNED = "com.teldatec.sncf.pref_user_learned_signalement_tutorial_3_0_0";
     MainActivity main;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
+    public static void realSpinners() {
         // a spinner tells its listener once per choice, as on a device (by default here, also at once)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        TestBackend.start();
-        AppStart.forgetSingletons();
     }
 
     @AfterClass
@@ -71,19 +63,9 @@ public abstract class ListeningScreens {
     }
 
     @After
-    public void forget() throws Exception {
+    public void noProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        AppStart.settle();
-        AppStart.forgetSingletons();
-    }
-
-    static TransilienEtMoi app() {
-        return (TransilienEtMoi) RuntimeEnvironment.getApplication();
-    }
-
-    static String stored(String kind) throws Exception {
-        return TestBackend.stored(kind, RequestClient.getInstance().getDeviceId(app()));
     }
 
     Fragment shown(int container) {

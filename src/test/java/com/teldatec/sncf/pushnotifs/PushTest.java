@@ -20,18 +20,14 @@ import com.teldatec.sncf.R;
 import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.activities.SplashActivity;
-import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.beans.AlertConf;
 import com.teldatec.sncf.database.DatabaseHelper;
 import com.teldatec.sncf.provider.LigneProviderImpl;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -40,22 +36,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
  * Push registration at start, incoming pushes through the push SDK's receiver and service, and the app's own push
  * handler (PushReceiver), against the backend replacement's push gateway.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
-    }
 
     @Test
     public void registrationAtStartReachesTheGatewayAndTheBackend() throws Exception {

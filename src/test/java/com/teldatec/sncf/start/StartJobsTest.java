@@ -1,5 +1,8 @@
 package com.teldatec.sncf.start;
 
+import static com.teldatec.sncf.application.AppStart.db;
+import static com.teldatec.sncf.application.AppStart.idle;
+import static com.teldatec.sncf.application.AppStart.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,7 @@ import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.activities.SplashActivity;
 import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.beans.Favoris;
 import com.teldatec.sncf.beans.Gare;
 import com.teldatec.sncf.database.DatabaseHelper;
@@ -48,39 +51,24 @@ import com.teldatec.sncf.analytics.AppHelper;
 import com.teldatec.sncf.provider.AppParamsStoreImpl;
 import com.teldatec.sncf.provider.FavorisProviderImpl;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /** The start jobs, from the launcher and MainActivity against the backend replacement (stubs/server). */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealFilter.class)
-public class StartJobsTest {
+public class StartJobsTest extends AppTestCase {
 
-    /** Before the first Application: its start asks the backend for the reference data. */
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
+    @Override
+    public void forget() throws Exception {
+        super.forget();
         AppParamsStoreImpl.getInstance().setPopups(new ArrayList<>());
     }
 
@@ -99,15 +87,6 @@ public class StartJobsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         drawer.closeDrawer(GravityCompat.START, false);
         idle();
-    }
-
-    static void idle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppStart.settle();
-    }
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     static String title(MainActivity main) {
@@ -152,7 +131,7 @@ public class StartJobsTest {
     @Test
     public void homeShowsFavouriteStationsAndNews() throws Exception {
         start();
-        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        DatabaseHelper db = db();
         AppStart.waitFor(() -> db.getGare("SLZ") != null); // the stations are saved after their download
         db.addFavoris(db.getGare("SLZ"), null);
         MainActivity main = start();

@@ -12,22 +12,18 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.teldatec.sncf.R;
-import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.analytics.AppHelper;
 import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.beans.InitParamsPopup;
 import com.teldatec.sncf.fragments.infostrafic.InfosTraficFragment;
 import com.teldatec.sncf.fragments.mytrips.MyTripsFragment;
 import com.teldatec.sncf.provider.AppParamsStoreImpl;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,19 +36,11 @@ import java.util.Locale;
 import java.util.Map;
 
 /** The rules the start jobs rest on: the mandatory-update compare, the pop-up rules, the drawer's position stack. */
-@RunWith(RobolectricTestRunner.class)
-public class StartRulesTest {
+public class StartRulesTest extends AppTestCase {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
+    @Override
+    public void forget() throws Exception {
+        super.forget();
         AppParamsStoreImpl.getInstance().setPopups(new ArrayList<>());
     }
 
@@ -160,13 +148,13 @@ public class StartRulesTest {
         StartJobsTest.section(main, 6); // the section shown: nothing is pushed
         assertEquals("Configuration", activeRow(main));
         main.onBackPressed();
-        StartJobsTest.idle();
+        AppStart.idle();
         assertEquals("Infos trafic", activeRow(main));
-        assertTrue(StartJobsTest.shown(main) instanceof InfosTraficFragment);
+        assertTrue(AppStart.shown(main) instanceof InfosTraficFragment);
         main.onBackPressed();
-        StartJobsTest.idle();
+        AppStart.idle();
         assertEquals("Mes trajets", activeRow(main));
-        assertTrue(StartJobsTest.shown(main) instanceof MyTripsFragment);
+        assertTrue(AppStart.shown(main) instanceof MyTripsFragment);
         main.getNavigationDrawer().popPosition(); // the last position stays
         assertEquals("Mes trajets", activeRow(main));
         main.findViewById(R.id.a_propos).performClick();

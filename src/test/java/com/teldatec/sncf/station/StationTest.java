@@ -1,5 +1,13 @@
 package com.teldatec.sncf.station;
 
+import static com.teldatec.sncf.application.AppStart.app;
+import static com.teldatec.sncf.application.AppStart.click;
+import static com.teldatec.sncf.application.AppStart.db;
+import static com.teldatec.sncf.application.AppStart.drawer;
+import static com.teldatec.sncf.application.AppStart.main;
+import static com.teldatec.sncf.application.AppStart.pass;
+import static com.teldatec.sncf.application.AppStart.row;
+import static com.teldatec.sncf.application.AppStart.stored;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +18,6 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,85 +28,46 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import com.teldatec.cache.RequestClient;
 import com.teldatec.sncf.R;
-import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.adapters.TraficInfosAdapter;
 import com.teldatec.sncf.analytics.AppHelper;
 import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.beans.Encart;
 import com.teldatec.sncf.beans.Gare;
 import com.teldatec.sncf.beans.POI;
 import com.teldatec.sncf.beans.TraficInfos;
 import com.teldatec.sncf.beans.Train;
-import com.teldatec.sncf.database.DatabaseHelper;
 import com.teldatec.sncf.events.NextDepartureCollapsedEvent;
 import com.teldatec.sncf.fragments.mytransilien.MyTransilienFragment;
 import com.teldatec.sncf.fragments.mytransilien.PinDialog;
 import com.teldatec.sncf.holders.TrainHolder;
-import com.teldatec.sncf.provider.LigneProviderImpl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 /** The station screen: next trains, services, lifts (JOBS.md J4, J5.3-J5.5, J9), against the backend replacement. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class StationTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
+public class StationTest extends AppTestCase {
 
     /** The start has stored the stations, lines and the imported services. */
     @Before
     public void referenceData() throws Exception {
-        waitFor(() -> db().getAllGares().size() == 12 && !db().getLignesBetween("LDF", "PTX").isEmpty()
-                && LigneProviderImpl.getInstance(app()).getLigne("L") != null && db().isAscenseurGare("LDF"));
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
-    }
-
-    static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static DatabaseHelper db() {
-        return DatabaseHelper.getInstance(app());
+        waitFor(() -> AppStart.referenceData() && db().isAscenseurGare("LDF"));
     }
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app());
-    }
-
-    static void pass() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppStart.settle();
-        }
     }
 
     /** The visible texts under a view, one a line. */
@@ -112,32 +80,18 @@ public class StationTest {
         return out;
     }
 
-    static View row(View root, int listId, int position) {
-        return ((RecyclerView) root.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static int count(View root, int listId) {
         return ((RecyclerView) root.findViewById(listId)).getAdapter().getItemCount();
-    }
-
-    static void click(View view) throws Exception {
-        view.performClick();
-        pass();
     }
 
     static View shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
-    static String stored(String kind) throws Exception {
-        return TestBackend.stored(kind, RequestClient.getInstance().getDeviceId(app()));
-    }
-
     /** The home with these favourite stations; the last one is opened from the favourites list. */
     static MainActivity openStation(String... favourites) throws Exception {
         for (String tr3a : favourites) db().addFavoris(db().getGare(tr3a), null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pass();
+        MainActivity main = main();
         click(row(main.findViewById(R.id.container), R.id.recyclerView, 0).findViewById(R.id.itemFav));
         return main;
     }
@@ -240,8 +194,7 @@ public class StationTest {
     public void thePinnedStationIsTheHomeAndShowsTheBannerOfItsDates() throws Exception {
         db().addFavoris(db().getGare("LDF"), null);
         prefs().edit().putString("pined_station_sp", "LDF").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pass();
+        MainActivity main = main();
         assertTrue(texts(shown(main)).contains("La Défense\n"));
         assertEquals("Grève\nMouvement social : trafic perturbé sur la ligne L.\n",
                 texts(main.findViewById(R.id.llAppNotInstalled_in_station)));
@@ -300,9 +253,7 @@ public class StationTest {
         click(row(shown(main), R.id.recycle_view_service, 2).findViewById(R.id.rlItemService));
         followAndUnfollow(main, R.id.listEnseigne, 0, R.id.imgCheckBoxAlert, "SLZ");
 
-        main.onNavigationDrawerItemSelected(6);
-        main.onDrawerClosed();
-        pass();
+        drawer(main, 6);
         click(shown(main).findViewById(R.id.alerte_ascenceur_btn));
         assertEquals("Paris Saint-Lazare\nLa Défense\n", texts(shown(main).findViewById(R.id.alerte_list)));
         followAndUnfollow(main, R.id.alerte_list, 1, R.id.check_gare, "LDF");

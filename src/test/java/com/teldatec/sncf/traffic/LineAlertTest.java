@@ -1,12 +1,13 @@
 package com.teldatec.sncf.traffic;
 
-import static com.teldatec.sncf.traffic.TrafficInfoTest.app;
-import static com.teldatec.sncf.traffic.TrafficInfoTest.click;
-import static com.teldatec.sncf.traffic.TrafficInfoTest.db;
-import static com.teldatec.sncf.traffic.TrafficInfoTest.drawer;
-import static com.teldatec.sncf.traffic.TrafficInfoTest.main;
-import static com.teldatec.sncf.traffic.TrafficInfoTest.pass;
-import static com.teldatec.sncf.traffic.TrafficInfoTest.shown;
+import static com.teldatec.sncf.application.AppStart.app;
+import static com.teldatec.sncf.application.AppStart.click;
+import static com.teldatec.sncf.application.AppStart.db;
+import static com.teldatec.sncf.application.AppStart.drawer;
+import static com.teldatec.sncf.application.AppStart.main;
+import static com.teldatec.sncf.application.AppStart.pass;
+import static com.teldatec.sncf.application.AppStart.shown;
+import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,25 +23,20 @@ import android.widget.Spinner;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.teldatec.cache.RequestClient;
 import com.teldatec.sncf.R;
-import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.adapters.AlerteTraficAdapter;
 import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.beans.AlertConf;
 import com.teldatec.sncf.beans.Ligne;
 import com.teldatec.sncf.fragments.alertes_trafic.AlertesTraficSubscribeDetail;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,24 +49,11 @@ import java.util.GregorianCalendar;
 /**
  * Line alerts (JOBS.md J5.1, J5.2, J20.2) from MainActivity, against the backend replacement's subscriptions.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LineAlertTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
+public class LineAlertTest extends AppTestCase {
 
     @Before
     public void referenceData() throws Exception {
-        TrafficInfoTest.waitForReferenceData();
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
+        waitFor(AppStart::referenceData);
     }
 
     /** Configuration > line alerts. */
@@ -98,7 +81,7 @@ public class LineAlertTest {
 
     /** What the backend holds for one line of this install, or null. */
     static JSONObject stored(String line) throws Exception {
-        String stored = TestBackend.stored("alertes", RequestClient.getInstance().getDeviceId(app()));
+        String stored = AppStart.stored("alertes");
         JSONArray confs = new JSONArray(stored == null ? "[]" : stored);
         for (int i = 0; i < confs.length(); i++) {
             if (confs.getJSONObject(i).getString("line").equals(line)) return confs.getJSONObject(i);

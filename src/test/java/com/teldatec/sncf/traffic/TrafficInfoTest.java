@@ -1,110 +1,49 @@
 package com.teldatec.sncf.traffic;
 
+import static com.teldatec.sncf.application.AppStart.app;
+import static com.teldatec.sncf.application.AppStart.click;
+import static com.teldatec.sncf.application.AppStart.db;
+import static com.teldatec.sncf.application.AppStart.drawer;
+import static com.teldatec.sncf.application.AppStart.main;
+import static com.teldatec.sncf.application.AppStart.pass;
+import static com.teldatec.sncf.application.AppStart.shown;
+import static com.teldatec.sncf.application.AppStart.text;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.teldatec.sncf.R;
-import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.adapters.TraficInfosAdapter;
 import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.beans.TraficInfos;
-import com.teldatec.sncf.database.DatabaseHelper;
-import com.teldatec.sncf.provider.LigneProviderImpl;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
 /**
  * Infos trafic (JOBS.md J2.1-J2.3) from MainActivity, against the backend replacement's traffic states.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TrafficInfoTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
+public class TrafficInfoTest extends AppTestCase {
 
     @Before
     public void referenceData() throws Exception {
-        waitForReferenceData();
-    }
-
-    @After
-    public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static DatabaseHelper db() {
-        return DatabaseHelper.getInstance(app());
-    }
-
-    /** The start has stored the stations, lines and station-lines, and the line provider has its lines. */
-    static void waitForReferenceData() throws Exception {
-        waitFor(() -> db().getAllGares().size() == 12 && !db().getLignesBetween("LDF", "PTX").isEmpty()
-                && LigneProviderImpl.getInstance(app()).getLigne("L") != null);
-    }
-
-    /** Lets the screen transitions, the requests and the tasks they start end. */
-    static void pass() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppStart.settle();
-        }
-    }
-
-    static MainActivity main() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pass();
-        return main;
-    }
-
-    /** Picks a drawer entry as the user does: the screen changes when the drawer has closed. */
-    static void drawer(MainActivity main, int position) throws Exception {
-        main.onNavigationDrawerItemSelected(position);
-        main.onDrawerClosed();
-        pass();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T shown(MainActivity main) {
-        return (T) main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static void click(View view, int id) throws Exception {
-        view.findViewById(id).performClick();
-        pass();
+        waitFor(AppStart::referenceData);
     }
 
     /** The traffic rows: line id and the six indicators shown (disruption now / next / later, works same). */
@@ -226,10 +165,6 @@ public class TrafficInfoTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         pass();
         return main.getSupportFragmentManager().findFragmentById(R.id.fullscreen_fragment).getView();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Today's cell of the calendar: its day and the markers shown (disruption / works, day / night). */

@@ -19,18 +19,14 @@ import android.widget.StackView;
 import android.widget.TextView;
 
 import com.teldatec.sncf.R;
-import com.teldatec.sncf.TestBackend;
 import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.application.AppStart;
+import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.database.DatabaseHelper;
 import com.teldatec.sncf.fragments.mytransilien.MyTransilienFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -41,24 +37,16 @@ import java.util.List;
  * The home-screen widget as the launcher runs it: WidgetProvider on a new widget, RemoteFetchService, the cards of
  * WidgetService's factory in the widget's StackView, and taps on them.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
+public class WidgetTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowAppWidgetManager widgets;
     private int widgetId;
     private WidgetViewFactory factory;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-        AppStart.forgetSingletons();
-    }
-
-    @After
+    @Override
     public void forget() throws Exception {
-        AppStart.settle();
-        AppStart.forgetSingletons();
+        super.forget();
         RemoteFetchService.items = null;
     }
 
