@@ -162,24 +162,9 @@ final class JourneyTargets {
         }
     }
 
-    /** The runs of "trains" and of "journeyRuns" (expanded as NetworkTargets.runs expands "trains"). */
+    /** The runs of "trains" and of "journeyRuns". */
     static List<NetworkTargets.Run> runs(Backend b) throws Exception {
-        List<NetworkTargets.Run> runs = NetworkTargets.runs(b);
-        for (JSONObject pattern : b.list("journeyRuns")) {
-            for (int k = 0; k < pattern.optInt("runs", 1); k++) {
-                NetworkTargets.Run run = new NetworkTargets.Run();
-                run.pattern = pattern;
-                run.number = String.valueOf(pattern.getLong("number") + 2L * k);
-                JSONArray stops = pattern.getJSONArray("stops");
-                for (int i = 0; i < stops.length(); i++) {
-                    String[] time = stops.getJSONArray(i).getString(1).split(":");
-                    run.codes.add(stops.getJSONArray(i).getString(0));
-                    run.minutes.add(Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]) + k * pattern.optInt("every"));
-                }
-                runs.add(run);
-            }
-        }
-        return runs;
+        return NetworkTargets.runs(b, "trains", "journeyRuns");
     }
 
     /** The line of a run: the one its pattern names, else the first line serving all its stops. */

@@ -27,10 +27,12 @@ final class NetworkTargets {
         List<Integer> minutes = new ArrayList<>();
     }
 
-    /** Every pattern of "trains" repeated "runs" times, "every" minutes apart, numbers rising by 2. */
-    static List<Run> runs(Backend b) throws Exception {
+    /** Every pattern of the named lists repeated "runs" times, "every" minutes apart, numbers rising by 2. */
+    static List<Run> runs(Backend b, String... lists) throws Exception {
         List<Run> runs = new ArrayList<>();
-        for (JSONObject pattern : b.list("trains")) {
+        List<JSONObject> patterns = new ArrayList<>();
+        for (String list : lists) patterns.addAll(b.list(list));
+        for (JSONObject pattern : patterns) {
             for (int k = 0; k < pattern.optInt("runs", 1); k++) {
                 Run run = new Run();
                 run.pattern = pattern;
@@ -106,7 +108,7 @@ final class NetworkTargets {
                 }
             }
             List<Object[]> found = new ArrayList<>();
-            for (Run run : runs(b)) {
+            for (Run run : runs(b, "trains")) {
                 int at = run.codes.indexOf(from);
                 if (at < 0 || at == run.codes.size() - 1 || (to != null && run.codes.indexOf(to) <= at)) continue;
                 found.add(new Object[]{next(b, run.minutes.get(at)), run});
@@ -129,7 +131,7 @@ final class NetworkTargets {
         b.target("target_train_details", (request, reply) -> {
             String number = request.param("trainNumber");
             JSONArray passages = new JSONArray();
-            for (Run run : runs(b)) {
+            for (Run run : runs(b, "trains")) {
                 for (int i = 0; run.number.equals(number) && i < run.codes.size(); i++) {
                     int minutes = run.minutes.get(i) % 1440;
                     passages.put(new JSONObject().put("typeTrain", run.pattern.optBoolean("long") ? "L" : "C")
