@@ -70,7 +70,7 @@ public class PushTest extends AppTestCase {
         assertEquals(TeldatecGcmIntentService.class.getName(), wakeful.getComponent().getClassName());
         Robolectric.buildService(TeldatecGcmIntentService.class, wakeful).create().startCommand(0, 1);
 
-        waitFor(() -> TestBackend.stored("pushack", nid) != null);
+        waitFor(() -> TestBackend.stored("pushack", nid) != null && shadowOf(app).peekNextStartedService() != null);
         assertEquals("0", new JSONObject(TestBackend.stored("pushack", nid)).getString("code"));
         Intent handed = shadowOf(app).getNextStartedService();
         assertEquals("com.teldatec.pushnotifs.RECEIVE_PUSH", handed.getAction());
