@@ -4,7 +4,6 @@ import static com.teldatec.sncf.application.AppStart.app;
 import static com.teldatec.sncf.application.AppStart.db;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import com.teldatec.sncf.beans.AlertConf;
 import com.teldatec.sncf.beans.Favoris;
 import com.teldatec.sncf.beans.Gare;
 import com.teldatec.sncf.beans.Ligne;
+import com.teldatec.sncf.tasks.PictoInitTask;
 import com.teldatec.sncf.tasks.ServiceImportTask;
 import com.teldatec.sncf.unified.SNCFExportProvider;
 
@@ -71,10 +71,12 @@ public class TransilienEtMoiTest extends AppTestCase {
     @Test
     public void pictogramPackIsUnpacked() throws Exception {
         File files = app().getFilesDir();
-        waitFor(() -> new File(files, "transilien/type-service/billet.png").exists());
+        // the bundled pack first, then the server's, whose date is kept
+        waitFor(() -> new File(files, "transilien/type-service/billet.png").exists()
+                && !PreferenceManager.getDefaultSharedPreferences(app()).getString("lastmodified", "").isEmpty());
 
         assertTrue(new File(files, "transilien/guichet.png").length() > 0);
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getString("lastmodified", "").isEmpty());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean(PictoInitTask.pictoInitializedKey, false));
     }
 
     @Test
