@@ -2,7 +2,8 @@
  * Backend replacement: stands in for the app's backend server (the ODS endpoint of com.teldatec.cache and the
  * plain files the app fetches). A JDK HttpServer on localhost; every answer is computed from the request and
  * the data set data.json beside this file. Each area adds its targets and files in its own class, registered
- * in the constructor.
+ * in the constructor. It is also the proxy of the hosts fixed in the code: http on its port, https (HttpsTunnel)
+ * on the next one.
  */
 package com.teldatec.server;
 
@@ -13,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,11 +85,16 @@ public class Backend {
 
     private static Backend instance;
 
+    /** The password of keyStore. */
+    public static final String KEY_STORE_PASSWORD = "changeit";
+
     public final JSONObject data;
     public final String base;
     public final long started = System.currentTimeMillis();
     /** What the app sent, per kind and mobile id ("favoris/<id>"), as JSON text. */
     public final Map<String, String> store = new ConcurrentHashMap<>();
+    /** The key and certificate of the hosts that the https proxy serves (PKCS12), made at start. */
+    public File keyStore;
     private final Map<String, Target> targets = new ConcurrentHashMap<>();
     private final Map<String, Resource> resources = new ConcurrentHashMap<>();
     private final String odsPath;
@@ -108,6 +115,7 @@ public class Backend {
         ContactTargets.register(this);
         PushGateway.register(this);
         FileTargets.register(this);
+        BlogTargets.register(this);
     }
 
     /** Starts the server once per class loader; throws a BindException when the port is taken. */
@@ -122,6 +130,8 @@ public class Backend {
                 return t;
             }));
             server.start();
+            backend.keyStore = HttpsTunnel.keyStore(BlogTargets.hosts(backend));
+            HttpsTunnel.start(port + 1, port, backend.keyStore);
             instance = backend;
         }
         return instance;

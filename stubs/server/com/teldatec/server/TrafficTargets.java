@@ -1,11 +1,13 @@
 /*
  * Backend replacement: the traffic targets (traffic and works per line, one state by id), computed from the
- * states of data.json and their validity periods against now.
+ * states of data.json (its traffic list, and the works of its bus substitutions) and their validity periods against now.
  */
 package com.teldatec.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.List;
 
 final class TrafficTargets {
 
@@ -77,7 +79,10 @@ final class TrafficTargets {
             String id = request.param("id");
             // an ended or unknown state: a data that is no state object, which the app shows as over
             reply.put("data", JSONObject.NULL);
-            for (JSONObject s : b.list("traffic")) {
+            List<JSONObject> states = b.list("traffic");
+            // the works of the replacement buses are states too (the substitution screen's header opens them)
+            for (JSONObject bus : b.list("busSubstitutions")) states.add(bus.getJSONObject("works"));
+            for (JSONObject s : states) {
                 if (s.getString("id").equals(id) && when(b, s) >= 0) reply.put("data", state(b, s));
             }
         });

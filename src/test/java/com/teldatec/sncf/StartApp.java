@@ -12,6 +12,7 @@ import com.teldatec.sncf.activities.MainActivity;
 import com.teldatec.sncf.activities.SplashActivity;
 import com.teldatec.sncf.application.AppStart;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +27,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README "Start"): starts the backend replacement (also the proxy for the hosts fixed in the
- * code), starts the app as Android does (its
+ * code) before the app, starts the app as Android does (its
  * launcher activity SplashActivity, in its Application), lets the splash delay pass, follows the intent it starts
- * to MainActivity, then prints the texts on the screen and writes target/screens/home.png.
+ * to MainActivity, then prints the texts on the screen, how many stations the start stored, and writes
+ * target/screens/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
+    /** Before Robolectric makes the Application, whose onCreate sends the reference-data refreshes. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
         TestBackend.start();
-        // hosts fixed in the code (the barcode resolver, the push gateway) reach the replacement as a proxy
+        // hosts fixed in the code (the barcode resolver, the push gateway, the blog feeds) reach the replacement as a proxy
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(new java.net.URL(TestBackend.baseUrl()).getPort()));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(TestBackend.httpsProxyPort()));
+    }
+
+    @Test
+    public void start() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print("Splash", splash);
         long end = System.currentTimeMillis() + 15000;
@@ -55,6 +64,7 @@ public class StartApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         AppStart.settle();
         print("Home", main);
+        System.out.println("Stations stored by the start: " + AppStart.db().getAllGares().size());
         File screens = new File("target/screens");
         screens.mkdirs();
         View root = main.getWindow().getDecorView();

@@ -24,7 +24,10 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the server once; a port already bound (another test JVM, another Robolectric sandbox) is used as is. */
+    /**
+     * Starts the server once; a port already bound (another test JVM, another Robolectric sandbox) is used as is. The
+     * JVM trusts the certificate of its https proxy (set before the first https call, which fixes the default trust).
+     */
     public static synchronized void start() {
         if (odsUrl != null) return;
         try (InputStream in = new FileInputStream("src/main/assets/configTeldatec.properties")) {
@@ -32,7 +35,9 @@ public final class TestBackend {
             properties.load(in);
             URL url = new URL(properties.getProperty(properties.getProperty("mode", "prod") + "-teldatec.url_ods_prod1"));
             try {
-                Backend.start(url.getPort(), url.getPath());
+                Backend backend = Backend.start(url.getPort(), url.getPath());
+                System.setProperty("javax.net.ssl.trustStore", backend.keyStore.getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", Backend.KEY_STORE_PASSWORD);
             } catch (BindException alreadyRunning) {
                 // served by the server that holds the port
             }
@@ -56,6 +61,12 @@ public final class TestBackend {
     public static String baseUrl() {
         start();
         return "http://localhost:" + odsUrl.getPort();
+    }
+
+    /** The port of the https proxy (https.proxyPort) for the hosts fixed in the code: the one after the server's. */
+    public static int httpsProxyPort() {
+        start();
+        return odsUrl.getPort() + 1;
     }
 
     /** The ODS endpoint the app posts to. */

@@ -65,7 +65,7 @@ public class TransilienEtMoiTest extends AppTestCase {
 
         new ServiceImportTask(app()).execute("{ pas du json").get();
         assertEquals(1, db().getSpecialPoiEnseigneId("guichet"));
-        assertEquals(4, db().searchServices("").size());
+        assertEquals(5, db().searchServices("").size());
     }
 
     @Test

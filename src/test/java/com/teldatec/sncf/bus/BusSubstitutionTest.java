@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Replacement buses during works (JOBS.md J15) from MainActivity, against the backend replacement: Puteaux (PTX)
@@ -93,6 +95,10 @@ public class BusSubstitutionTest extends AppTestCase {
         assertEquals("Puteaux", ((TextView) ptx.findViewById(R.id.txtFav)).getText().toString());
         assertTrue(ptx.findViewById(R.id.ivBusSubstitution).isShown());
         assertFalse(ptx.findViewById(R.id.item_favoris_chevrons).isShown());
+        // the name from the row's left margin, the icon at the row's right edge
+        View name = ptx.findViewById(R.id.txtFav);
+        assertTrue(name.getLeft() > 0 && name.getRight() > name.getLeft());
+        assertEquals(ptx.getWidth(), ptx.findViewById(R.id.ivBusSubstitution).getRight());
         View slz = favourite(main, 1);
         assertFalse(slz.findViewById(R.id.ivBusSubstitution).isShown());
         assertTrue(slz.findViewById(R.id.item_favoris_chevrons).isShown());
@@ -110,6 +116,15 @@ public class BusSubstitutionTest extends AppTestCase {
         String buses = departures(main);
         assertTrue(buses, buses.matches("\\d\\d/\\d\\d \\d\\dh\\d\\d SAINT-CLOUD suivi;(\\d\\d/\\d\\d \\d\\dh\\d\\d SAINT-CLOUD( suivi)?;){19}"));
         assertTrue(main.findViewById(R.id.title_suivi).isShown());
+
+        // the works header opens the works' detail, dated with their current period
+        click((View) main.findViewById(R.id.header_title).getParent());
+        SimpleDateFormat day = new SimpleDateFormat("d MMM", Locale.FRANCE);
+        assertEquals("Travaux entre Puteaux et Saint-Cloud : bus de substitution", text(main, R.id.title_info));
+        assertEquals(day.format(System.currentTimeMillis() - 86400000L) + " au "
+                + day.format(System.currentTimeMillis() + 6 * 86400000L), text(main, R.id.date_info));
+        main.onBackPressed();
+        pass();
 
         RecyclerView list = (RecyclerView) main.findViewById(R.id.destinations_list);
         click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pictoBus));

@@ -261,6 +261,23 @@ public class JourneyTest extends AppTestCase {
                 texts(shown(main).getView()).replaceAll(".*Vélib' Partir maintenant Partir plus tard ", ""));
     }
 
+    @Test
+    public void aRecentPlacePickedForTheArrivalFillsTheArrival() throws Exception {
+        MainActivity main = journeys();
+        places(main, "defense", "La Défense", "pompidou", "Centre Pompidou");
+        click(main, R.id.itineraire_partir_maintenant_btn);
+        main.onBackPressed();
+        pass();
+
+        shown(main).getView().findViewById(R.id.itineraire_arrivee).requestFocus();
+        View search = click(main, R.id.btnClearItineraireArrivee);
+        // the departure's place is left out of the recent places offered for the arrival
+        assertEquals("Centre Pompidou", rows(search, R.id.autoCompleteList));
+        pick(main, "Centre Pompidou");
+        assertEquals("La Défense", text(search, R.id.itineraire_depart));
+        assertEquals("Centre Pompidou", text(search, R.id.itineraire_arrivee));
+    }
+
     /** The alerts of this install that the backend holds. */
     static JSONArray alerts() throws Exception {
         String stored = stored("alerteItineraire");

@@ -53,7 +53,6 @@ import com.teldatec.sncf.provider.FavorisProviderImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +62,6 @@ import java.util.Collections;
 import java.util.List;
 
 /** The start jobs, from the launcher and MainActivity against the backend replacement (stubs/server). */
-@Config(shadows = RealFilter.class)
 public class StartJobsTest extends AppTestCase {
 
     @Override

@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.teldatec.sncf.R;
@@ -202,12 +203,16 @@ public class StationTest extends AppTestCase {
 
     @Test
     public void servicesOpenByCategoryAndAServiceOpensItsDetailAndTheOtherStationsOfferingIt() throws Exception {
-        MainActivity main = openStation("SLZ");
+        MainActivity main = openStation("RML", "SLZ");
         assertEquals("Titres de transport\nServices et commerces\nAccessibilité\n", texts(shown(main).findViewById(R.id.recycle_view_service)));
         click(row(shown(main), R.id.recycle_view_service, 0).findViewById(R.id.rlItemService));
         assertEquals("Guichet hall 1\nRechercher une agence\n", texts(shown(main).findViewById(R.id.listEnseigne)));
         click(row(shown(main), R.id.listEnseigne, 1).findViewById(R.id.btnSreachAgency));
         assertTrue(texts(shown(main)).startsWith("Autour de moi\nMes gares\nAutre gare\n"));
+        // the agencies of the favourite stations: the tickets' search service, not the shops'
+        ((TabHost) shown(main).findViewById(R.id.tabHost)).setCurrentTab(1);
+        pass();
+        assertTrue(texts(shown(main)), texts(shown(main)).contains("1 résultat(s) pour « Agence commerciale »"));
         main.onBackPressed();
         main.onBackPressed();
         pass();

@@ -13,7 +13,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +35,7 @@ import com.teldatec.sncf.beans.TraficInfos;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -142,6 +147,24 @@ public class TrafficInfoTest extends AppTestCase {
         main = main();
         drawer(main, 1);
         assertEquals("A,L,T2", lines(main));
+    }
+
+    @Test
+    public void openedOfflineTheListShowsTheDialogAndComesOnceOnline() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        MainActivity main = main();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        drawer(main, 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app().getString(R.string.error_no_connection), shadowOf(dialog).getMessage().toString());
+        assertEquals("", lines(main));
+
+        dialog.dismiss();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        click(shown(main).getView(), R.id.reload_button);
+        assertEquals("A,L,T2,1", lines(main));
     }
 
     @Test

@@ -315,8 +315,8 @@ public class ItineraireFragment extends AbstractItineraireFragment implements Lo
                     btnSwitch.setVisibility(View.GONE);
                     updateSearchState(false, false);
 
-                    if (depart.getEditableText().length() == 0) {
-                        showAutoComplete(true, DatabaseHelper.getInstance(getContext()).getRecentLieux(arriveeLieu != null ? arriveeLieu.getId() : ""));
+                    if (arrivee.getEditableText().length() == 0) {
+                        showAutoComplete(false, DatabaseHelper.getInstance(getContext()).getRecentLieux(departLieu != null ? departLieu.getId() : ""));
                     } else {
                         // Make the call for the autocomplete only if the length of the text is at least 3
                         if (arriveeLieu == null && arrivee.getEditableText().toString().length() >= minQueryLength) {
@@ -580,7 +580,7 @@ public class ItineraireFragment extends AbstractItineraireFragment implements Lo
             ((AutoCompleteAdapter) autoCompleteList.getAdapter()).clearItems();
         }
         // Request and show histo
-        showAutoComplete(true, DatabaseHelper.getInstance(getContext()).getRecentLieux(arriveeLieu != null ? arriveeLieu.getId() : ""));
+        showAutoComplete(false, DatabaseHelper.getInstance(getContext()).getRecentLieux(departLieu != null ? departLieu.getId() : ""));
 
     }
 
@@ -676,7 +676,7 @@ public class ItineraireFragment extends AbstractItineraireFragment implements Lo
             // Same three cases as the depart watcher, by arrivee length.
             if (arrivee.getEditableText().toString().length() == 0) {
                 btnClearArrivee.setVisibility(View.GONE);
-                showAutoComplete(true, DatabaseHelper.getInstance(getContext()).getRecentLieux(arriveeLieu != null ? arriveeLieu.getId() : ""));
+                showAutoComplete(false, DatabaseHelper.getInstance(getContext()).getRecentLieux(departLieu != null ? departLieu.getId() : ""));
             } else if (arrivee.getEditableText().toString().length() < minQueryLength) {
                 btnClearArrivee.setVisibility(View.VISIBLE);
                 // Clear the autocomplete if the text length is less than 3
