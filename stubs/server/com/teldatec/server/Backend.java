@@ -216,7 +216,8 @@ public class Backend {
         }
     }
 
-    static byte[] read(InputStream in) throws IOException {
+    /** The whole stream, closed after. */
+    public static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);

@@ -3,7 +3,6 @@ package com.teldatec.sncf;
 import com.teldatec.cache.RequestClient;
 import com.teldatec.server.Backend;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -82,11 +81,6 @@ public final class TestBackend {
     public static String stored(String kind, String mobileId) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + "/_store/" + kind + "/" + mobileId).openConnection();
         if (connection.getResponseCode() != 200) return null;
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
+        return new String(Backend.read(connection.getInputStream()), StandardCharsets.UTF_8);
     }
 }
