@@ -46,7 +46,7 @@ public class WebActionData extends ActionData {
 			{
 				String headStr = Value.substring(0, 7);
 				
-				String shttp = Value.substring(0, 8);
+				String shttp = Value.length()>7 ? Value.substring(0, 8) : "";
 				if(headStr.equalsIgnoreCase("http://"))
 					Value = Value.replaceFirst(headStr, "http://");
 				else if(shttp.equalsIgnoreCase("https://"))
