@@ -261,12 +261,13 @@ public class MeltaRaDecoderView extends RelativeLayout implements View.OnTouchLi
 		
 		if(!mIsSDKMode)
 		{
+			AssetFileDescriptor sound_asset = null;
 			try 
 			{
 				// set and start scan sound object
 				mScanSound = new MediaPlayer();
 				// If loading the sound fails, mScanSound stays null and decoding goes on silently.
-				AssetFileDescriptor sound_asset = mResource.openRawResourceFd(R.raw.decode);
+				sound_asset = mResource.openRawResourceFd(R.raw.decode);
 				mScanSound.setDataSource(
 						sound_asset.getFileDescriptor(),
 						sound_asset.getStartOffset(),
@@ -280,6 +281,13 @@ public class MeltaRaDecoderView extends RelativeLayout implements View.OnTouchLi
 				if(mScanSound!=null)
 					mScanSound.release();
 				mScanSound = null;
+			}
+			finally
+			{
+				if(sound_asset!=null)
+				{
+					try { sound_asset.close(); } catch (Exception e) {}
+				}
 			}
 		}
 		else
