@@ -103,6 +103,7 @@ public class PreviewDecodeManager implements Camera.PreviewCallback, Handler.Cal
 		}
 
 		mDecodeHandler = null;
+		mDecoding = false;
 	}
 
 	public void refreshPreviewSize(Camera camera) {
@@ -140,9 +141,10 @@ public class PreviewDecodeManager implements Camera.PreviewCallback, Handler.Cal
 				mPreviewFrame = data; // Reference frame data for thread.
 
 				// Notify thread that we are decoding.
-				if (mDecodeHandler != null) {
-					// It's possible this will be set to null due to a context switch.
-					mDecodeHandler.sendEmptyMessage(MSG_DECODE);
+				Handler handler = mDecodeHandler;
+				// It's possible the field will be set to null due to a context switch.
+				if ((handler == null) || !handler.sendEmptyMessage(MSG_DECODE)) {
+					mDecoding = false;
 				}
 			}
 		}
@@ -160,7 +162,7 @@ public class PreviewDecodeManager implements Camera.PreviewCallback, Handler.Cal
 		switch (msg.what) {
 		case MSG_DECODE:
 			// Duplicate pending messages are removed so one pass handles them all.
-			mDecodeHandler.removeMessages(MSG_DECODE); // Prevent pileup.
+			msg.getTarget().removeMessages(MSG_DECODE); // Prevent pileup.
 			mDecodeStartTime = System.currentTimeMillis();
 
 			// The zxing fallback region is half the frame width and two thirds of its height,
