@@ -127,10 +127,9 @@ public class SLCameraManager implements SurfaceHolder.Callback, Runnable
         // wait for camera initialization to finish
         try
         {
-            // If opening takes longer than 3000 ms, mCameraDevice is still null below and this
-            // call reports a failure.
+            // Waits until the open thread has finished, so mCameraDevice below reflects its result.
             if(mCameraOpenThread != null)
-                mCameraOpenThread.join(3000); // max 3 seconds
+                mCameraOpenThread.join();
         }
         catch(InterruptedException ex) { }
         // Cleared so the next call can start a fresh open thread.
