@@ -113,7 +113,7 @@ public class SLLocationManager {
 			long age = System.currentTimeMillis() - lastKnownLocation.getTime();
 
 			//check the age and accuracy
-			if ((age < LOCATION_AGE_ALLOWED) || (lastKnownLocation.getAccuracy() < LOCATION_ACCURACY_ALLOWED))
+			if ((age < LOCATION_AGE_ALLOWED) && (lastKnownLocation.getAccuracy() < LOCATION_ACCURACY_ALLOWED))
 				return lastKnownLocation;
 		}
 		return null;
