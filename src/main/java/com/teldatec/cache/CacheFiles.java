@@ -29,11 +29,14 @@ public class CacheFiles {
         if(!file.exists() && !file.isDirectory()) {
             file.createNewFile();
             
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
             String valueTowrite = cacheParameter.toJson().toString();
-            bufferedWriter.write(valueTowrite);
-            bufferedWriter.flush();
-            bufferedWriter.close();
+            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            try {
+                bufferedWriter.write(valueTowrite);
+                bufferedWriter.flush();
+            } finally {
+                bufferedWriter.close();
+            }
         }
         
         File fileEntryFile = new File(context.getExternalCacheDir() + "/" + repertoryCacheParent + "/" + rootCacheName + "/" + rootKeyName);
@@ -42,11 +45,14 @@ public class CacheFiles {
         }
         
         // FileWriter truncates the file, so each write replaces the entry's previous contents.
-        BufferedWriter bufferedWriterEntryFile = new BufferedWriter(new FileWriter(fileEntryFile));
         String valueTowriteEntry = cacheValueChild.toJson().toString();
-        bufferedWriterEntryFile.write(valueTowriteEntry);
-        bufferedWriterEntryFile.flush();
-        bufferedWriterEntryFile.close();
+        BufferedWriter bufferedWriterEntryFile = new BufferedWriter(new FileWriter(fileEntryFile));
+        try {
+            bufferedWriterEntryFile.write(valueTowriteEntry);
+            bufferedWriterEntryFile.flush();
+        } finally {
+            bufferedWriterEntryFile.close();
+        }
         
     }
     
