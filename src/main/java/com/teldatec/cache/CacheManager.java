@@ -180,7 +180,7 @@ public class CacheManager {
     private void installHttpCache(Context context, String name) {
         
         try {
-            File httpCacheDir = new File(context.getCacheDir() + name, "http");
+            File httpCacheDir = new File(new File(context.getCacheDir(), name), "http");
             // 10 × 1024 × 1024 = 10,485,760 bytes.
             long httpCacheSize = 10 * 1024 * 1024; // 10 MiB
             
