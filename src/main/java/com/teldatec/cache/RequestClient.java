@@ -449,11 +449,23 @@ public class RequestClient {
                     urlConnection.setDoOutput(true);
                     // All requests go out as one JSON array in a single POST. getBytes() uses the
                     // platform default charset.
-                    OutputStream os = new BufferedOutputStream(urlConnection.getOutputStream());
                     String content = requestsJson.toString();
-                    os.write(content.getBytes());
-                    os.flush();
-                    os.close();
+                    OutputStream os = null;
+                    try {
+                        os = new BufferedOutputStream(urlConnection.getOutputStream());
+                        os.write(content.getBytes());
+                        os.flush();
+                        os.close();
+                    } catch (IOException e) {
+                        if (os != null) {
+                            try {
+                                os.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        urlConnection.disconnect();
+                        throw e;
+                    }
 
                     try {
                         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -503,7 +515,7 @@ public class RequestClient {
                                             // A 304 means the stored entry is still current. Only
                                             // its creation date is renewed, which restarts its
                                             // time to live.
-                                            if (resp.getState() != 304) {
+                                            if (resp.getState() == 200) {
                                                 Logger.debug("start writing cache for key : " + cacheKeyMap.get(resp.getSerial()));
                                                 if (resp.getHeaders() != null && resp.getHeaders().containsKey("Last-Modified")) {
                                                     CacheEntry toCache = new CacheEntry(resp.toJson(), new Date().getTime(), cacheTtl, resp.getHeaders().get("Last-Modified"));
@@ -515,7 +527,7 @@ public class RequestClient {
                                                     CacheManager.getInstance().writeToDisk(appContext, cacheKeyMap.get(resp.getSerial()), toCache);
                                                 }
                                                 Logger.debug("end writing cache");
-                                            } else {
+                                            } else if (resp.getState() == 304) {
                                                 CacheEntry toCache = cacheBeanStoredMap.get(resp.getSerial());
                                                 toCache.setCreationDate(new Date().getTime());
                                                 CacheManager.getInstance().putValue(cacheKeyMap.get(resp.getSerial()), toCache);
@@ -548,16 +560,17 @@ public class RequestClient {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
 
                             Logger.debug("cache mode : " + cacheMode);
                             for(int i = 0 ; i < result.size() ; i++) {
                                 if (CacheType.CacheType_CACHE_IF_AVAILABLE.getValue().equals(cacheMode) || CacheType.CacheType_CACHE_AND_UPDATE.getValue().equals(cacheMode) || CacheType.CacheType_WRITE_ONLY.getValue().equals(cacheMode)) {
-                                    if (result.get(i).getResponse().getState() != 304) {
+                                    if (result.get(i).getResponse().getState() == 200) {
                                         Logger.debug("start writing cache for serial : " + result.get(i).getResponse().getSerial());
                                         Logger.debug("start writing cache for key : " + cacheKeyMap.get(result.get(i).getResponse().getSerial()));
-                                        if (resp.getHeaders() != null && resp.getHeaders().containsKey("Last-Modified")) {
-                                            CacheEntry toCache = new CacheEntry(result.get(i).getResponse().toJson(), new Date().getTime(), cacheTtl, resp.getHeaders().get("Last-Modified"));
+                                        if (result.get(i).getResponse().getHeaders() != null && result.get(i).getResponse().getHeaders().containsKey("Last-Modified")) {
+                                            CacheEntry toCache = new CacheEntry(result.get(i).getResponse().toJson(), new Date().getTime(), cacheTtl, result.get(i).getResponse().getHeaders().get("Last-Modified"));
                                             CacheManager.getInstance().putValue(cacheKeyMap.get(result.get(i).getResponse().getSerial()), toCache);
                                             CacheManager.getInstance().writeToDisk(appContext, cacheKeyMap.get(result.get(i).getResponse().getSerial()), toCache);
                                         } else {
@@ -566,13 +579,13 @@ public class RequestClient {
                                             CacheManager.getInstance().writeToDisk(appContext, cacheKeyMap.get(result.get(i).getResponse().getSerial()), toCache);
                                         }
                                         Logger.debug("end writing cache");
-                                    }
-                                } else {
-                                    CacheEntry toCache = cacheBeanStoredMap.get(resp.getSerial());
-                                    if (toCache != null) {
-                                        toCache.setCreationDate(new Date().getTime());
-                                        CacheManager.getInstance().putValue(cacheKeyMap.get(resp.getSerial()), toCache);
-                                        CacheManager.getInstance().writeToDisk(appContext, cacheKeyMap.get(resp.getSerial()), toCache);
+                                    } else if (result.get(i).getResponse().getState() == 304) {
+                                        CacheEntry toCache = cacheBeanStoredMap.get(result.get(i).getResponse().getSerial());
+                                        if (toCache != null) {
+                                            toCache.setCreationDate(new Date().getTime());
+                                            CacheManager.getInstance().putValue(cacheKeyMap.get(result.get(i).getResponse().getSerial()), toCache);
+                                            CacheManager.getInstance().writeToDisk(appContext, cacheKeyMap.get(result.get(i).getResponse().getSerial()), toCache);
+                                        }
                                     }
                                 }
                             }
@@ -699,17 +712,21 @@ public class RequestClient {
         CacheEntry cacheEntry;
         try {
             InputStream ins = ctx.getAssets().open(key);
-            BufferedReader br = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
-            String mLine;
-            StringBuilder allstr = new StringBuilder();
-            while ((mLine = br.readLine()) != null) {
-                allstr.append(mLine);
-            }
+            try {
+                BufferedReader br = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
+                String mLine;
+                StringBuilder allstr = new StringBuilder();
+                while ((mLine = br.readLine()) != null) {
+                    allstr.append(mLine);
+                }
 
-            JSONObject json_payload = new JSONObject(allstr.toString());
-            cacheEntry = new CacheEntry(json_payload);
-            if(!cacheEntry.isValid(new Date().getTime())){
-                cacheEntry = null;
+                JSONObject json_payload = new JSONObject(allstr.toString());
+                cacheEntry = new CacheEntry(json_payload);
+                if(!cacheEntry.isValid(new Date().getTime())){
+                    cacheEntry = null;
+                }
+            } finally {
+                ins.close();
             }
         } catch (IOException e) {
             Logger.debug("file not found in asset");
