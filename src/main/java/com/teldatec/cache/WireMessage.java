@@ -150,7 +150,7 @@ public class WireMessage {
             try {
                 // Each element goes through parseStringMap, so the same skipping rules apply
                 // inside every map.
-                resu.add(parseStringMap((JSONObject) array.get(i)));
+                resu.add(parseStringMap(array.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
