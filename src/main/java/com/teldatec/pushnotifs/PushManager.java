@@ -306,7 +306,7 @@ public class PushManager {
 			if(parameters != null) {
 				params.putAll(parameters);
 			}
-		    postForm(context.getApplicationContext(), PushConfig.getInstance().getAckUrl(), buildAckParams(nid, code, params));
+		    postInBackground(context.getApplicationContext(), PushConfig.getInstance().getAckUrl(), buildAckParams(nid, code, params));
         } else {
             PushLog.logWarn("nid is null, no Ack sent");
         }
