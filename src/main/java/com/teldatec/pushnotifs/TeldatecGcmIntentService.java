@@ -62,11 +62,14 @@ public class TeldatecGcmIntentService extends IntentService {
 			//prepare an intent to launch the app when the notification is clicked
 			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(
 					getApplicationContext().getPackageName());
-			// The nid reaches the launched activity under EXTRA_TELDATEC_PUSHNOTIF_NID.
-			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-					.putExtra("EXTRA_TELDATEC_PUSHNOTIF_NID", nid);
-			PendingIntent contentIntent = PendingIntent
-					.getActivity(this, 0, launchIntent, 0);
+			PendingIntent contentIntent = null;
+			if(launchIntent != null) {
+				// The nid reaches the launched activity under EXTRA_TELDATEC_PUSHNOTIF_NID.
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+						.putExtra("EXTRA_TELDATEC_PUSHNOTIF_NID", nid);
+				contentIntent = PendingIntent
+						.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			}
 
 			// Short fields fall back to long ones: shortMessage to message, and shortTitle to
 			// title.
@@ -106,6 +109,8 @@ public class TeldatecGcmIntentService extends IntentService {
 				int id = Class.forName(rclass).getField(resname).getInt(null);
 				builder.setSmallIcon(id);
 			} catch (Exception e) {
+				int appIcon = getApplicationInfo().icon;
+				builder.setSmallIcon(appIcon != 0 ? appIcon : android.R.drawable.sym_def_app_icon);
 				try {
 					PushLog.logWarnError("The image "+resname+" has not been found in "+rclass+". Maybe it doesn't exists or proguard didn't kept the class unmodified.", e);
 					PushLog.logDebug("If the image is in your res/drawable folder, try adding the following code to your proguard config :\n"+
