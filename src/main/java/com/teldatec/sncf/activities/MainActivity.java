@@ -496,6 +496,9 @@ public class MainActivity extends AppCompatActivity implements
 	 * references to its content, title and call button.
 	 */
 	public void setupActionBar() {
+		if (actionBarContent != null) {
+			return;
+		}
 		// Removing the insets lets the custom layout span the whole toolbar width.
 		toolbar.setContentInsetsAbsolute(0, 0);
 		View v = LayoutInflater.from(this).inflate(R.layout.action_bar_layout, toolbar);
@@ -508,8 +511,8 @@ public class MainActivity extends AppCompatActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean creatingMenu = false;
-		// While the drawer is closed, the custom action bar is inflated again instead of a menu,
-		// and true is returned.
+		// While the drawer is closed, the custom action bar is set up (inflated only once) instead
+		// of a menu, and true is returned.
 		if (!navigationDrawer.isDrawerOpen()) {
 			setupActionBar();
 			creatingMenu = true;
@@ -577,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements
 		// Paired with stopActivity in onPause.
 		A4S.get(this).startActivity(this);
 
-		// The action bar is inflated again on every resume.
+		// The action bar is inflated only if it has not been already.
 		this.setupActionBar();
 
 		// Handle deep links
