@@ -104,12 +104,12 @@ public class BusHoraireAdapter extends ArrayAdapter<LignePOI> {
 
                     holder.heureDepartBus.setText(horaire);
                     // With exactly two directions, the origin label is whichever direction is not
-                    // the departure's destination; otherwise the first direction is used.
-                    if (item.getDirections().length == 2) {
+                    // the departure's destination; otherwise the first direction, if any.
+                    if (item.getDirections() != null && item.getDirections().length == 2) {
                         String departBus = item.getDirections()[0].equals(dep.getDestination().getStopAreaName()) ? item.getDirections()[1] : item.getDirections()[0];
                         holder.departBus.setText(departBus);
                     } else
-                        holder.departBus.setText(item.getDirections()[0]);
+                        holder.departBus.setText(item.getDirections() != null && item.getDirections().length > 0 ? item.getDirections()[0] : "");
                 }
             }
         }
@@ -134,6 +134,9 @@ public class BusHoraireAdapter extends ArrayAdapter<LignePOI> {
                 // does not keep another line's destination.
                 String direction2 = item.getDirections().length == 2 ? item.getDirections()[1] : "";
                 holder.destinationBus.setText(direction2);
+            } else {
+                holder.departBus.setText("");
+                holder.destinationBus.setText("");
             }
         }
 
