@@ -84,7 +84,11 @@ public class CorrespondanceAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                    ChoixLigne currentChoice = choices.get(getAdapterPosition());
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ChoixLigne currentChoice = choices.get(adapterPosition);
                     currentChoice.setSelected(isChecked);
                 }
             });
@@ -106,6 +110,7 @@ public class CorrespondanceAdapter extends RecyclerView.Adapter {
         String name = capitalizeWords(currentChoice.getEtape().getLieuDepartNom().toLowerCase());
 
         holder.nameView.setText(name);
+        holder.switchView.setChecked(currentChoice.isSelected());
     }
 
     /*********************
