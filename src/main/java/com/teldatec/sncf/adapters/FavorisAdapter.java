@@ -118,9 +118,9 @@ public class FavorisAdapter extends BaseListAdapter implements ItemTouchActions 
                     );
                 }
                 DatabaseHelper.getInstance(context).logDbState("AFTER add");
-                // Collapsed mode keeps the count at 3, so rows are rebound instead of inserted. An
-                // undo at position 1 rebinds rows 1 and 2.
-                if (!collapsed)
+                // Collapsed mode with more than 3 favourites keeps the count at 3, so rows are
+                // rebound instead of inserted. An undo at position 1 rebinds rows 1 and 2.
+                if (!collapsed || items.size() <= 3)
                     notifyItemInserted(position);
                 else
                     //force re-render if item was above position 3
