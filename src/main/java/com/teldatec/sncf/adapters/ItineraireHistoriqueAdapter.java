@@ -130,8 +130,9 @@ public class ItineraireHistoriqueAdapter extends RecyclerView.Adapter implements
         public void onClickItemHistorique(){
             // The position is read at click time rather than at bind time, so it stays correct
             // after rows are removed.
-            if(listener != null)
-                listener.onItemClicked(items.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if(listener != null && position != RecyclerView.NO_POSITION)
+                listener.onItemClicked(items.get(position));
         }
 
         /**
