@@ -92,7 +92,11 @@ public class LigneAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                    ChoixLigne currentChoice = choices.get(getAdapterPosition());
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ChoixLigne currentChoice = choices.get(adapterPosition);
                     currentChoice.setSelected(isChecked);
                 }
             });
@@ -118,6 +122,7 @@ public class LigneAdapter extends RecyclerView.Adapter {
         Ligne ligne = new Ligne(etape.getIdLigne(), etape.getExternalCode(), etape.getLigneType());
 
         holder.typeIcon.setImageDrawable(ligne.getDrawableType(context));
+        holder.switchView.setChecked(choices.get(position).isSelected());
 
         /**
          * Si la ligne est un bus et si le code n'est pas sous forme numérique (comme 538), on l'affiche directement
