@@ -64,6 +64,8 @@ public class MetroHoraireAdapter extends ArrayAdapter<LignePOI> {
         if (item.getDirections() != null && item.getDirections().length != 0) {
             String directions = item.getDirections()[0] + ", " + (item.getDirections().length == 2 ? item.getDirections()[1] : "");
             holder.departBus.setText(directions);
+        } else {
+            holder.departBus.setText("");
         }
 
         return convertView;
