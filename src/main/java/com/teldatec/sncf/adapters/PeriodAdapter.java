@@ -45,9 +45,9 @@ public class PeriodAdapter extends ArrayAdapter<Period> {
             holder = (PeriodViewHolder)row.getTag();
         }
 
-        // Fixed French-locale pattern. 'kk' counts hours 1 to 24, so five past midnight prints as
-        // 24:05, not 00:05.
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yy' 'kk':'mm", Locale.FRANCE);
+        // Fixed French-locale pattern. 'HH' counts hours 0 to 23, so five past midnight prints as
+        // 00:05.
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yy' 'HH':'mm", Locale.FRANCE);
         String dateBegin = format.format(getItem(position).getBegin());
         String dateEnd = format.format(getItem(position).getEnd());
 
