@@ -63,7 +63,7 @@ public class PoiServicesAdapter extends RecyclerView.Adapter implements PoiClick
         this.sourceLabel = sourceLabel;
         this.fragment = fragment;
         this.ascenseursFav = ascenseursFav;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     public ServiceViewHolder createServiceHolder(ViewGroup parent, int viewType) {
@@ -98,6 +98,7 @@ public class PoiServicesAdapter extends RecyclerView.Adapter implements PoiClick
 
         // Only rows whose lowercased name contains "ascenseur" get the checkbox. Its state comes
         // from the shared ascenseursFav, not from the POI.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (poi.getName().toLowerCase().contains("ascenseur")) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(this.ascenseursFav.isChecked());
@@ -149,6 +150,8 @@ public class PoiServicesAdapter extends RecyclerView.Adapter implements PoiClick
 
             });
 
+        } else {
+            holder.checkBox.setVisibility(View.GONE);
         }
 
         holder.container.setOnClickListener(new View.OnClickListener() {
