@@ -123,14 +123,16 @@ public class TransilienEtMoi extends Application {
 
             @Override
             protected String doInBackground(String... urls) {
+                HttpURLConnection connection = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                    connection = (HttpURLConnection) new URL(urls[0]).openConnection();
                     connection.setConnectTimeout(30000);
                     connection.setReadTimeout(30000);
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return null;
                     }
-                    InputStream in = connection.getInputStream();
+                    in = connection.getInputStream();
                     if (urls[0].endsWith(".gz")) {
                         in = new GZIPInputStream(in);
                     }
@@ -145,6 +147,16 @@ public class TransilienEtMoi extends Application {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
 
