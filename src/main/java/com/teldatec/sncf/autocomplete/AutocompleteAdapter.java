@@ -32,6 +32,7 @@ public class AutocompleteAdapter extends ArrayAdapter<HasDisplayName> implements
 
 	private Context context; 
 	private Gare selectedGare;
+	private float defaultTextSize;
 	
 	private Filter filter;
 	private Direction direction = Direction.UNKNOWN;
@@ -89,11 +90,13 @@ public class AutocompleteAdapter extends ArrayAdapter<HasDisplayName> implements
 		} else {
 			LayoutInflater li = LayoutInflater.from(context);
 			view = li.inflate(R.layout.item_list_desambig, parent, false);
+			defaultTextSize = ((TextView) view.findViewById(R.id.txtGareName)).getTextSize();
 		}
 		
 		// Recycled views may still carry this listener from a non-selectable row. It is cleared
 		// first, and each branch sets it again if needed.
 		view.setOnTouchListener(null);
+		((TextView) view.findViewById(R.id.txtGareName)).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
 		
 		HasDisplayName item = getItem(position);
 		
@@ -195,6 +198,7 @@ public class AutocompleteAdapter extends ArrayAdapter<HasDisplayName> implements
 			ImageView img = (ImageView) view.findViewById(R.id.img_header);			
 			img.setVisibility(View.VISIBLE);
 			img.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.picto_gare));
+			img.setBackgroundColor(bg);
 			
 			txtGareName.setText(item.getDisplayName());
 			
@@ -214,6 +218,7 @@ public class AutocompleteAdapter extends ArrayAdapter<HasDisplayName> implements
 			
 			txtGareName.setBackgroundColor(bg);
 			txtGareName.setTextColor(Color.BLACK);
+			img.setBackgroundColor(bg);
 			if (this.showIcons) {				
 				img.setVisibility(View.VISIBLE);				
 				img.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.picto_gare));				
