@@ -456,6 +456,10 @@ public class AutocompleteFilter extends Filter {
 			// mise a jour de la liste
 			adapter.clear();
 			
+			for (int i=0; i<list.size(); i++) {
+				adapter.add(list.get(i));
+			}
+			
 			if (results != null && results.values != null) {			
 				for (int i=0; i<results.count; i++) {					
 					adapter.add((HasDisplayName) ((List<?>) results.values).get(i));					
