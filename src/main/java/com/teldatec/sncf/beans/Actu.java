@@ -38,36 +38,36 @@ public class Actu implements Serializable {
             // Server dates are read as "yyyy-MM-dd HH:mm:ss" in the device time zone.
             DateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.FRANCE);
 
-            // org.json's get() throws JSONException for an absent key, so the first missing key
-            // ends parsing and later fields stay unset. The null check never fails.
-            if (json.get("title") != null && json.get("title") instanceof String)
+            // org.json's opt() returns null for an absent key, so a missing key leaves only
+            // its own field unset.
+            if (json.opt("title") != null && json.opt("title") instanceof String)
                 this.title = json.getString("title");
-            if (json.get("urlImage") != null && json.get("urlImage") instanceof String)
+            if (json.opt("urlImage") != null && json.opt("urlImage") instanceof String)
                 this.urlImage = json.getString("urlImage");
-            if (json.get("url") != null && json.get("url") instanceof String)
+            if (json.opt("url") != null && json.opt("url") instanceof String)
                 this.url = json.getString("url");
 
-            if (json.get("textPageCustom") != null && json.get("textPageCustom") instanceof String)
+            if (json.opt("textPageCustom") != null && json.opt("textPageCustom") instanceof String)
                 this.text = json.getString("textPageCustom");
             // Only a JSON integer is accepted. A number sent as a string leaves typeUrl at 0.
-            if (json.get("openTo") != null && json.get("openTo") instanceof Integer)
+            if (json.opt("openTo") != null && json.opt("openTo") instanceof Integer)
                 this.typeUrl = json.getInt("openTo");
 
             // A bad start or end date is logged and skipped without stopping the critical, tr3as
             // and lignes parsing below.
             try {
-                if (json.get("start") != null && json.get("start") instanceof String)
+                if (json.opt("start") != null && json.opt("start") instanceof String)
                     this.dateStart = dFormat.parse(json.getString("start"));
-                if (json.get("end") != null && json.get("end") instanceof String)
+                if (json.opt("end") != null && json.opt("end") instanceof String)
                     this.dateEnd = dFormat.parse(json.getString("end"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            if (json.get("critical") != null && json.get("critical") instanceof Boolean) {
+            if (json.opt("critical") != null && json.opt("critical") instanceof Boolean) {
                 this.isCritical = json.getBoolean("critical");
             }
-            if (json.get("tr3as") != null && json.get("tr3as") instanceof JSONArray) {
+            if (json.opt("tr3as") != null && json.opt("tr3as") instanceof JSONArray) {
                 JSONArray tr3as = json.getJSONArray("tr3as");
                 // Replaces the initial empty list, so tr3a reflects only this JSON array.
                 this.tr3a = new ArrayList<>();
@@ -76,7 +76,7 @@ public class Actu implements Serializable {
                     this.tr3a.add(tr3as.getString(i));
                 }
             }
-            if (json.get("lignes") != null && json.get("lignes") instanceof JSONArray) {
+            if (json.opt("lignes") != null && json.opt("lignes") instanceof JSONArray) {
                 JSONArray lignes = json.getJSONArray("lignes");
                 this.lignes = new ArrayList<>();
                 for (int i = 0; i < lignes.length(); i++) {
