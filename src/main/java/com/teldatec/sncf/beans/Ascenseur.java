@@ -69,7 +69,7 @@ public class Ascenseur implements Serializable {
         // If parsing fails, the date stays at the moment of this call rather than null.
         Date date = new Date();
         DateFormat dFormat;
-        dFormat = new SimpleDateFormat("DD/MM/yyyy", Locale.FRANCE);
+        dFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE);
         try {
             date = dFormat.parse(d);
         } catch (ParseException e) {
