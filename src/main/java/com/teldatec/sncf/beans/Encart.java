@@ -32,65 +32,64 @@ public class Encart implements Serializable {
             // A separate try, so an unparsable date loses only the dates and not the other fields.
             // A bad "start" also skips "end".
             try {
-                // JSONObject.get throws JSONException on an absent key, and the outer catch
-                // handles it. Every field read after the first absent key keeps its default, so
-                // the order of these reads matters.
-                if(encart.get("start") != null && encart.get("start") instanceof String){
+                // JSONObject.opt returns null on an absent key, so an absent key leaves only its
+                // own field at its default and the other reads still run.
+                if(encart.opt("start") != null && encart.opt("start") instanceof String){
                     dateStart = formatter.parse(encart.getString("start"));
                 }
-                if (encart.get("end")!= null && encart.get("end") instanceof String){
+                if (encart.opt("end")!= null && encart.opt("end") instanceof String){
                     dateEnd = formatter.parse(encart.getString("end"));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if(encart.get("url") != null && encart.get("url") instanceof String){
+            if(encart.opt("url") != null && encart.opt("url") instanceof String){
                 url = encart.getString("url");
             }
-            if(encart.get("text") != null && encart.get("text") instanceof String){
+            if(encart.opt("text") != null && encart.opt("text") instanceof String){
                 text = encart.getString("text");
             }
             // Colours arrive without "#", so "FF0000" becomes "#FF0000", an opaque red int. An
             // empty string is skipped because "#" alone cannot be parsed. An absent colour stays
             // 0, which is fully transparent.
-            if(encart.get("textColor") != null && encart.get("textColor") instanceof String && !encart.getString("textColor").equals("")){
+            if(encart.opt("textColor") != null && encart.opt("textColor") instanceof String && !encart.getString("textColor").equals("")){
                 textColor = Color.parseColor("#"+encart.getString("textColor"));
             }
             // App-download banners use their own keys, such as "urlImgBackground" instead of
             // "urlImageBackground". They never read title, type or the lists.
             if(!isAppDownload){
-                if(encart.get("backColor") != null && encart.get("backColor") instanceof String && !encart.getString("backColor").equals("")){
+                if(encart.opt("backColor") != null && encart.opt("backColor") instanceof String && !encart.getString("backColor").equals("")){
                     backColor = Color.parseColor("#"+encart.getString("backColor"));
                 }
-                if(encart.get("title") != null && encart.get("title") instanceof String){
+                if(encart.opt("title") != null && encart.opt("title") instanceof String){
                     title = encart.getString("title");
                 }
                 // Only a JSON integer is taken here and for "type". A number sent as text or with
                 // a fraction leaves the field at 0.
-                if(encart.get("openTo") != null && encart.get("openTo") instanceof Integer){
+                if(encart.opt("openTo") != null && encart.opt("openTo") instanceof Integer){
                     openTo = encart.getInt("openTo");
                 }
-                if(encart.get("textPageCustom") != null && encart.get("textPageCustom") instanceof String){
+                if(encart.opt("textPageCustom") != null && encart.opt("textPageCustom") instanceof String){
                     textPageCustom = encart.getString("textPageCustom");
                 }
-                if(encart.get("type") != null && encart.get("type") instanceof Integer){
+                if(encart.opt("type") != null && encart.opt("type") instanceof Integer){
                     type = encart.getInt("type");
                 }
-                if(encart.get("titleColor") != null && encart.get("titleColor") instanceof String && !encart.getString("titleColor").equals("")){
+                if(encart.opt("titleColor") != null && encart.opt("titleColor") instanceof String && !encart.getString("titleColor").equals("")){
                     titleColor = Color.parseColor("#"+encart.getString("titleColor"));
                 }
 
-                if(encart.get("urlImageBackground") != null && encart.get("urlImageBackground") instanceof String){
+                if(encart.opt("urlImageBackground") != null && encart.opt("urlImageBackground") instanceof String){
                     urlImageBackground = encart.getString("urlImageBackground");
                 }
 
-                if(encart.get("critical") != null && encart.get("critical") instanceof Boolean){
+                if(encart.opt("critical") != null && encart.opt("critical") instanceof Boolean){
                     isCritical = encart.getBoolean("critical");
                 }
 
                 // This replaces the empty default list. lignes has no default and stays null when
                 // its key is absent.
-                if(encart.get("tr3as") != null && encart.get("tr3as") instanceof JSONArray){
+                if(encart.opt("tr3as") != null && encart.opt("tr3as") instanceof JSONArray){
                     JSONArray _tr3a = encart.getJSONArray("tr3as");
                     this.tr3a = new ArrayList<String>();
                     for (int i =0;i<_tr3a.length();i++){
@@ -98,7 +97,7 @@ public class Encart implements Serializable {
                     }
                 }
 
-                if(encart.get("lignes") != null && encart.get("lignes") instanceof JSONArray){
+                if(encart.opt("lignes") != null && encart.opt("lignes") instanceof JSONArray){
                     JSONArray _lignes = encart.getJSONArray("lignes");
                     this.lignes = new ArrayList<String>();
                     for (int i =0;i<_lignes.length();i++){
@@ -107,10 +106,10 @@ public class Encart implements Serializable {
                 }
             }
             else{
-                if(encart.get("urlImgBackground") != null && encart.get("urlImgBackground") instanceof String){
+                if(encart.opt("urlImgBackground") != null && encart.opt("urlImgBackground") instanceof String){
                     urlImageBackground = encart.getString("urlImgBackground");
                 }
-                if(encart.get("btnColor") != null && encart.get("btnColor") instanceof String){
+                if(encart.opt("btnColor") != null && encart.opt("btnColor") instanceof String){
                     String couleur =encart.getString("btnColor");
                     if(!couleur.equals("")){
                         btnColor = Color.parseColor("#"+couleur);
@@ -121,7 +120,7 @@ public class Encart implements Serializable {
                         btnColor = Color.parseColor("#009AA6");
                     }
                 }
-                if(encart.get("btnText") != null && encart.get("btnText") instanceof String){
+                if(encart.opt("btnText") != null && encart.opt("btnText") instanceof String){
                     btnText = encart.getString("btnText");
                 }
             }
