@@ -90,4 +90,9 @@ public class Favoris{
 		
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return toStringForFile().hashCode();
+	}
 }
