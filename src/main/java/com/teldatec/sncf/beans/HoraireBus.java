@@ -102,8 +102,8 @@ public class HoraireBus {
 		try {
 			// has() avoids the JSONException that get() throws on an absent key. A missing key, or
 			// a value of another JSON type, gives -1 for numbers and "" for strings.
-			this.latitude=horaire.has("latitude") && horaire.get("latitude") instanceof Float ? (Float)horaire.get("latitude") : -1;
-			this.longitude=horaire.has("longitude") && horaire.get("longitude") instanceof Float ? (Float)horaire.get("longitude") : -1;
+			this.latitude=horaire.has("latitude") && horaire.get("latitude") instanceof Number ? ((Number)horaire.get("latitude")).floatValue() : -1;
+			this.longitude=horaire.has("longitude") && horaire.get("longitude") instanceof Number ? ((Number)horaire.get("longitude")).floatValue() : -1;
 			this.direction=horaire.has("direction") && horaire.get("direction") instanceof String ? (String)horaire.get("direction") : "";
 			this.name=horaire.has("name") && horaire.get("name") instanceof String ? (String)horaire.get("name") : "";
 			// -1 marks an unknown passage time, so check for it before formatting.
