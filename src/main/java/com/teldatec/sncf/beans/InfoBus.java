@@ -150,8 +150,8 @@ public class InfoBus implements Serializable {
 		try {
 			// The has() and instanceof checks give -1 or "" for an absent or differently typed
 			// value instead of throwing.
-			this.latitude=infoBus.has("latitude") && infoBus.get("latitude") instanceof Float ? (Float)infoBus.get("latitude") : -1;
-			this.longitude=infoBus.has("longitude") && infoBus.get("longitude") instanceof Float ? (Float)infoBus.get("longitude") : -1;
+			this.latitude=infoBus.has("latitude") && infoBus.get("latitude") instanceof Number ? ((Number)infoBus.get("latitude")).floatValue() : -1;
+			this.longitude=infoBus.has("longitude") && infoBus.get("longitude") instanceof Number ? ((Number)infoBus.get("longitude")).floatValue() : -1;
 			this.origine=infoBus.has("origine") && infoBus.get("origine") instanceof String ? (String)infoBus.get("origine") : "";
 			this.destination=infoBus.has("destination") && infoBus.get("destination") instanceof String ? (String)infoBus.get("destination") : "";
 			
