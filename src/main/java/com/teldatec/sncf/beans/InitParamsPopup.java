@@ -54,13 +54,13 @@ public class InitParamsPopup  implements Parcelable {
 
             // A non-numeric value throws NumberFormatException, which is not caught here and
             // leaves the constructor.
-            if (data.has(K_REPETITION) && data.get(K_REPETITION) != null)
+            if (data.has(K_REPETITION) && !data.isNull(K_REPETITION))
                 this.NS_alertePopupRepetition = Integer.valueOf(data.getString(K_REPETITION));
 
-            if (data.has(K_BUTTON) && data.get(K_BUTTON) != null)
+            if (data.has(K_BUTTON) && !data.isNull(K_BUTTON))
                 this.NS_alertePopupButton = data.getString(K_BUTTON);
 
-            if (data.has(K_RUBRICS) && data.get(K_RUBRICS) != null) {
+            if (data.has(K_RUBRICS) && !data.isNull(K_RUBRICS)) {
                 // "3,7,12" gives [3, 7, 12]. Spaces such as "3, 7", or an empty string, make
                 // Integer.valueOf throw.
                 String[] stringArray = data.getString(K_RUBRICS).split(",");
@@ -72,27 +72,27 @@ public class InitParamsPopup  implements Parcelable {
                 this.NS_alertePopupRubrics = intArray;
             }
 
-            if (data.has(K_TITLE) && data.get(K_TITLE) != null)
+            if (data.has(K_TITLE) && !data.isNull(K_TITLE))
                 this.NS_alertePopupTitle = data.getString(K_TITLE);
 
-            if (data.has(K_URL) && data.get(K_URL) != null)
+            if (data.has(K_URL) && !data.isNull(K_URL))
                 this.NS_alertePopupUrl = data.getString(K_URL);
 
             // Only the exact text "true" sets the flag. getString turns a JSON boolean into that
             // text.
-            if (data.has(K_POPUP) && data.get(K_POPUP) != null)
+            if (data.has(K_POPUP) && !data.isNull(K_POPUP))
                 this.NS_alertePopup = data.getString(K_POPUP).equals("true");
 
-            if (data.has(K_POPUP_CONTENT) && data.get(K_POPUP_CONTENT) != null)
+            if (data.has(K_POPUP_CONTENT) && !data.isNull(K_POPUP_CONTENT))
                 this.NS_alertePopupContent = data.getString(K_POPUP_CONTENT);
 
-            if (data.has(K_POPUP_KEYWORD) && data.get(K_POPUP_KEYWORD) != null)
+            if (data.has(K_POPUP_KEYWORD) && !data.isNull(K_POPUP_KEYWORD))
                 this.NS_alertePopupKeyword = data.getString(K_POPUP_KEYWORD);
 
-            if (data.has(K_POPUP_ID) && data.get(K_POPUP_ID) != null)
+            if (data.has(K_POPUP_ID) && !data.isNull(K_POPUP_ID))
                 this.NS_alertePopupId = Long.valueOf(data.getString(K_POPUP_ID));
 
-            if (data.has(K_POPUP_EXPIRY) && data.get(K_POPUP_EXPIRY) != null) {
+            if (data.has(K_POPUP_EXPIRY) && !data.isNull(K_POPUP_EXPIRY)) {
                 String dateStr = data.getString(K_POPUP_EXPIRY);
                 // Parsed in the device's default time zone. A value without the time part throws
                 // ParseException.
