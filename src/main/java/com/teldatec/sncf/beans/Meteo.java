@@ -133,7 +133,7 @@ public class Meteo {
 	 */
 	public void setTime(String dateStr) {
 		
-		String pattern = "yyyy'-'MM'-'DD'T'kk':'mm";
+		String pattern = "yyyy'-'MM'-'dd'T'kk':'mm";
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
 		try {
 			this.time = sdf.parse(dateStr);
