@@ -185,12 +185,13 @@ public class RequestCheckBusSubstitution implements Parcelable {
     public List<BusSubstitutionArret> getArrets(){ return this.arrets; }
 
     /**
-     * Reads in exactly the order writeToParcel writes: origin code, exist flag, lists and strings,
-     * then coordinates and arrets. Fresh lists are created here because readList appends into an
-     * existing list.
+     * Reads in exactly the order writeToParcel writes: origin and destination codes, exist flag,
+     * lists and strings, then coordinates and arrets. Fresh lists are created here because
+     * readList appends into an existing list.
      */
     public RequestCheckBusSubstitution(Parcel in) {
         codeTr3aOrigine = in.readString();
+        codeTr3aDestination = in.readString();
         exist = in.readByte() != 0;
         codesHafasOrigine = new ArrayList<>();
         in.readList(this.codesHafasOrigine, null);
@@ -218,6 +219,7 @@ public class RequestCheckBusSubstitution implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(codeTr3aOrigine);
+        dest.writeString(codeTr3aDestination);
         // exist goes out as one byte, 1 or 0, and is read back with nonzero meaning true.
         dest.writeByte((byte) (exist ? 1 : 0));
         dest.writeList(codesHafasOrigine);
