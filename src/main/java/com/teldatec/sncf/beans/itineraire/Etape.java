@@ -358,7 +358,7 @@ public class Etape implements Serializable {
     }
 
     public void setExternalCode(String externalCode) {
-        this.externalCodeLigne = externalCode;
+        this.externalCode = externalCode;
     }
 
     public String getIdLigne() {
