@@ -377,6 +377,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			res = cursor.getInt(0);
 		}
+		cursor.close();
 		return res;
 	}
 
@@ -980,8 +981,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			poi.setName(cursor.getString(1));
 
 			Position pos = new Position();
-			pos.setLongitude(cursor.getDouble(13));
-			pos.setLatitude(cursor.getDouble(14));
+			pos.setLongitude(cursor.getDouble(14));
+			pos.setLatitude(cursor.getDouble(13));
 			List<Position> positions = new ArrayList<Position>();
 			positions.add(pos);
 			Gare gare = new Gare();
@@ -1109,8 +1110,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			poi.setId_poi(cursor.getInt(0));
 
 			Position pos = new Position();
-			pos.setLongitude(cursor.getDouble(12));
-			pos.setLatitude(cursor.getDouble(13));
+			pos.setLongitude(cursor.getDouble(13));
+			pos.setLatitude(cursor.getDouble(12));
 			List<Position> positions = new ArrayList<Position>();
 			positions.add(pos);
 			Gare gare = new Gare();
@@ -1324,7 +1325,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "GROUP BY pois.Id_poi) AS garesWithEnseigne \n"
 				+ "GROUP BY name \n"
 				+ "ORDER BY correspondances DESC, distance ASC \n"
-				+ "LIMIT 0," + limit + "1";
+				+ "LIMIT 0," + limit;
 
 		Cursor cursor = db.rawQuery(sql, new String[] { tr3a, tr3a, tr3a, tr3a, tr3a });
 
@@ -1364,11 +1365,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public List<POI> getPoisForServiceNearGare(SQLiteDatabase db, String gareCode, int serviceId) {
 		List<POI> pois = new ArrayList<POI>();
 
-		// The five ? are bound in order: the four position subqueries, then gares.tr3a != ?, which
-		// drops the reference gare itself. The cosine factor uses the latitude of gareCode's first
-		// position, so gareCode must exist and have at least one position. distance < 0.1 is in
-		// degrees squared and refers to the alias, which SQLite accepts in WHERE. correspondances
-		// counts lines shared with the literal code 'HSL'.
+		// The six ? are bound in order: the correspondances subquery, the four position
+		// subqueries, then gares.tr3a != ?, which drops the reference gare itself. The cosine
+		// factor uses the latitude of gareCode's first position, so gareCode must exist and have
+		// at least one position. distance < 0.1 is in degrees squared and refers to the alias,
+		// which SQLite accepts in WHERE. correspondances counts lines shared with gareCode.
 		String sql = "SELECT Id_poi, tr3a, name, type, horaires, distance, opening_generic, \n"
 				+
 
@@ -1377,7 +1378,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "WHERE gares_lignes.tr3a = garesWithEnseigne.tr3a AND gares_lignes.id_ligne in \n"
 				+ "(SELECT gares_lignes.id_ligne \n"
 				+ "FROM gares_lignes \n"
-				+ "WHERE gares_lignes.tr3a  = 'HSL')) as correspondances \n"
+				+ "WHERE gares_lignes.tr3a  = ?)) as correspondances \n"
 				+ "FROM (SELECT pois.Id_poi, gares.tr3a, gares.name, gares.type, gares.horaires, pois.opening_generic, \n"
 				+ "(((latitude-(select positions.latitude\n"
 				+ "    FROM positions\n"
@@ -1411,7 +1412,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "AND gares.tr3a in (SELECT DISTINCT gares.tr3a FROM gares \n"
 				+ "INNER JOIN gares_lignes ON gares_lignes.tr3a = gares.tr3a) \n"
 				+ "GROUP BY pois.Id_poi) AS garesWithEnseigne \n" + "ORDER BY correspondances DESC, distance ASC;";
-		Cursor cursor = db.rawQuery(sql, new String[] { gareCode, gareCode, gareCode, gareCode, gareCode });
+		Cursor cursor = db.rawQuery(sql, new String[] { gareCode, gareCode, gareCode, gareCode, gareCode, gareCode });
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -2085,10 +2086,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				db.delete("favoris", "position = " + position, null);
 				db.execSQL("UPDATE favoris SET position = position - 1 WHERE position > " + position);
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} finally {
 				if (!cursor.isClosed())
 					cursor.close();
+				db.endTransaction();
 			}
 		}
 	}
@@ -2132,8 +2133,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ (gareDepart != null ? " = ?" : " IS NULL") + " AND "
 				+ "code_tr3a_destination" + (gareArrive != null ? " = ?" : " IS NULL");
 		Cursor cursor = db.rawQuery(SQL_GET_MAX_POSITION, favorisArgs(gareDepart, gareArrive));
-		cursor.moveToFirst();
-		return cursor.getLong(0);
+		try {
+			cursor.moveToFirst();
+			return cursor.getLong(0);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public void swapFavorisPositions(Favoris f1, Favoris f2) {
@@ -2303,9 +2308,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String SQL_GET_POSITION = "SELECT position FROM favoris_itineraire WHERE id_lieu_depart = ? AND id_lieu_arrivee = ?";
 		Cursor cursor = db.rawQuery(SQL_GET_POSITION,
 				new String[] { favorisItineraire.getLieuDepart().getId(), favorisItineraire.getLieuArrivee().getId() });
-		cursor.moveToFirst();
-		// The pair must exist; on an empty cursor getLong throws.
-		return cursor.getLong(0);
+		try {
+			cursor.moveToFirst();
+			// The pair must exist; on an empty cursor getLong throws.
+			return cursor.getLong(0);
+		} finally {
+			cursor.close();
+		}
 
 	}
 
@@ -2330,7 +2339,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					db.delete("favoris_itineraire", "position = " + position, null);
 					db.execSQL("UPDATE favoris_itineraire SET position = position - 1 WHERE position > " + position);
 					db.setTransactionSuccessful();
-					db.endTransaction();
 				} finally {
 					if (!cursor.isClosed())
 						cursor.close();
@@ -2341,6 +2349,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} finally {
 			if (cursor != null)
 				cursor.close();
+			db.endTransaction();
 		}
 
 	}
@@ -2350,8 +2359,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(SQL_HAS_FAVORIS,
 				new String[] { favorisItineraire.getLieuDepart().getId(), favorisItineraire.getLieuArrivee().getId() });
-		cursor.moveToFirst();
-		return (cursor.getInt(0) != 0);
+		try {
+			cursor.moveToFirst();
+			return (cursor.getInt(0) != 0);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public void saveLieu(Lieu lieu) {
@@ -2529,9 +2542,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		// An empty list yields IN (), which matches nothing, so the result is false.
 		String idLignesString = "(";
-		for(String s : idLignes) {
+		for (int i = 0; i < idLignes.size(); i++) {
 			idLignesString += "?";
-			if(idLignes.indexOf(s) != idLignes.size()-1) {
+			if(i != idLignes.size()-1) {
 				idLignesString += ", ";
 			}
 		}
@@ -2567,8 +2580,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "code_tr3a_destination"
 				+ (gareArrive != null ? " = ?" : " IS NULL");
 		Cursor cursor = db.rawQuery(SQL_HAS_FAVORIS, favorisArgs(gareDepart, gareArrive));
-		cursor.moveToFirst();
-		return (cursor.getInt(0) != 0);
+		try {
+			cursor.moveToFirst();
+			return (cursor.getInt(0) != 0);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public boolean hasFavorisOrigin(Gare gareDepart) {
@@ -2578,8 +2595,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "code_tr3a_origine"
 				+ (gareDepart != null ? " = ?" : " IS NULL");
 		Cursor cursor = db.rawQuery(SQL_HAS_FAVORIS, favorisArgs(gareDepart, null));
-		cursor.moveToFirst();
-		return (cursor.getInt(0) != 0);
+		try {
+			cursor.moveToFirst();
+			return (cursor.getInt(0) != 0);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public boolean hasFavorisInGares(ArrayList<String> garesCode) {
@@ -2608,8 +2629,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		Cursor cursor = db.rawQuery(SQL_HAS_FAVORIS, args);
-		cursor.moveToFirst();
-		return (cursor.getInt(0) != 0);
+		try {
+			cursor.moveToFirst();
+			return (cursor.getInt(0) != 0);
+		} finally {
+			cursor.close();
+		}
 
 	}
 
@@ -2672,6 +2697,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			String SQL_GET_MAX_POSITION = "SELECT max(position) FROM favoris";
 			Cursor maxPositionCursor = db.rawQuery(SQL_GET_MAX_POSITION, null);
 			maxPositionCursor.moveToFirst();
+			maxPositionCursor.close();
 
 			ContentValues values = new ContentValues();
 			if (gare != null)
@@ -2735,8 +2761,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String SQL_HAS_ASCENSEUR = "SELECT COUNT(*) FROM ascenseurs WHERE tr3a = ?";
 		Cursor cursor = db.rawQuery(SQL_HAS_ASCENSEUR, new String[] { tr3a });
-		cursor.moveToFirst();
-		return (cursor.getInt(0) != 0);
+		try {
+			cursor.moveToFirst();
+			return (cursor.getInt(0) != 0);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public boolean isAscenseurGare(String tr3a) {
