@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldatec.sncf.R;
 import com.teldatec.sncf.analytics.AppHelper;
@@ -80,6 +81,7 @@ public class BoutonCallFragment extends Fragment {
                 try {
                     startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + urgenceNumSMS)));
                 } catch (ActivityNotFoundException e) {
+                    Toast.makeText(v.getContext(), getString(R.string.bouton_call_sms, urgenceNumSMS), Toast.LENGTH_LONG).show();
                 }
             }
         });
