@@ -130,6 +130,8 @@ public class NavigationDrawerFragment extends Fragment {
         for (int i = 0; i < titles.length(); ++i) {
             drawerItems.add(new DrawerModel(icons.getResourceId(i, -1), titles.getString(i)));
         }
+        titles.recycle();
+        icons.recycle();
 
         // The highlighted row is always the top of the stack, not the clicked position.
         drawerAdapter = new DrawerAdapter(getActivity(), selectedPositions.get(selectedPositions.size() - 1), drawerItems);
