@@ -34,8 +34,8 @@ public class WebViewFrag extends Fragment {
 	private String title;
 
 	/**
-	 * These are plain fields, not arguments, so a fragment re-created from saved state gets false
-	 * for both.
+	 * These are also kept in the arguments, so a fragment re-created from saved state keeps
+	 * both.
 	 */
 	private boolean showHeader;
 	private boolean paddingEnabled;
@@ -54,6 +54,8 @@ public class WebViewFrag extends Fragment {
 		final Bundle args = new Bundle();
 		args.putString("url", url);
 		args.putString("name", titreFragment);
+		args.putBoolean("showHeader", showHeader);
+		args.putBoolean("paddingEnabled", paddingHorizontalEnabled);
 		frag.setArguments(args);
 		frag.showHeader = showHeader;
 		frag.paddingEnabled = paddingHorizontalEnabled;
@@ -66,6 +68,8 @@ public class WebViewFrag extends Fragment {
 		if (getArguments() != null) {
 			url = getArguments().getString("url");
 			title = getArguments().getString("name");
+			showHeader = getArguments().getBoolean("showHeader", showHeader);
+			paddingEnabled = getArguments().getBoolean("paddingEnabled", paddingEnabled);
 		}
 	}
 
@@ -116,6 +120,11 @@ public class WebViewFrag extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+
+						Intent otherIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(inputUrl));
+						if (otherIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+							startActivity(otherIntent);
+						}
 					}
 				}
 
