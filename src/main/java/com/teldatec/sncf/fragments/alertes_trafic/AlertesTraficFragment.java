@@ -189,7 +189,12 @@ public class AlertesTraficFragment extends AbstractAlertesTraficFragment
         RequestEntry upstream = new RequestEntry(new ProgressListener() {
             @Override
             public void onError(ServiceError error, WireMessage message, int progress) {
-
+                if (isAdded()) {
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    Toast.makeText(getActivity(), "Les alertes trafic n'ont pas pu être chargées", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -201,6 +206,7 @@ public class AlertesTraficFragment extends AbstractAlertesTraficFragment
                     @Override
                     protected Boolean doInBackground(Void... params) {
                         JSONArray array = (JSONArray) message.getData();
+                        boolean allParsed = true;
                         for (int i = 0; i < array.length(); i++) {
                             try {
                                 AlertConf conf = new AlertConf(array.getJSONObject(i));
@@ -208,18 +214,20 @@ public class AlertesTraficFragment extends AbstractAlertesTraficFragment
                                 // malformed entry is skipped.
                                 confsByLine.put(conf.getIdLigne(), conf);
                             } catch (JSONException e) {
+                                allParsed = false;
                                 e.printStackTrace();
                             }
                         }
                         boolean notify = false;
                         // The server list decides state. A listed line takes its conf, and a line
-                        // that is absent but locally active is switched off. Both cases are saved.
+                        // that is absent but locally active is switched off when every entry
+                        // parsed. Both cases are saved.
                         for (Ligne ligne : lignes) {
                             if (confsByLine.containsKey(ligne.getIdLigne())) {
                                 ligne.setAlertConf(confsByLine.get(ligne.getIdLigne()));
                                 DatabaseHelper.getInstance(getActivity()).saveAlertConf(ligne.getAlertConf());
                                 notify = true;
-                            } else if (ligne.getAlertConf().isActive()) {
+                            } else if (allParsed && ligne.getAlertConf().isActive()) {
                                 ligne.getAlertConf().setActive(false);
                                 DatabaseHelper.getInstance(getActivity()).saveAlertConf(ligne.getAlertConf());
                                 notify = true;
@@ -250,6 +258,7 @@ public class AlertesTraficFragment extends AbstractAlertesTraficFragment
     @Override
     public void onAlerteToggled(final Ligne ligne, final boolean isChecked,final SwitchCompat toggle,final ProgressBar progress) {
         final AlertConf alertConf = ligne.getAlertConf();
+        final Activity activity = getActivity();
         // Pending is set before sending and cleared in both callbacks.
         alertConf.setPending(true);
         progress.setVisibility(View.VISIBLE);
@@ -263,7 +272,7 @@ public class AlertesTraficFragment extends AbstractAlertesTraficFragment
                 toggle.setChecked(!isChecked);
                 alertConf.setPending(false);
                 progress.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "L'abonnement n'a pas pu être modifié", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "L'abonnement n'a pas pu être modifié", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -271,8 +280,8 @@ public class AlertesTraficFragment extends AbstractAlertesTraficFragment
                 alertConf.setActive(isChecked);
                 progress.setVisibility(View.GONE);
                 alertConf.setPending(false);
-                DatabaseHelper.getInstance(getActivity()).saveAlertConf(alertConf);
-                AppHelper.trackEvent(isChecked?"nav,optin,alerte_trafic_travaux_yes":"nav,optin,alerte_trafic_travaux_no",getActivity().getApplication(),"1",ligne.getIdLigne());
+                DatabaseHelper.getInstance(activity).saveAlertConf(alertConf);
+                AppHelper.trackEvent(isChecked?"nav,optin,alerte_trafic_travaux_yes":"nav,optin,alerte_trafic_travaux_no",activity.getApplication(),"1",ligne.getIdLigne());
                 // Built from every active line. RER gives the prefix "rer ", METRO gives "m",
                 // TRAIN gives "ligne ", and other types get no prefix. Each is followed by the
                 // lowercased id and ";". With RER A and METRO 14 active, the result is "rer
@@ -304,12 +313,12 @@ public class AlertesTraficFragment extends AbstractAlertesTraficFragment
 
                 Bundle extras = new Bundle();
                 extras.putString("abonne_alertes", tag.toString());
-                A4S.get(getActivity().getApplicationContext()).updateDeviceInfo(extras);
+                A4S.get(activity.getApplicationContext()).updateDeviceInfo(extras);
 
                 if(isChecked)
-                    Toast.makeText(getActivity(), "L'abonnement aux alertes de la ligne " + alertConf.getIdLigne() + " a été ajouté", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "L'abonnement aux alertes de la ligne " + alertConf.getIdLigne() + " a été ajouté", Toast.LENGTH_SHORT).show();
                 else
-                    Toast.makeText(getActivity(), "L'abonnement aux alertes de la ligne " + alertConf.getIdLigne() + " a été supprimé", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "L'abonnement aux alertes de la ligne " + alertConf.getIdLigne() + " a été supprimé", Toast.LENGTH_SHORT).show();
             }
         }, request);
         RequestClient.getInstance().send(getActivity(), upstream);
