@@ -1,5 +1,6 @@
 package com.teldatec.sncf.fragments.alertes_trafic;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
@@ -203,8 +204,8 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
 
         mSwitch.setChecked(alertConf.isActive());
         // The listener is attached after setChecked, so the initial state is not written back.
-        // Every later toggle, including mSwitch.toggle() in onError, sets the active flag of
-        // alertConf.
+        // Every later change of the switch, including the reset in onError, sets the active flag
+        // of alertConf.
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -291,6 +292,7 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
         alertConf.setActive(!alertConf.isActive());
         // Pending stays true until onError or onProgress clears it.
         alertConf.setPending(true);
+        final Activity activity = getActivity();
 
         HttpRequest request = new HttpRequest();
         request.setTarget(getString(R.string.target_subscribe_trafic));
@@ -300,11 +302,12 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
             @Override
             public void onError(ServiceError error, WireMessage message, int retries) {
 
-                // toggle fires the switch listener, which writes the new switch position into the
-                // active flag of alertConf.
-                mSwitch.toggle();
+                // The switch and the active flag of alertConf go back to the state before the
+                // request.
+                mSwitch.setChecked(originalConf.isActive());
+                alertConf.setActive(originalConf.isActive());
                 alertConf.setPending(false);
-                Toast.makeText(getActivity(), "L'abonnement n'a pas pu être modifié", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "L'abonnement n'a pas pu être modifié", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -315,7 +318,7 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
                 alertConf.setPending(false);
                 // Modification de la config
                 DatabaseHelper
-                        .getInstance(getActivity())
+                        .getInstance(activity)
                         .saveAlertConf(alertConf);
 
                 // Tracking A4S des abonnements et désabonnements
@@ -326,13 +329,13 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
                     // Tracking analytics
                     AppHelper.trackEvent(
                             alertConf.isActive() ? "nav,optin,alerte_trafic_travaux_yes" : "nav,optin,alerte_trafic_travaux_no",
-                            getActivity().getApplication(),
+                            activity.getApplication(),
                             "1",
                             alertConf.getIdLigne()
                     );
 
                     // On envoie le tag A4S
-                    List<Ligne> lignes = DatabaseHelper.getInstance(getActivity()).getLignesWithAlertConf();
+                    List<Ligne> lignes = DatabaseHelper.getInstance(activity).getLignesWithAlertConf();
 
                     // The tag lists every line whose stored config is active. It is read back
                     // after the save above, so the line just edited appears with its new state.
@@ -374,20 +377,21 @@ public class AlertesTraficSubscribeDetail extends AbstractAlertesTraficFragment 
                     // Envoi du tag A4S
                     Bundle bundle = new Bundle();
                     bundle.putString("abonne_alertes", alertes.toString());
-                    A4S.get(getActivity().getApplicationContext()).updateDeviceInfo(bundle);
+                    A4S.get(activity.getApplicationContext()).updateDeviceInfo(bundle);
                 }
 
 
                 // "ajouté" appears only when the line was inactive before. An active line that was
                 // edited shows "modifié".
                 if (alertConf.isActive()) {
-                    Toast.makeText(getActivity(), "L'abonnement aux alertes de la ligne " + alertConf.getIdLigne() + " a été " + (alertConf.isActive() && !originalConf.isActive() ? "ajouté" : "modifié"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "L'abonnement aux alertes de la ligne " + alertConf.getIdLigne() + " a été " + (alertConf.isActive() && !originalConf.isActive() ? "ajouté" : "modifié"), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), "L'abonnement aux alertes de la ligne " + alertConf.getIdLigne() + " a été supprimé", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "L'abonnement aux alertes de la ligne " + alertConf.getIdLigne() + " a été supprimé", Toast.LENGTH_SHORT).show();
                 }
 
-                // Back
-                getActivity().onBackPressed();
+                // Back, unless the user has already left
+                if (isAdded())
+                    activity.onBackPressed();
             }
         }, request);
 
