@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -861,8 +862,13 @@ public class NearbyMapFragment extends AroundMeFragment
 	@Override
 	public void onVelibClick(final Velib velib) {
 		
-		// May be called off the UI thread. A null result leaves the count blank.
-		getActivity().runOnUiThread(new Runnable() {
+		// May be called off the UI thread. A null result leaves the count blank. Once the screen
+		// is left before the answer, there is nothing to show it on.
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
