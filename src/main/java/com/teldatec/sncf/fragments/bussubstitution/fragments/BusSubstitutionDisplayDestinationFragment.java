@@ -207,9 +207,7 @@ public class BusSubstitutionDisplayDestinationFragment extends Fragment implemen
                     objs = nextDepartures.getDepartures();
                 }
                 boolean nextDepartureSoon = hasDepartureSoon(objs);
-                if (!nextDepartureSoon) {
-                    suiviTitle.setVisibility(View.GONE);
-                }
+                suiviTitle.setVisibility(nextDepartureSoon ? View.VISIBLE : View.GONE);
                 BusSubstitutionAdapter adapter = new BusSubstitutionAdapter(objs, BusSubstitutionDisplayDestinationFragment.this, nextDepartureSoon);
                 destinationsList.setAdapter(adapter);
                 showUpdateDate();
