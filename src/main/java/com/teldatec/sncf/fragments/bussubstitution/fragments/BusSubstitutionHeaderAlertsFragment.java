@@ -91,7 +91,7 @@ public class BusSubstitutionHeaderAlertsFragment extends Fragment implements Bus
                 finalList = finalList.subList(0, 10);
             }
 
-            BusSubstitutionPagerAdapter adapter = new BusSubstitutionPagerAdapter(getActivity().getSupportFragmentManager(), finalList, this);
+            BusSubstitutionPagerAdapter adapter = new BusSubstitutionPagerAdapter(getChildFragmentManager(), finalList, this);
             pager.setAdapter(adapter);
 
             // A single page needs no indicator dots.
