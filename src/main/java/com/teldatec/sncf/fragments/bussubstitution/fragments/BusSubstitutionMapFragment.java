@@ -95,6 +95,8 @@ public class BusSubstitutionMapFragment extends BaseFragment implements OnMapRea
         // substitution must be non-null by now; markers come only from its stops.
         Log.i("MapBus", "lat=" + substitution.getLatitude() + " lng=" + substitution.getLongitude());
 
+        googleMap.clear();
+
         List<BusSubstitutionArret> arrets = substitution.getArrets();
         if (arrets != null && !arrets.isEmpty()) {
 
