@@ -432,6 +432,7 @@ public class CartoFragment extends AbstractCartoFragment {
                 .build();
         Response response = httpClient.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("HTTP " + response.code() + " " + path);
         }
         return response.body().string();
