@@ -157,9 +157,9 @@ public class AlerteAscenceurDetailFragment extends BaseFragment {
 
         // The date line and list are set only when at least one elevator is present.
         if (favorite.getAscenseurList() != null && !favorite.getAscenseurList().isEmpty()) {
-            // Gives day/month and then a time such as "à 14h05". k counts hours 1–24, so just
-            // after midnight reads "24h05".
-            String dateInfoString = "Situation en date du " + new SimpleDateFormat("dd/MM' à 'kk'h'mm", Locale.FRANCE).format(new Date());
+            // Gives day/month and then a time such as "à 14h05". H counts hours 0–23, so just
+            // after midnight reads "00h05".
+            String dateInfoString = "Situation en date du " + new SimpleDateFormat("dd/MM' à 'HH'h'mm", Locale.FRANCE).format(new Date());
             dateInfo.setText(dateInfoString);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(new AscenseurAdapter(favorite.getAscenseurList()));
@@ -169,10 +169,10 @@ public class AlerteAscenceurDetailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The station name comes from the favorite when set, otherwise from the database by tr3a
-        // code.
+        // The station name comes from the favorite when it has one or was passed whole, otherwise
+        // from the database by tr3a code.
         AppHelper.trackScreen("/mes-alertes-ascenseur/etat-ascenseur-gare",
-                getActivity().getApplication(), "2", favorite != null ? favorite.getGareName() :
+                getActivity().getApplication(), "2", favorite != null && (favorite.getGareName() != null || tr3aCode == null) ? favorite.getGareName() :
                 DatabaseHelper.getInstance(getActivity()).getGare(tr3aCode).getName());
     }
 }
