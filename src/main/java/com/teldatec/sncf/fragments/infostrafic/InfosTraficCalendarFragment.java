@@ -54,6 +54,9 @@ public class InfosTraficCalendarFragment extends AbstractInfosTraficFragment imp
     // Infos trafic de la ligne choisie, null tant qu'elles ne sont pas reçues
     private TraficInfosLigne traficInfosLigne = null;
 
+    // Numéro de la dernière requête envoyée, seule sa réponse est prise en compte
+    private int requestCount = 0;
+
     private Spinner spinnerLignes;
     private TextView monthTitle;
     private TextView previousMonth;
@@ -188,12 +191,13 @@ public class InfosTraficCalendarFragment extends AbstractInfosTraficFragment imp
         HttpRequest request = new HttpRequest();
         request.setTarget(getString(R.string.getTraficInfosLigne));
         request.addMapEntry("ligne", ligne.getIdLigne());
+        final int requestId = ++requestCount;
 
         RequestEntry entry = new RequestEntry(new ProgressListener() {
             @Override
             public void onProgress(WireMessage message, int state) {
-                // Le fragment a pu être quitté pendant la requête
-                if (!isAdded()) {
+                // Le fragment a pu être quitté ou une autre ligne choisie pendant la requête
+                if (!isAdded() || requestId != requestCount) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -210,7 +214,7 @@ public class InfosTraficCalendarFragment extends AbstractInfosTraficFragment imp
 
             @Override
             public void onError(ServiceError error, WireMessage message, int state) {
-                if (!isAdded()) {
+                if (!isAdded() || requestId != requestCount) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
