@@ -581,7 +581,7 @@ public class InfosTraficFragment  extends AbstractInfosTraficFragment implements
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (NullPointerException e){
-                            fetchTraficInfos();
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -697,6 +697,8 @@ public class InfosTraficFragment  extends AbstractInfosTraficFragment implements
             @Override
             public void onError(ServiceError error, WireMessage message, int state) {
                 dataLoaded = true;
+                if (!isAdded() || updateDate == null)
+                    return;
                 hideLoading();
                 // With earlier data the list is refiltered and kept. Without it, the error text
                 // replaces the update line. The dialog appears in both cases.
@@ -827,6 +829,8 @@ public class InfosTraficFragment  extends AbstractInfosTraficFragment implements
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Only enter animations get a listener. With no animation resource, null is returned.
         Animation anim = null;
+        if (nextAnim == 0 && enter)
+            animationFinished = true;
         if (nextAnim != 0) {
             anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
             if (enter) {
