@@ -53,6 +53,7 @@ public class ItineraireAdapter extends RecyclerView.Adapter {
         View                colorBand;
         LinearLayout        malinHeader;
         ImageView           malinInfoIcon;
+        int                 lignesListHeight;
 
         public ItineraireViewHolder(View itemView) {
             super(itemView);
@@ -70,6 +71,7 @@ public class ItineraireAdapter extends RecyclerView.Adapter {
             worksAlertIcon      = (ImageView)           itemView.findViewById(R.id.itineraire_picto_alertes_travaux);
             malinHeader         = (LinearLayout)        itemView.findViewById(R.id.ll_header_malin);
             malinInfoIcon       = (ImageView)           itemView.findViewById(R.id.iv_info_malin);
+            lignesListHeight    = lignesList.getLayoutParams().height;
 
             malinInfoIcon.setOnClickListener(this);
             trafficAlertIcon.setOnClickListener(this);
@@ -196,6 +198,10 @@ public class ItineraireAdapter extends RecyclerView.Adapter {
         if (etapes.size() > 0) {
             holder.lignesList.setLayoutManager(new WrapLinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
             holder.lignesList.setAdapter(new LigneAdapter(etapes));
+            ViewGroup.LayoutParams listParams = holder.lignesList.getLayoutParams();
+            listParams.height = holder.lignesListHeight;
+            holder.lignesList.setLayoutParams(listParams);
+            holder.lignesList.setVisibility(View.VISIBLE);
         } else {
             // With no valid steps, the list is shrunk to 16dp and made INVISIBLE, so it still
             // reserves that height in the row.
