@@ -191,6 +191,7 @@ public class ItineraireDatePickerFragment extends AbstractItineraireFragment {
                     selectedDate.set(Calendar.MINUTE, minDate.get(Calendar.MINUTE));
                 }
                 textDate.setText(dateFormat.format(selectedDate.getTime()));
+                textHeure.setText(timeFormat.format(selectedDate.getTime()));
             }
         }, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
 
