@@ -117,6 +117,16 @@ public class ItineraireDesambigueFragment extends AbstractItineraireFragment imp
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        ButterKnife.unbind(this);
+    }
+
+    @Override
     public void onLieuSelected(Lieu lieu, boolean depart) {
         if (depart) {
             this.depart = lieu;
@@ -205,6 +215,7 @@ public class ItineraireDesambigueFragment extends AbstractItineraireFragment imp
                     // empty list.
                     if (response != null && lieux != null && !lieux.isEmpty()) {
                         errorMessage.setVisibility(View.GONE);
+                        autoCompleteList.setVisibility(View.VISIBLE);
                         showResults(lieux, depart);
                     } else {
                         autoCompleteList.setVisibility(View.GONE);
