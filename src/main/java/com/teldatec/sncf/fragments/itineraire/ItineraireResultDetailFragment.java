@@ -123,6 +123,15 @@ public class ItineraireResultDetailFragment extends AbstractItineraireFragment i
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (detailTask != null) {
+            detailTask.cancel(true);
+            detailTask = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * A bundle without "feuille" throws. With no bundle at all, feuilleDeRoute stays null.
      */
@@ -540,13 +549,13 @@ public class ItineraireResultDetailFragment extends AbstractItineraireFragment i
                 if (lieuDepart.getId() != null && lieuDepart.getId().length() > 0) {
                     params.put("lieuDebut", lieuDepart.getId());
                 } else {
-                    params.put("lieuDebut", "Undefined||||||" + lieuDepart.getLatitude() + "|" + lieuDepart.getLatitude());
+                    params.put("lieuDebut", "Undefined||||||" + lieuDepart.getLatitude() + "|" + lieuDepart.getLongitude());
                 }
 
                 if (lieuArrivee.getId() != null && lieuArrivee.getId().length() > 0) {
                     params.put("lieuFin", lieuArrivee.getId());
                 } else {
-                    params.put("lieuFin", "Undefined||||||" + lieuArrivee.getLatitude() + "|" + lieuArrivee.getLatitude());
+                    params.put("lieuFin", "Undefined||||||" + lieuArrivee.getLatitude() + "|" + lieuArrivee.getLongitude());
                 }
 
                 request.setParams(params);
