@@ -86,10 +86,11 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
     private Itineraire itineraire;
     /**
      * Shared by every instance: newInstance clears it, newInstanceFromRequest sets it, and
-     * fetchItineraires stores each request sent. The reload button resends this same request, and
-     * it is passed on to the detail and contournement fragments.
+     * fetchItineraires stores each request sent. Each instance also keeps its own copy, which the
+     * reload button resends and which is passed on to the detail and contournement fragments.
      */
     private static HttpRequest cachedRequest = null;
+    private HttpRequest sentRequest;
     private ItineraireAdapter trajetsAdapter;
     private ItineraireAdapter2 disruptAdapter;
     private String selectedType = "";
@@ -136,6 +137,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
         if (cachedRequest == null) {
             readArguments();
         } else {
+            sentRequest = cachedRequest;
             restoreArguments();
         }
     }
@@ -278,7 +280,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
             AppHelper.trackScreen(getString(R.string.itineraire_malin), getActivity().getApplication());
         }
 
-        AppHelper.pushFragmentWithDefaultAnim(ItineraireResultDetailFragment.newInstance2(feuilleDeRoute, itineraire, cachedRequest), this);
+        AppHelper.pushFragmentWithDefaultAnim(ItineraireResultDetailFragment.newInstance2(feuilleDeRoute, itineraire, sentRequest), this);
     }
 
     @Override
@@ -342,7 +344,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
 
     @OnClick(R.id.btnContourner)
     public void onClickContourner(){
-        ItineraireContournementFragment fragment = ItineraireContournementFragment.newInstance(depart, arrivee, itineraire, cachedRequest);
+        ItineraireContournementFragment fragment = ItineraireContournementFragment.newInstance(depart, arrivee, itineraire, sentRequest);
         AppHelper.pushFragmentWithDefaultAnim(fragment, this);
         AppHelper.trackScreen(getString(R.string.itineraire_contourner), getActivity().getApplication());
     }
@@ -473,6 +475,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
      */
     private void setupFavoris() {
         favoris = new FavorisItineraire(depart, arrivee);
+        favorisBtn.setOnCheckedChangeListener(null);
         favorisBtn.setChecked(DatabaseHelper.getInstance(getContext()).hasFavorisItineraire(favoris));
         favorisBtn.setOnCheckedChangeListener(this);
     }
@@ -526,7 +529,7 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
             HttpRequest request = new HttpRequest();
             // New requests are built from the two places' coordinates plus date, modes and
             // typeDepart. A stored request is reused unchanged.
-            if (cachedRequest == null) {
+            if (sentRequest == null) {
                 request.setTarget(this.getString(R.string.get_itineraire));
                 request.addMapEntry("departLat", String.valueOf(depart.getLatitude()));
                 request.addMapEntry("departLong", String.valueOf(depart.getLongitude()));
@@ -539,10 +542,11 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
                 request.addMapEntry("mode", modes);
                 request.addMapEntry("typeDate",String.valueOf(typeDepart));
             } else {
-                request = cachedRequest;
+                request = sentRequest;
             }
 
             // Kept so a reload and the fragments opened from here use exactly this request.
+            sentRequest = request;
             cachedRequest = request;
             RequestEntry itineraire = new RequestEntry(this, request);
             RequestClient.getInstance().send(getActivity(), itineraire);
@@ -630,10 +634,16 @@ public class ItineraireResultFragment extends AbstractItineraireFragment impleme
                 String correspondance = getString(R.string.trajets_header_correspondance);
                 String marche = getString(R.string.trajets_header_marche);
 
-                // An empty selectedType, as on first display, selects the fastest mode. A mode
-                // picked earlier is reselected after a reload or when the view is rebuilt.
+                // An empty selectedType, as on first display, selects the first mode with journeys. A
+                // mode picked earlier is reselected after a reload or when the view is rebuilt.
                 if (selectedType.isEmpty()) {
-                    radioGroup.check(R.id.itineraire_result_plus_rapide_btn);
+                    if (rbRapide.isEnabled()) {
+                        radioGroup.check(R.id.itineraire_result_plus_rapide_btn);
+                    } else if (rbCorrespondance.isEnabled()) {
+                        radioGroup.check(R.id.itineraire_result_moins_corr_btn);
+                    } else {
+                        radioGroup.check(R.id.itineraire_result_moins_marche_btn);
+                    }
                 } else if (selectedType.equals(rapide)) {
                     radioGroup.check(R.id.itineraire_result_plus_rapide_btn);
                 } else if (selectedType.equals(correspondance)) {
