@@ -74,7 +74,7 @@ public class ListeningFragment extends ListeningBaseFragment {
                     case 3: // appel PMR
                         AppHelper.trackScreen("/contactez-nous/appel-pmr", getActivity().getApplication(), new String[0]);
                         String pmrNumber = (String) ((TransilienEtMoi) ListeningFragment.this.getActivity().getApplication()).getConfigMap().get(getString(R.string.assistanceMobiliteReduiteNum));
-                        AppHelper.showTrackedCallDialog(getActivity(), pmrNumber, R.string.dial_phone_message, "cta,sms,PMR", getActivity().getApplication());
+                        AppHelper.showTrackedCallDialog(getActivity(), pmrNumber, R.string.dial_phone_message, "cta,appel,PMR", getActivity().getApplication());
                         break;
                     case 4: //signaler un probleme
                         frag = new ReportProblemFragment();
