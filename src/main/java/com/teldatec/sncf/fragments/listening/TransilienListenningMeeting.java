@@ -93,6 +93,7 @@ public class TransilienListenningMeeting extends AbstractTransilienListeningFrag
     LinkedHashMap<String, String> gareCodes;
 
     private RDVForm rdvForm;
+    private int datesRequestId;
 
     public TransilienListenningMeeting() {
     }
@@ -265,12 +266,12 @@ public class TransilienListenningMeeting extends AbstractTransilienListeningFrag
         }
         if (spinnerMotifRdv.getSelectedItemPosition() == 0) {
             formOk = false;
-            motifRdvError.setError(getString(R.string.mandatory_gare_concerned));
+            motifRdvError.setError(getString(R.string.mandatory_motif_rdv));
             motifRdvError.requestFocus();
         }
         if (spinnerGareConcernee.getSelectedItemPosition() == 0) {
             formOk = false;
-            gareConcerneeError.setError(getString(R.string.mandatory_motif_rdv));
+            gareConcerneeError.setError(getString(R.string.mandatory_gare_concerned));
             gareConcerneeError.requestFocus();
         }
         // rdvForm is filled only when every check passed, so submitAppointment reads a complete
@@ -315,6 +316,7 @@ public class TransilienListenningMeeting extends AbstractTransilienListeningFrag
      */
     private void loadDates(String gareName) {
         swipeRefreshLayout.setRefreshing(true);
+        final int requestId = ++datesRequestId;
         HttpRequest request = new HttpRequest();
         request.setTarget(getString(R.string.target_creneaux_rdv));
         request.addMapEntry("tr3a", gareCodes.get(gareName));
@@ -322,13 +324,14 @@ public class TransilienListenningMeeting extends AbstractTransilienListeningFrag
             @Override
             public void onProgress(final WireMessage message, int transferedBytes) {
                 new AsyncTask<Void, Void, Void>() {
+                    private final LinkedHashMap<String, ArrayList<String>> parsedTimes = new LinkedHashMap<>();
+
                     @Override
                     protected Void doInBackground(Void... params) {
                         // Each element is expected to look like {"start": "<timestamp>"}.
                         // Non-objects, a missing "start" or a non-string "start" are skipped; an
                         // unparsable timestamp is logged and skipped.
                         JSONArray data = (JSONArray) message.getData();
-                        timesByDate = new LinkedHashMap<>();
                         SimpleDateFormat dateFormatDate = new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE);
                         SimpleDateFormat dateFormatTime = new SimpleDateFormat("HH'h'mm", Locale.FRANCE);
                         // Parses timestamps such as "...T09:05:00.000+0100". Formatting uses the
@@ -351,12 +354,12 @@ public class TransilienListenningMeeting extends AbstractTransilienListeningFrag
 
                                             // Times are grouped under their day. LinkedHashMap
                                             // keeps the first-seen day order for the date spinner.
-                                            if (timesByDate.containsKey(date)) {
-                                                timesByDate.get(date).add(time);
+                                            if (parsedTimes.containsKey(date)) {
+                                                parsedTimes.get(date).add(time);
                                             }
                                             else {
-                                                timesByDate.put(date, new ArrayList<String>());
-                                                timesByDate.get(date).add(time);
+                                                parsedTimes.put(date, new ArrayList<String>());
+                                                parsedTimes.get(date).add(time);
                                             }
                                         } catch (ParseException e) {
                                             e.printStackTrace();
@@ -368,14 +371,6 @@ public class TransilienListenningMeeting extends AbstractTransilienListeningFrag
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (timesByDate != null) {
-                            // The placeholder goes first, so position 0 means no date is chosen.
-                            dateItems.add("Date*");
-                            dateItems.addAll(timesByDate.keySet());
-                        }
-                        else {
-                            Toast.makeText(getActivity(), "pas de créneaux disponibles dans cette gare", Toast.LENGTH_SHORT).show();
-                        }
 
 
                         return null;
@@ -385,7 +380,15 @@ public class TransilienListenningMeeting extends AbstractTransilienListeningFrag
                     protected void onPostExecute(Void o) {
                         // The response can arrive after the fragment is detached, so views are
                         // touched only while it is added.
-                        if (isAdded()) {
+                        if (isAdded() && requestId == datesRequestId) {
+                            timesByDate = parsedTimes;
+                            dateItems.clear();
+                            // The placeholder goes first, so position 0 means no date is chosen.
+                            dateItems.add("Date*");
+                            dateItems.addAll(timesByDate.keySet());
+                            if (timesByDate.isEmpty()) {
+                                Toast.makeText(getActivity(), "pas de créneaux disponibles dans cette gare", Toast.LENGTH_SHORT).show();
+                            }
                             dateAdapter.notifyDataSetChanged();
                             spinnerDateRdv.setVisibility(View.VISIBLE);
                             swipeRefreshLayout.setRefreshing(false);
