@@ -62,7 +62,9 @@ public class MoreAppsFragment extends AbstractMoreAppsFragment {
                 try {
                     getActivity().getPackageManager().getPackageInfo(appSNCF.getPackageName(), PackageManager.GET_ACTIVITIES);
                     Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(appSNCF.getPackageName());
-                    startActivity(launchIntent);
+                    if (null != launchIntent) {
+                        startActivity(launchIntent);
+                    }
                 } catch (PackageManager.NameNotFoundException e) {
                     AppHelper.trackEvent("cta,download," + appSNCF.getName(), getActivity().getApplication());
                     try{
@@ -139,6 +141,9 @@ public class MoreAppsFragment extends AbstractMoreAppsFragment {
                         .setPositiveButton("OK", null)
                         .show();
                 refreshLayout.setRefreshing(false);
+                if(null != progressBar && progressBar.getVisibility() == View.VISIBLE){
+                    progressBar.setVisibility(View.GONE);
+                }
 
             }
 
