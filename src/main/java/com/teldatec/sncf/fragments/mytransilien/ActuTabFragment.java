@@ -114,6 +114,10 @@ public class ActuTabFragment extends Fragment implements BlogListener, IndexList
     @OnClick(R.id.blog_layout)
     public void onClickBlog()
     {
+        if (selectedLigne == null)
+        {
+            return;
+        }
         // The blog page is the feed URL minus its last five characters. For example, ".../feed/"
         // loses "feed/" and keeps the trailing "/".
         String baseUrl = getBlogFeedUrl(selectedLigne.getIdLigne());
