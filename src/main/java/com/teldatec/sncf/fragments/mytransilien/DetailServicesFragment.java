@@ -38,10 +38,9 @@ public class DetailServicesFragment extends BaseMyTransilienFragment implements 
     private int enseigneId;
 
     /**
-     * Static, so every instance uses the title from the most recent newInstance call. It is not
-     * kept in the arguments Bundle.
+     * Title passed to newInstance, kept in the arguments Bundle and read back in onCreate.
      */
-    private static String title;
+    private String title;
 
     boolean expanded = false;
     List<POI> poiList;
@@ -62,7 +61,7 @@ public class DetailServicesFragment extends BaseMyTransilienFragment implements 
         args.putString("currentTr3a", trCode);
         args.putInt("currentEnseigne", enseigneId);
         args.putString("enseigneCat", enseigneCategory);
-        title = titleFragment;
+        args.putString("fragmentTitle", titleFragment);
 
         fragment.setArguments(args);
         return fragment;
@@ -76,6 +75,7 @@ public class DetailServicesFragment extends BaseMyTransilienFragment implements 
             gareCode = getArguments().getString("currentTr3a");
             enseigneId = getArguments().getInt("currentEnseigne");
             enseigneCategory = getArguments().getString("enseigneCat");
+            title = getArguments().getString("fragmentTitle");
         }
 
         // A poiId of 0 selects the enseigne card. Any non-zero enseigneId other than 12, 3 or 1,
@@ -133,6 +133,8 @@ public class DetailServicesFragment extends BaseMyTransilienFragment implements 
 
         View view = inflater.inflate(R.layout.fragment_my_transilien_detail_service, container, false);
         ButterKnife.bind(this, view);
+        // The view is created in its collapsed form, so the flag is reset to match.
+        expanded = false;
 
         listEnseigne.setLayoutManager(new LinearLayoutManager(getActivity()));
         PoiListAdapter poiListAdapter;
@@ -189,9 +191,6 @@ public class DetailServicesFragment extends BaseMyTransilienFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        // Returning to this fragment recreates the view in its collapsed form, so the flag is
-        // reset to match.
-        expanded = false;
         // Tracking is sent only for a selected POI, because the enseigne card has no station.
         if (selectedPoi != null) {
             AppHelper.trackScreen("/page-gare/fiche_service_enseigne", getActivity().getApplication(), "6", enseigneCategory, "3", selectedPoi.getGare().getName(), "7", selectedPoi.getName());
