@@ -1,5 +1,6 @@
 package com.teldatec.sncf.fragments.mytransilien;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -171,6 +172,7 @@ public class HomeServicesHandiFragment extends BaseMyTransilienFragment implemen
 
         // Subscribes or unsubscribes the station to elevator alerts on the server. The local table
         // and the checked flag change only once the server answers.
+        final Application application = getActivity().getApplication();
         HttpRequest request = new HttpRequest();
         request.setTarget(getString(R.string.target_subscribe_ascenseur));
         request.addMapEntry("codeTR3A", station.getCodeTR3A());
@@ -186,19 +188,19 @@ public class HomeServicesHandiFragment extends BaseMyTransilienFragment implemen
                 if (active) {
                     // Subscribing updates the existing row or inserts one. Unsubscribing below
                     // only updates an existing row and never inserts.
-                    if (DatabaseHelper.getInstance(getActivity()).hasAscenseur(station.getCodeTR3A())) {
-                        DatabaseHelper.getInstance(getActivity()).updateAscenseurChecked(station.getCodeTR3A(), active);
+                    if (DatabaseHelper.getInstance(application).hasAscenseur(station.getCodeTR3A())) {
+                        DatabaseHelper.getInstance(application).updateAscenseurChecked(station.getCodeTR3A(), active);
                     } else {
-                        DatabaseHelper.getInstance(getActivity()).addAscenseur(station.getCodeTR3A(), active);
+                        DatabaseHelper.getInstance(application).addAscenseur(station.getCodeTR3A(), active);
                     }
 
-                    AppHelper.trackEvent("cta,user,ajout_alerte_ascenseur", getActivity().getApplication(), "2", station.getName());
-                    Toast.makeText(getActivity(), "L'abonnement aux alertes de " + station.getName() + " a été ajouté", Toast.LENGTH_SHORT).show();
+                    AppHelper.trackEvent("cta,user,ajout_alerte_ascenseur", application, "2", station.getName());
+                    Toast.makeText(application, "L'abonnement aux alertes de " + station.getName() + " a été ajouté", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (DatabaseHelper.getInstance(getActivity()).hasAscenseur(station.getCodeTR3A())) {
-                        DatabaseHelper.getInstance(getActivity()).updateAscenseurChecked(station.getCodeTR3A(), active);
+                    if (DatabaseHelper.getInstance(application).hasAscenseur(station.getCodeTR3A())) {
+                        DatabaseHelper.getInstance(application).updateAscenseurChecked(station.getCodeTR3A(), active);
                     }
-                    Toast.makeText(getActivity(), "L'abonnement aux alertes de " + station.getName() + " a été supprimé", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(application, "L'abonnement aux alertes de " + station.getName() + " a été supprimé", Toast.LENGTH_SHORT).show();
                 }
 
                 ascenseursFav.setChecked(active);
@@ -210,7 +212,7 @@ public class HomeServicesHandiFragment extends BaseMyTransilienFragment implemen
             public void onError(ServiceError serviceError, WireMessage wireMessage, int responseCode) {
                 // On failure neither the database nor the checked flag changes; only the pending
                 // state is reset.
-                Toast.makeText(getActivity(), "L'abonnement n'a pas pu être modifié", Toast.LENGTH_SHORT).show();
+                Toast.makeText(application, "L'abonnement n'a pas pu être modifié", Toast.LENGTH_SHORT).show();
                 ascenseursFav.setIsPending(false);
                 listEnseigne.getAdapter().notifyDataSetChanged();
             }
