@@ -1,5 +1,6 @@
 package com.teldatec.sncf.fragments.mytransilien;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -148,6 +149,7 @@ public class HomeServicesMobilityFragment extends BaseMyTransilienFragment imple
 
         // Sends the subscription change. The local table and the checked flag are updated only
         // after the server answers.
+        final Application application = getActivity().getApplication();
         HttpRequest request = new HttpRequest();
         request.setTarget(getString(R.string.target_subscribe_ascenseur));
         request.addMapEntry("codeTR3A", station.getCodeTR3A());
@@ -158,25 +160,27 @@ public class HomeServicesMobilityFragment extends BaseMyTransilienFragment imple
             public void onProgress(WireMessage message, int progress) {
                 ascenseursFav.setIsPending(false);
                 if (active) {
-                    if (DatabaseHelper.getInstance(getActivity()).hasAscenseur(station.getCodeTR3A())) {
+                    if (DatabaseHelper.getInstance(application).hasAscenseur(station.getCodeTR3A())) {
                         // An existing row is only updated. A new row is inserted and then reloaded
                         // through loadAscenseurs.
-                        DatabaseHelper.getInstance(getActivity()).updateAscenseurChecked(station.getCodeTR3A(), active);
+                        DatabaseHelper.getInstance(application).updateAscenseurChecked(station.getCodeTR3A(), active);
                     } else {
-                        DatabaseHelper.getInstance(getActivity()).addAscenseur(station.getCodeTR3A(), active);
+                        DatabaseHelper.getInstance(application).addAscenseur(station.getCodeTR3A(), active);
                         // loadAscenseurs replaces ascenseursFav, so setChecked below acts on the
                         // newly loaded object. The adapter receives it only when the fetch
                         // answers.
-                        loadAscenseurs();
+                        if (getActivity() != null) {
+                            loadAscenseurs();
+                        }
                     }
-                    AppHelper.trackEvent("cta,user,ajout_alerte_ascenseur", getActivity().getApplication(), "2", station.getName());
-                    Toast.makeText(getActivity(), "L'abonnement aux alertes de " + station.getName() + " a été ajouté", Toast.LENGTH_SHORT).show();
+                    AppHelper.trackEvent("cta,user,ajout_alerte_ascenseur", application, "2", station.getName());
+                    Toast.makeText(application, "L'abonnement aux alertes de " + station.getName() + " a été ajouté", Toast.LENGTH_SHORT).show();
                 } else {
                     // Unsubscribing never inserts a row; it only updates an existing one.
-                    if (DatabaseHelper.getInstance(getActivity()).hasAscenseur(station.getCodeTR3A())) {
-                        DatabaseHelper.getInstance(getActivity()).updateAscenseurChecked(station.getCodeTR3A(), active);
+                    if (DatabaseHelper.getInstance(application).hasAscenseur(station.getCodeTR3A())) {
+                        DatabaseHelper.getInstance(application).updateAscenseurChecked(station.getCodeTR3A(), active);
                     }
-                    Toast.makeText(getActivity(), "L'abonnement aux alertes de " + station.getName() + " a été supprimé", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(application, "L'abonnement aux alertes de " + station.getName() + " a été supprimé", Toast.LENGTH_SHORT).show();
                 }
 
                 ascenseursFav.setChecked(active);
@@ -188,7 +192,7 @@ public class HomeServicesMobilityFragment extends BaseMyTransilienFragment imple
             public void onError(ServiceError serviceError, WireMessage wireMessage, int responseCode) {
                 // On failure the database and the checked flag stay unchanged, and only the
                 // pending state is reset.
-                Toast.makeText(getActivity(), "L'abonnement n'a pas pu être modifié", Toast.LENGTH_SHORT).show();
+                Toast.makeText(application, "L'abonnement n'a pas pu être modifié", Toast.LENGTH_SHORT).show();
                 ascenseursFav.setIsPending(false);
                 listEnseigne.getAdapter().notifyDataSetChanged();
             }
