@@ -352,7 +352,9 @@ public class MyStationTabFragment extends Fragment implements PoiClickListener, 
             this.infoHolder = (InfoHolder) getArguments().getSerializable("parent");
         }
         if (infoHolder != null && infoHolder.gareDep != null) {
-            ascenseursFav = DatabaseHelper.getInstance(getActivity()).getAscenseur(infoHolder.gareDep.getCodeTR3A());
+            if (ascenseursFav == null) {
+                ascenseursFav = DatabaseHelper.getInstance(getActivity()).getAscenseur(infoHolder.gareDep.getCodeTR3A());
+            }
             loadAscenseurs();
         }
         onClickReload();
@@ -582,6 +584,9 @@ public class MyStationTabFragment extends Fragment implements PoiClickListener, 
                     }
                     if (traficAdapter != null) {
                         traficAdapter.notifyDataSetChanged();
+                    }
+                    if (recyclerViewService != null && recyclerViewService.getAdapter() != null) {
+                        recyclerViewService.getAdapter().notifyDataSetChanged();
                     }
                 }
 
