@@ -113,7 +113,7 @@ public class MyTransilienFragment extends BaseMyTransilienFragment implements Ga
                 JSONArray galaxyJsonArray;
                 // An empty "greves" array does not count as present. Only then is "encarts"
                 // consulted.
-                if(mainJson.get("greves") != null && mainJson.get("greves") instanceof JSONArray && mainJson.getJSONArray("greves").length() != 0)
+                if(mainJson.opt("greves") != null && mainJson.opt("greves") instanceof JSONArray && mainJson.getJSONArray("greves").length() != 0)
                 {
                     galaxyJsonArray = mainJson.getJSONArray("greves");
 
@@ -212,7 +212,7 @@ public class MyTransilienFragment extends BaseMyTransilienFragment implements Ga
                                 titleEncart.setVisibility(View.GONE);
                                 str.clear();
                                 str.append(getString(R.string.text_encart_sncf_not_installed));
-                                str.setSpan(typefaceSpan, 0, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                str.setSpan(typefaceSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 textEncart.setText(str);
 
                                 btnOpenStore.setText(getString(R.string.btn_encart_sncf_not_installed));
@@ -226,7 +226,7 @@ public class MyTransilienFragment extends BaseMyTransilienFragment implements Ga
                                 titleEncart.setVisibility(View.GONE);
                                 str.clear();
                                 str.append(getString(R.string.text_encart_sncf_up_to_date));
-                                str.setSpan(typefaceSpan, 0, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                str.setSpan(typefaceSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 textEncart.setText(str);
 
                                 btnOpenStore.setText(getString(R.string.btn_encart_sncf_up_to_date));
@@ -241,7 +241,7 @@ public class MyTransilienFragment extends BaseMyTransilienFragment implements Ga
                                     // companion app needs update
                                     str.clear();
                                     str.append(getString(R.string.text_encart_sncf_has_an_update));
-                                    str.setSpan(typefaceSpan, 0, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    str.setSpan(typefaceSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     textEncart.setText(str);
 
                                     btnOpenStore.setText(getString(R.string.btn_encart_sncf_has_an_updtate));
@@ -582,7 +582,7 @@ public class MyTransilienFragment extends BaseMyTransilienFragment implements Ga
         if(departureGare != null)
         {
             txtGareDepName.setText(departureGare.getDisplayName());
-            txtGareDepName.setContentDescription(departureGare.getDisplayName() + "Gare de ");
+            txtGareDepName.setContentDescription("Gare de " + departureGare.getDisplayName());
         }
 
         if(destinationGare != null)
