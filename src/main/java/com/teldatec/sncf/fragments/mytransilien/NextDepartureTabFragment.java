@@ -312,7 +312,10 @@ public class NextDepartureTabFragment extends Fragment implements AdapterView.On
             request = new RequestEntry(new ProgressListener() {
                 @Override
                 public void onProgress(WireMessage stream, int requestId) {
-                    // Every response replaces trains and lastUpdate, including one carrying
+                    if (!fragment.isAdded()) {
+                        return;
+                    }
+                    // Every response that reaches this point replaces trains and lastUpdate, including one carrying
                     // error_message. The update time shown is therefore the response time in both
                     // branches.
                     trains = new ArrayList<>();
@@ -356,6 +359,9 @@ public class NextDepartureTabFragment extends Fragment implements AdapterView.On
                         List<Train> trainsFiltered = trains.subList(0, (trains.size() >= 5 ? 5 : trains.size()));
                         trainAdapter = new TrainAdapter(trainsFiltered, fragment, searchInfo.gareDep);
                         listTrain.setAdapter(trainAdapter);
+                        expanded = true;
+                        btnMoreDeparts.setText(getString(R.string.next_departures_see_more));
+                        btnMoreDeparts.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.expand_bas_2, 0);
                         // When an earlier empty, error or offline result hid the list, it grows
                         // back from zero height.
                         if (listTrain.getVisibility() == View.GONE) {
@@ -406,6 +412,9 @@ public class NextDepartureTabFragment extends Fragment implements AdapterView.On
 
                 @Override
                 public void onError(ServiceError serviceError, WireMessage missingCache, int requestId) {
+                    if (!fragment.isAdded()) {
+                        return;
+                    }
                     // Fixed message; the content of serviceError is not shown to the user.
                     String errorFetchText = "Erreur lors de la récupération des prochains trains";
                     SpannableString spannableString = new SpannableString(errorFetchText);
@@ -518,7 +527,7 @@ public class NextDepartureTabFragment extends Fragment implements AdapterView.On
 
         A4S.get(getActivity()).trackEvent(1005, "");
 
-        AppHelper.trackEvent("form,user,prochains-trains-gare-destination", getActivity().getApplication(), "2", searchInfo.gareDep.getName());
+        AppHelper.trackEvent("form,user,prochains-trains-gare-destination", getActivity().getApplication(), "2", searchInfo.gareDest.getName());
     }
 
     @OnClick(R.id.btnClearSearchDestination)
