@@ -93,7 +93,7 @@ public class ResultServiceAutourTabFragment extends Fragment implements OnMapRea
         txtNbResult.setText("");
         // A new map fragment is added on every resume, and its readiness arrives in onMapReady.
         mapFragment = SupportMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().add(R.id.map, mapFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.map, mapFragment).commit();
         mapFragment.getMapAsync(this);
         if (googleMap != null)
             googleMap.clear();
@@ -155,7 +155,7 @@ public class ResultServiceAutourTabFragment extends Fragment implements OnMapRea
                         hasAutour = true;
                         // Uses only the first position of each gare, so every gare must have at
                         // least one.
-                        LatLng gareLatLng = new LatLng(nearbyPois.get(i).getGare().getPositions().get(0).getLongitude(), nearbyPois.get(i).getGare().getPositions().get(0).getLatitude());
+                        LatLng gareLatLng = new LatLng(nearbyPois.get(i).getGare().getPositions().get(0).getLatitude(), nearbyPois.get(i).getGare().getPositions().get(0).getLongitude());
                         builder.include(gareLatLng);
                         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.picto_autour_de_moi_menu);
                         googleMap.addMarker(new MarkerOptions().position(gareLatLng).title(nearbyPois.get(i).getGare().getName()).icon(icon));
