@@ -80,10 +80,10 @@ public class ResultServiceOtherStationTabFragment extends Fragment implements Vi
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // This tests the text as it was before the edit. The first character typed into an
-                // empty field keeps the history adapter, and the full station list comes back on
-                // the next edit.
-                if (s.length() > 0 && showingDesambiguation) {
+                // This tests the length the text will have after the edit, so the first character
+                // typed into an empty field restores the full station list. A station picked from
+                // the history keeps the history adapter until onItemClick has read it.
+                if (s.length() - count + after > 0 && showingDesambiguation && !searchView.isPerformingCompletion()) {
                     showingDesambiguation = false;
                     searchView.setAdapter(new AutocompleteAdapter(DatabaseHelper.getInstance(getActivity()).getAllGares(), R.string.app_name, ResultServiceOtherStationTabFragment.this, getActivity(), AutocompleteAdapter.Direction.UNKNOWN, AutocompleteAdapter.FilterType.GARE, true));
                 }
