@@ -200,7 +200,7 @@ public class AddFavJourneyFragment extends AbstractMyTripsFragment implements Ad
                 originGare = (Gare) h;
             }
             if (destinationGare != null) {
-                ((AutocompleteAdapter) searchViewO.getAdapter()).setSelectedGare(originGare);
+                ((AutocompleteAdapter) searchViewD.getAdapter()).setSelectedGare(originGare);
             }
 
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -211,7 +211,7 @@ public class AddFavJourneyFragment extends AbstractMyTripsFragment implements Ad
                 destinationGare = (Gare) h;
             }
             if (originGare != null) {
-                ((AutocompleteAdapter) searchViewD.getAdapter()).setSelectedGare(destinationGare);
+                ((AutocompleteAdapter) searchViewO.getAdapter()).setSelectedGare(destinationGare);
             }
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchViewD.getWindowToken(), 0);
