@@ -136,9 +136,10 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
         // again and no earlier marker is matched.
         cameraInitialized = false;
         selectedMarker = null;
-        // A new map fragment is made on every resume, and onMapReady runs again for it.
+        // A new map fragment is made on every resume, replacing the previous one, and onMapReady
+        // runs again for it.
         mapFragment = SupportMapFragment.newInstance();
-        getChildFragmentManager().beginTransaction().add(R.id.map, mapFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.map, mapFragment).commit();
         mapFragment.getMapAsync(this);
     }
 
@@ -320,8 +321,10 @@ public class AddStationAroundMeFragment extends AbstractMyTripsFragment implemen
 
     @Override
     public void onGareAction(Gare gare) {
-        // Throws NullPointerException if the fragment was not made through newInstance.
-        listener3.onGareAction(gare);
+        // Nothing is handed over if the fragment was not made through newInstance.
+        if (listener3 != null) {
+            listener3.onGareAction(gare);
+        }
 
         // Leaves this screen once the station has been handed over.
         getActivity().onBackPressed();
