@@ -58,8 +58,8 @@ public class EncartGreveFragment extends AbstractMyTripsFragment {
         if(encart != null) {
             actuSubtitle.setVisibility(View.GONE);
 
-            // The charset is part of the MIME type, so the encoding argument is left null.
-            wvActuContent.loadData(encart.getTextPageCustom(), "text/html; charset=UTF-8", null);
+            // The page is loaded as plain UTF-8 HTML, without a base URL or history URL.
+            wvActuContent.loadDataWithBaseURL(null, encart.getTextPageCustom(), "text/html", "UTF-8", null);
         }
         return rootView;
 
