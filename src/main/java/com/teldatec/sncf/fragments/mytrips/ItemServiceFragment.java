@@ -29,7 +29,7 @@ public class ItemServiceFragment extends Fragment {
 
     /**
      * The actu is kept in the arguments bundle, but listener is kept only in a field. A recreated
-     * instance has a null listener.
+     * instance has a null listener and sends taps to its parent fragment instead.
      */
     public static ItemServiceFragment newInstance(Actu actu, ActuListener listener){
         Bundle args = new Bundle();
@@ -51,7 +51,13 @@ public class ItemServiceFragment extends Fragment {
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onActuSelected(actu);
+                ActuListener target = listener;
+                if (target == null && getParentFragment() instanceof ActuListener) {
+                    target = (ActuListener) getParentFragment();
+                }
+                if (target != null) {
+                    target.onActuSelected(actu);
+                }
             }
         });
 
