@@ -155,6 +155,8 @@ public class MyStationFavFragment extends Fragment
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount)
             {
+                // An undo tapped after the view was destroyed finds the views unbound.
+                if (recyclerView == null) return;
                 // Read before anything else runs, so the animation starts from the height before
                 // the removal.
                 int startHeight = recyclerView.getMeasuredHeight();
@@ -183,6 +185,7 @@ public class MyStationFavFragment extends Fragment
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount)
             {
+                if (recyclerView == null) return;
                 super.onItemRangeChanged(positionStart, itemCount);
                 if (adapter.getFullItemCount() < 4)
                 {
@@ -210,6 +213,7 @@ public class MyStationFavFragment extends Fragment
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount)
             {
+                if (recyclerView == null) return;
                 int startHeight = recyclerView.getMeasuredHeight();
                 super.onItemRangeInserted(positionStart, itemCount);
                 animateHeight(recyclerView, startHeight, adapter, collapsed);
@@ -237,6 +241,15 @@ public class MyStationFavFragment extends Fragment
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+        rootView = null;
+        adapter = null;
     }
 
     /**
