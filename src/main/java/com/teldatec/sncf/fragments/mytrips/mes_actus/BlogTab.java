@@ -289,6 +289,7 @@ public class BlogTab extends Fragment implements BlogListener, ActionListener {
     public void onAction(){
 
         lignes = new ArrayList<>(DatabaseHelper.getInstance(getActivity()).getFavoriteLignesWithoutTramMetro(getContext()));
+        selectedPosition = 0;
 
 
         if(lignes.size() == 1)
