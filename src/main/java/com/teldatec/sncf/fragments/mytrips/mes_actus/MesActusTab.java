@@ -190,6 +190,13 @@ public class MesActusTab extends Fragment implements ActuListener {
             ((MyTripsFragment) getParentFragment()).clearState();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pagerAdapter = null;
+        ButterKnife.unbind(this);
+    }
+
 
     @Override
     public void onActuSelected(Actu actu) {
