@@ -62,8 +62,8 @@ public class TwitterTab extends Fragment implements ActionListener, IndexListene
     private ArrayList<Ligne> lines;
     private ArrayList<Tweet> tweets;
     /**
-     * Only the spinner updates this, so with a single favourite it stays 0, which still points at
-     * that line.
+     * The spinner updates this and onAction resets it to 0 whenever lines is rebuilt, so with a
+     * single favourite it points at that line.
      */
     private int selectedPosition=0;
 
@@ -412,6 +412,7 @@ public class TwitterTab extends Fragment implements ActionListener, IndexListene
     @Override
     public void onAction() {
         lines = new ArrayList<>(DatabaseHelper.getInstance(getActivity()).getFavoriteLignesDetailed(getActivity()));
+        selectedPosition = 0;
         // With exactly one favourite the spinner is hidden and tweets load at once, without going
         // through the listener.
         if (lines.size() == 1) {
@@ -462,6 +463,9 @@ public class TwitterTab extends Fragment implements ActionListener, IndexListene
 
         // Reloads the last spinner choice, or the single favourite when selectedPosition is still
         // 0.
+        if (loadTask != null)
+            loadTask.cancel(true);
+
         loadTweets(lines.get(selectedPosition).getIdLigne());
 
     }
