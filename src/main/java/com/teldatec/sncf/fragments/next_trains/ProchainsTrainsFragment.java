@@ -225,6 +225,7 @@ public class ProchainsTrainsFragment extends AbstractProchainsTrainsFragment {
                 JSONArray passagesinfo = (JSONArray) message.getData();
 
                 if (passagesinfo != null) {
+                    passages.clear();
                     // Once the departure gare is found, every following passage is kept
                     boolean isEqual = false;
                     for (int i = 0; i < passagesinfo.length(); i++) {
@@ -253,8 +254,8 @@ public class ProchainsTrainsFragment extends AbstractProchainsTrainsFragment {
 
                             // Add passage
                             if (isEqual) {
-                                // passages is a fragment field that is appended to, never cleared
-                                // here.
+                                // passages is a fragment field that is cleared when each response
+                                // arrives.
                                 passages.add(passage);
                             }
 
@@ -319,7 +320,8 @@ public class ProchainsTrainsFragment extends AbstractProchainsTrainsFragment {
         // 23 characters.
         int max_size = 20;
 
-        // The first kept stop is the departure station and the last is the final listed stop.
+        // The first kept stop is the departure station and the last is the arrival station when it
+        // is listed, else the final listed stop.
         // reachedArrival picks the message that also gives the arrival hour. An empty list means
         // nothing was loaded, hence the connection message.
         if (passages.size() > 0) {
@@ -335,6 +337,14 @@ public class ProchainsTrainsFragment extends AbstractProchainsTrainsFragment {
 
             // Last passage
             Passage lastPassage = passages.get(passages.size() - 1);
+            if (reachedArrival) {
+                for (Passage p : passages) {
+                    if (arrivalName.toLowerCase().equals(p.getStation().toLowerCase())) {
+                        lastPassage = p;
+                        break;
+                    }
+                }
+            }
             String endDeparture = lastPassage.getStation().substring(0, 1).toUpperCase() + lastPassage.getStation().substring(1);
             String endHour = lastPassage.getTrainHourWithoutDate();
 
