@@ -73,6 +73,7 @@ public class ReportProblemFragment extends ReportProblemBaseFragment implements 
     public void onPause() {
         if (decoder != null) {
             decoder.onPause();
+            decoderViewHolder.removeView(decoder);
         }
         super.onPause();
     }
