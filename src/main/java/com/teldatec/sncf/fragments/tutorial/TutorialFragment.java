@@ -158,6 +158,10 @@ public class TutorialFragment extends TutorialBaseFragment implements MarkerList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (titles != null) {
+            titles.recycle();
+            titles = null;
+        }
 
     }
 
