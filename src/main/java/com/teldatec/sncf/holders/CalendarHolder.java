@@ -92,6 +92,10 @@ public class CalendarHolder extends RecyclerView.ViewHolder {
         travauxDayState = null;
         alerteNightState = null;
         travauxNightState = null;
+        alerteDayClear = true;
+        travauxDayClear = true;
+        alerteNightClear = true;
+        travauxNightClear = true;
         String dateNum = Integer.toString(day.get(Calendar.DAY_OF_MONTH));
         calendarDateTxt.setText(dateNum);
         // Past or outside-month cells stop here. They get the muted background, all markers hidden
