@@ -147,10 +147,13 @@ public class DetailServicesHolder extends RecyclerView.ViewHolder {
 				txtEnseigneDescriptif.setVisibility(View.VISIBLE);
 				txtEnseigneDescriptif.setText(AppHelper.trimTrailingNewlines(descriptif));
 			}
+		} else {
+			txtEnseigneDescriptif.setVisibility(View.GONE);
 		}
 
 		// The POI's own comment takes precedence over the enseigne's comment. If both are null or
 		// empty, the view is hidden.
+		txtEnseigneCom.setVisibility(View.VISIBLE);
 		if (this.poi.getCommentaire() != null && this.poi.getCommentaire().length() != 0) {
 			txtEnseigneCom.setText(this.poi.getCommentaire());
 		} else if (this.poi.getEnseigneDetails().getCommentaire() != null && this.poi.getEnseigneDetails().getCommentaire().length() != 0) {
