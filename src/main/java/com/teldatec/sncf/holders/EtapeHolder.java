@@ -597,6 +597,7 @@ public class EtapeHolder extends RecyclerView.ViewHolder {
         else
             dureeTotale.setText("0 min");
         zone.setText(etapeRecycler.getZoneString());
+        favorisBtn.setOnCheckedChangeListener(null);
         if(etapeRecycler.isFav()){
             favorisBtn.setChecked(true);
         }else{
