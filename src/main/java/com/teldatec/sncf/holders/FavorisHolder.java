@@ -59,12 +59,17 @@ public class FavorisHolder extends RecyclerView.ViewHolder implements BusSubstit
 		ButterKnife.bind(this, itemView);
 	}
 
-	public void bindFavoris(Favoris favori) {
+	public void bindFavoris(final Favoris favori) {
 		this.favoris = favori;
 		Gare gareDepart= favori.getGareDepart();
         Gare gareArrive= favori.getGareArrive();
 
-		// A favourite without a departure station starts no check and sets no text.
+		this.busSubstitution = null;
+		chevron.setVisibility(View.VISIBLE);
+		ivBusSubstitution.setVisibility(View.GONE);
+		txtFav.setText("");
+
+		// A favourite without a departure station starts no check and shows no station name.
 		if (gareDepart != null) {
             String destinationGareTR3A = "";
 
@@ -73,12 +78,20 @@ public class FavorisHolder extends RecyclerView.ViewHolder implements BusSubstit
                 destinationGareTR3A = gareArrive.getCodeTR3A();
             }
 
-			// The answer comes back through onBusSubstitutionChecked on this holder.
+			// The answer comes back through onBusSubstitutionChecked on this holder while it still
+			// shows the same favourite.
 			TransilienEtMoi.getInstance().checkBusSubstitution(
 					gareDepart.getCodeTR3A(),
 					destinationGareTR3A,
 					context,
-					FavorisHolder.this);
+					new BusSubstitutionCheckListener() {
+						@Override
+						public void onBusSubstitutionChecked(RequestCheckBusSubstitution result) {
+							if (favoris == favori) {
+								FavorisHolder.this.onBusSubstitutionChecked(result);
+							}
+						}
+					});
 
 			final String favorisText = gareDepart.getDisplayName();
 			SpannableString ss = new SpannableString(favorisText);
