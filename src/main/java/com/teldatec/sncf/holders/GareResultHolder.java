@@ -98,6 +98,7 @@ public class GareResultHolder extends RecyclerView.ViewHolder {
         if (openingDatas.length() == 0) {
             txtGareOpening.setVisibility(View.GONE);
         } else {
+            txtGareOpening.setVisibility(View.VISIBLE);
             txtGareOpening.setText(openingDatas.toString());
         }
 
@@ -109,6 +110,7 @@ public class GareResultHolder extends RecyclerView.ViewHolder {
             txtGareOpening.setTextColor(Color.GRAY);
             // This replaces any opening hours set above, so an unavailable service shows only the
             // message, in grey.
+            txtGareOpening.setVisibility(View.VISIBLE);
             txtGareOpening.setText(R.string.result_service_non_dispo);
         }
 
