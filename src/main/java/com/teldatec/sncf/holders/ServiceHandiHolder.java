@@ -134,6 +134,9 @@ public class ServiceHandiHolder extends RecyclerView.ViewHolder {
                 });
             }
         } else {
+            imgCheckBoxAlert.setOnCheckedChangeListener(null);
+            imgCheckBoxAlert.setVisibility(View.GONE);
+            pendingAscenseur.setVisibility(View.GONE);
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
