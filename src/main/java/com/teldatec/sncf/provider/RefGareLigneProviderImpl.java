@@ -99,8 +99,9 @@ public class RefGareLigneProviderImpl implements AppDataRepository{
 		// map falls back to the asset defaults.
 		if (savedRefs == null) {
 			ObjectInputStream ois = null;
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = context.openFileInput(fileName);
+				fis = context.openFileInput(fileName);
 				ois = new ObjectInputStream(fis);
 				savedRefs = (Map<String, String>) ois.readObject();
 				if(savedRefs == null || savedRefs.isEmpty()){
@@ -123,6 +124,11 @@ public class RefGareLigneProviderImpl implements AppDataRepository{
 				if(ois != null){
 					try {
 						ois.close();
+					} catch (IOException ex) {
+					}
+				} else if(fis != null){
+					try {
+						fis.close();
 					} catch (IOException ex) {
 					}
 				}
