@@ -59,7 +59,7 @@ public class ServiceProviderImpl implements ServiceProvider {
 				"Parking", "Point retrait colis", "Vente à emporter" };
 		for (String name : names) {
 			service = new Service();
-			service.setName("Fake Service");
+			service.setName(name);
 			allServices.add(service);
 			gareServices.add(service);
 		}
