@@ -11,7 +11,6 @@ import com.teldatec.sncf.listeners.BlogListener;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,10 +53,11 @@ public class BlogTask extends AsyncTask<String, Integer, String> {
         // Each 301 replaces uri[0] with the Location header and loops again, so at most five
         // requests are made in total.
         while (!isLastRedirect && nbTrySoFar < maxTry) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(uri[0]);
                 nbTrySoFar++;
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setInstanceFollowRedirects(true);
                 connection.setConnectTimeout(30000);
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -70,8 +70,8 @@ public class BlogTask extends AsyncTask<String, Integer, String> {
                     if (readBlog(this.blogId).getTitre() != null && readBlog(this.blogId).getTitre().length() != 0) {
                         connection.setRequestProperty("If-Modified-Since", lastModified);
                     }
-                } catch (FileNotFoundException e) {
-                    // we don't bother if the blog isn't cached yet, there is nothing to compare against anyway
+                } catch (IOException | ClassNotFoundException e) {
+                    // we don't bother if the blog isn't cached yet or can't be read, there is nothing to compare against anyway
                 }
 
                 connection.setReadTimeout(30000);
@@ -85,6 +85,7 @@ public class BlogTask extends AsyncTask<String, Integer, String> {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
+                    reader.close();
                     isLastRedirect = true;
                     blogXml = builder.toString();
                 } else if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
@@ -103,6 +104,10 @@ public class BlogTask extends AsyncTask<String, Integer, String> {
                 return unknownError;
             } catch (Exception e) {
                 return unknownError;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return blogXml;
@@ -171,19 +176,25 @@ public class BlogTask extends AsyncTask<String, Integer, String> {
     private Blog readBlog(String blogId) throws IOException, ClassNotFoundException {
         Blog blog;
         FileInputStream fis = context.openFileInput("blog-" + blogId);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        blog = (Blog) ois.readObject();
-        ois.close();
-        fis.close();
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            blog = (Blog) ois.readObject();
+            ois.close();
+        } finally {
+            fis.close();
+        }
         return blog;
     }
 
     private void writeBlog(Blog blog, String blogId) throws IOException {
         FileOutputStream fos = context.openFileOutput("blog-" + blogId, Context.MODE_PRIVATE);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(blog);
-        oos.close();
-        fos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(blog);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
 }
