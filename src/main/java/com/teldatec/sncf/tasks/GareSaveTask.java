@@ -40,9 +40,10 @@ public class GareSaveTask extends AsyncTask<ArrayList<Gare>, Integer, Boolean> {
                 }
 
                 mDatabase.setTransactionSuccessful();
-                mDatabase.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mDatabase.endTransaction();
             }
         }
         // Returns true whatever happened; errors are only logged.
