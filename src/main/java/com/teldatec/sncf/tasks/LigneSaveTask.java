@@ -35,9 +35,10 @@ public class LigneSaveTask extends AsyncTask<ArrayList<Ligne>, Integer, Boolean>
                 }
 
                 mDatabase.setTransactionSuccessful();
-                mDatabase.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mDatabase.endTransaction();
             }
         }
         // Returns true whatever happened; errors are only logged.
