@@ -36,9 +36,10 @@ public class PairSaveTask extends AsyncTask<ArrayList<Pair<String, String>>, Int
                 }
 
                 mDatabase.setTransactionSuccessful();
-                mDatabase.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mDatabase.endTransaction();
             }
         }
         // Returns true whatever happened; errors are only logged.
