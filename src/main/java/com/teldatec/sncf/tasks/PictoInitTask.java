@@ -54,7 +54,7 @@ public class PictoInitTask extends AsyncTask<String, Integer, Void> {
                 // The date is saved before extraction. If extraction fails, the same zip is not
                 // fetched again until the server changes it.
                 preferences.edit().putString("lastmodified", connection.getHeaderField("Last-Modified")).apply();
-                Log.d("last modified", connection.getHeaderField("Last-Modified"));
+                Log.d("last modified", String.valueOf(connection.getHeaderField("Last-Modified")));
 
                 extractZip(connection.getInputStream());
 
