@@ -75,9 +75,10 @@ public class ServiceImportTask extends AsyncTask<String, Integer, Boolean> {
                 }
 
                 mDatabase.setTransactionSuccessful();
-                mDatabase.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mDatabase.endTransaction();
             }
         }
         // Returns true whatever happened; errors are only logged.
