@@ -15,7 +15,6 @@ import com.teldatec.sncf.listeners.TweetListener;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,8 +77,8 @@ public class TwitterTask extends AsyncTask<String, Integer, List<Tweet>> {
                 if (readTweets(twitterKey) != null) {
                     connection.setRequestProperty("If-Modified-Since", lastModified);
                 }
-            } catch (FileNotFoundException e) {
-                // we don't bother if the tweets aren't cached yet, there is nothing to compare against anyway
+            } catch (IOException | ClassNotFoundException e) {
+                // we don't bother if the tweets aren't cached yet or can't be read, there is nothing to compare against anyway
             }
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -93,6 +92,7 @@ public class TwitterTask extends AsyncTask<String, Integer, List<Tweet>> {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
                 tweetJson = builder.toString();
 
                 Gson gson = new GsonBuilder().serializeNulls().create();
@@ -176,19 +176,25 @@ public class TwitterTask extends AsyncTask<String, Integer, List<Tweet>> {
     private List<Tweet> readTweets(String twitterKey) throws IOException, ClassNotFoundException {
         List<Tweet> tweets;
         FileInputStream fis = context.openFileInput("twitter-" + twitterKey);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        tweets = (List<Tweet>) ois.readObject();
-        ois.close();
-        fis.close();
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            tweets = (List<Tweet>) ois.readObject();
+            ois.close();
+        } finally {
+            fis.close();
+        }
         return tweets;
     }
 
     private void writeTweets(List<Tweet> tweets, String twitterKey) throws IOException {
         FileOutputStream fos = context.openFileOutput("twitter-" + twitterKey, Context.MODE_PRIVATE);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(tweets);
-        oos.close();
-        fos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(tweets);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
 }
