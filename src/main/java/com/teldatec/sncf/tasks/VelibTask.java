@@ -38,14 +38,22 @@ public class VelibTask extends AsyncTask<String, Integer, String> {
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                StringBuilder builder = new StringBuilder();
+                try {
+                    StringBuilder builder = new StringBuilder();
 
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                    velibXml = builder.toString();
+                    return velibXml;
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                    connection.disconnect();
                 }
-                velibXml = builder.toString();
-                return velibXml;
             } else {
                 // A non-200 status gives "". Unlike unknownError, this is still passed to
                 // loadVelibInfoFromXML.
