@@ -20,6 +20,7 @@ import com.teldatec.sncf.database.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +38,10 @@ public class RemoteFetchService extends Service {
      * later starts.
      */
     private int appWidgetId = 0;
+    /**
+     * Number of favourites of the current fetch that are not loaded yet.
+     */
+    private final AtomicInteger pending = new AtomicInteger();
 
     public RemoteFetchService() {
     }
@@ -59,11 +64,16 @@ public class RemoteFetchService extends Service {
     }
 
     /**
-     * Sends one request per favourite and passes its index so the callbacks can tell which one is
-     * last. With no favourites, nothing is sent and no DATA_FETCHED broadcast follows.
+     * Sends one request per favourite and counts the pending ones so the last completion can be
+     * detected. With no favourites, nothing is sent, no DATA_FETCHED broadcast follows and the
+     * service stops.
      */
     private void fetchItems(){
         items = DatabaseHelper.getInstance(this).getAllFavorisWithReversed2(this);
+        pending.set(items.size());
+        if(items.isEmpty()){
+            stopSelf();
+        }
         for(int i=0; i<items.size(); i++){
             fetchTrains(this, items.get(i), i);
         }
@@ -78,6 +88,9 @@ public class RemoteFetchService extends Service {
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
             item.setErrorMessage(getResources().getString(R.string.widget_no_connection));
             item.setLoaded(true);
+            if(pending.decrementAndGet()==0) {
+                notifyDataFetched();
+            }
             return;
         }
 
@@ -126,9 +139,9 @@ public class RemoteFetchService extends Service {
                 item.setTrains(result);
                 item.setLoaded(true);
 
-                // Only the callback for the last favourite broadcasts DATA_FETCHED and stops the
-                // service.
-                if(index==items.size()-1) {
+                // Only the completion of the last pending favourite broadcasts DATA_FETCHED and
+                // stops the service.
+                if(pending.decrementAndGet()==0) {
                     notifyDataFetched();
                 }
             }
@@ -139,7 +152,7 @@ public class RemoteFetchService extends Service {
                 item.setErrorMessage(errorMessage);
                 item.setLoaded(true);
 
-                if(index==items.size()-1) {
+                if(pending.decrementAndGet()==0) {
                     notifyDataFetched();
                 }
             }
