@@ -116,9 +116,9 @@ public class WidgetProvider extends AppWidgetProvider {
                 clickIntent.putExtra("com.teldatec.sncf.gare_arrivee_widget", item.getArrival());
             }
             clickIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            // NEW_TASK is required to start an activity from a receiver context. setFlags replaces
-            // the whole flag set on each call.
-            clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // NEW_TASK is required to start an activity from a receiver context. addFlags keeps
+            // NO_HISTORY set above.
+            clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(clickIntent);
         }
     }
