@@ -55,9 +55,10 @@ public class AssetStationUnzipper extends AsyncTask<Integer, Void, Boolean> {
         com.mapbox.mapboxsdk.a_2.INSTANCE.a();
         SharedPreferences sharedPreferences = context.getSharedPreferences("LOAD_STATION_FROM_ASSETS", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        // The version is stored whatever doInBackground returned, because aBoolean is not read
-        // here.
-        edit.putInt("LAST_VERSION_LOADED", loadedVersion);
-        edit.apply();
+        // The version is stored only when doInBackground succeeded, so a failed unzip is retried.
+        if (aBoolean) {
+            edit.putInt("LAST_VERSION_LOADED", loadedVersion);
+            edit.apply();
+        }
     }
 }
