@@ -16,6 +16,10 @@ public class StationDeleter extends AsyncTask<String, Float, Void> {
         this.listener = listener;
     }
 
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
     @Override
     protected Void doInBackground(String... params) {
         // With no station names, the whole stations folder is deleted.
