@@ -60,6 +60,7 @@ public class StationDownloader extends AsyncTask<String, Float, Boolean> {
             // called.
             if (execute.code() == 202) {
                 Log.d("AsyncStationDownloader", "Server still computing zip file.");
+                execute.body().close();
                 return false;
             } else if (execute.code() == 200) {
                 Log.d("AsyncStationDownloader", "Start download");
@@ -108,6 +109,7 @@ public class StationDownloader extends AsyncTask<String, Float, Boolean> {
 
             } else {
                 Log.w("AsyncStationDownloader", "Error getting zip : " + execute.code());
+                execute.body().close();
             }
 
         } catch (IOException e) {
