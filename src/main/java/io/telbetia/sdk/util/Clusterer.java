@@ -119,78 +119,82 @@ public class Clusterer {
 
     /**
      * Greedy pass. Seed at barycenter, or at the first remaining element when barycenter is null,
-     * so elements must be non-empty then. Capture every element within distance, then recurse on
-     * what remains. Each seed and refinement step adds a recursion level.
+     * so elements must be non-empty then. Capture every element within distance, then repeat on
+     * what remains. Each seed and refinement step is one pass of the loop.
      */
     private static ClusterStore clusterRecursive(Collection<MapItem> elements, ClusterStore clusters, Cluster currentCluster, LatLng barycenter, double distance, ClusterOptions.ClusterType type) {
 
-        LatLng currentReference = barycenter;
-        if (currentReference == null) {
-            currentReference = elements.iterator().next().getPosition();
-        }
-
-        ArrayList<MapItem> itemsInCluster = new ArrayList<>();
-
-        //forEach item perform the greedy clustering algorithm
-        Iterator<MapItem> it = elements.iterator();
-        while (it.hasNext()) {
-            MapItem currentElement = it.next();
-            if (isWithinDistance(currentReference, currentElement.getPosition(), distance)) {
-                itemsInCluster.add(currentElement);
-                it.remove();
+        while (true) {
+            LatLng currentReference = barycenter;
+            if (currentReference == null) {
+                currentReference = elements.iterator().next().getPosition();
             }
-        }
 
-        // A new cluster needs at least two items. An existing cluster being refined accepts even
-        // one more.
-        if (itemsInCluster.size() > 1 || (currentCluster != null && itemsInCluster.size() > 0)) {
-            //We have multiple items (>1) or we have one item belonging to a cluster with more than 1 items
-            Cluster refinedCluster;
-            if (currentCluster == null) {
-                refinedCluster = new Cluster();
-                refinedCluster.setBarycenter(currentReference);
-            } else {
-                refinedCluster = currentCluster;
-            }
-            refinedCluster.getItems().addAll(itemsInCluster);
-            LatLng centroid = ClusterGeometry.centroid(refinedCluster.getItems());
-            refinedCluster.setCenter(centroid);
+            ArrayList<MapItem> itemsInCluster = new ArrayList<>();
 
-            // Refine only while the centroid still moves and stays within distance of the seed
-            // barycenter. The barycenter is set only when the cluster is created.
-            if (!centroid.equals(currentReference) && isWithinDistance(refinedCluster.getBarycenter(), centroid, distance)) {
-                //Clustered points still converge
-                if (elements.size() > 0) {
-                    //Recursively refine elements and cluster
-                    clusterRecursive(elements, clusters, refinedCluster, centroid, distance, type);
-                    //Converge
-                    refinedCluster = null;
+            //forEach item perform the greedy clustering algorithm
+            Iterator<MapItem> it = elements.iterator();
+            while (it.hasNext()) {
+                MapItem currentElement = it.next();
+                if (isWithinDistance(currentReference, currentElement.getPosition(), distance)) {
+                    itemsInCluster.add(currentElement);
+                    it.remove();
                 }
             }
-            currentCluster = refinedCluster;
-        } else if (itemsInCluster.size() == 1) {
-            //We have only have one single item
-            MapItem singleElement = itemsInCluster.get(0);
-            //And it has no further neighbour within distance: it is a single element
-            clusters.getItemsById().put(singleElement.getId(), singleElement);
-        }
 
-        if (currentCluster != null) {
-            //Cluster has converged, add to clusters if necessary (at least 2 items)
-            if (type == ClusterOptions.ClusterType.PASTILLES || type == ClusterOptions.ClusterType.HIDE) {
-                // A representative is picked only for types that show one in place of the cluster.
-                currentCluster.pickRepresentative();
+            // A new cluster needs at least two items. An existing cluster being refined accepts even
+            // one more.
+            if (itemsInCluster.size() > 1 || (currentCluster != null && itemsInCluster.size() > 0)) {
+                //We have multiple items (>1) or we have one item belonging to a cluster with more than 1 items
+                Cluster refinedCluster;
+                if (currentCluster == null) {
+                    refinedCluster = new Cluster();
+                    refinedCluster.setBarycenter(currentReference);
+                } else {
+                    refinedCluster = currentCluster;
+                }
+                refinedCluster.getItems().addAll(itemsInCluster);
+                LatLng centroid = ClusterGeometry.centroid(refinedCluster.getItems());
+                refinedCluster.setCenter(centroid);
+
+                // Refine only while the centroid still moves and stays within distance of the seed
+                // barycenter. The barycenter is set only when the cluster is created.
+                if (!centroid.equals(currentReference) && isWithinDistance(refinedCluster.getBarycenter(), centroid, distance)) {
+                    //Clustered points still converge
+                    if (elements.size() > 0) {
+                        //Refine elements and cluster on the next pass
+                        currentCluster = refinedCluster;
+                        barycenter = centroid;
+                        continue;
+                    }
+                }
+                currentCluster = refinedCluster;
+            } else if (itemsInCluster.size() == 1) {
+                //We have only have one single item
+                MapItem singleElement = itemsInCluster.get(0);
+                //And it has no further neighbour within distance: it is a single element
+                clusters.getItemsById().put(singleElement.getId(), singleElement);
             }
-            clusters.getClusters().add(currentCluster);
-        }
 
-        if (elements.size() > 0) {
-            //Work remaining elements
-            //reset values and keep iterating
-            clusterRecursive(elements, clusters, null, null, distance, type);
-        }
+            if (currentCluster != null) {
+                //Cluster has converged, add to clusters if necessary (at least 2 items)
+                if (type == ClusterOptions.ClusterType.PASTILLES || type == ClusterOptions.ClusterType.HIDE) {
+                    // A representative is picked only for types that show one in place of the cluster.
+                    currentCluster.pickRepresentative();
+                }
+                clusters.getClusters().add(currentCluster);
+            }
 
-        return clusters;
+            if (elements.size() > 0) {
+                //Work remaining elements
+                //reset values and keep iterating
+                currentCluster = null;
+                barycenter = null;
+                continue;
+            }
+
+            return clusters;
+        }
     }
 
     /**
