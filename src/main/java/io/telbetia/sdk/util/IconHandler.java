@@ -138,6 +138,9 @@ public class IconHandler {
                     if (response.isSuccessful()) {
                         stream = response.body().byteStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                        if (bitmap == null) {
+                            throw new IOException("Icon could not be decoded");
+                        }
                         // Half the pixel height in dp: a 200 px tall bitmap at density 2 gives 50
                         // dp. That exceeds LARGE (48), so it gets scaled.
                         float size1 = bitmap.getHeight() / 2;
@@ -175,6 +178,8 @@ public class IconHandler {
                         // Only successful responses are cached under the poi key. A non-2xx
                         // response leaves icon null.
                         iconCache.put(cacheId, icon);
+                    } else {
+                        response.body().close();
                     }
                 } catch (IOException e) {
                     Log.w("IconHandler", "GetPoiIcon exception", e);
@@ -226,7 +231,7 @@ public class IconHandler {
     public Icon getPastilleIcon(int color, int radius) {
         Bitmap bitmap;
         Icon icon;
-        String cacheId = "pastille" + color;
+        String cacheId = "pastille" + color + "_" + radius;
         if (iconCache.contains(cacheId)) {
             icon = iconCache.get(cacheId);
         } else {
