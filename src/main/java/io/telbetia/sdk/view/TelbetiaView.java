@@ -62,6 +62,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -76,7 +78,7 @@ public class TelbetiaView extends BaseMapView {
     /**
      * Contains all the map's features.
      */
-    private Map<String, MapItem> features = new HashMap<>();
+    private Map<String, MapItem> features = new ConcurrentHashMap<>();
 
     /**
      * Contains visible features (depending on zoom level and floor level)
@@ -97,7 +99,7 @@ public class TelbetiaView extends BaseMapView {
      * All the known multi floor areas.
      */
 
-    private List<MultiFloorArea> multiFloorAreas = new ArrayList<>();
+    private List<MultiFloorArea> multiFloorAreas = new CopyOnWriteArrayList<>();
     /**
      * The zoom level above which floors are displayed.
      */
@@ -815,6 +817,8 @@ public class TelbetiaView extends BaseMapView {
     @Override
     public void onDestroy() {
         // Interrupts a running task and discards queued ones.
+        featureTimer.cancel();
+        floorTimer.cancel();
         executor.shutdownNow();
         super.onDestroy();
     }
