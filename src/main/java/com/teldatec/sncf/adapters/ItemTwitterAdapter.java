@@ -74,7 +74,7 @@ public class ItemTwitterAdapter extends PagerAdapter {
         // Date and heure are concatenated and parsed as one string: eight date digits, then hour
         // and minute, with "kk" meaning hour 1 to 24.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddkkmm", Locale.FRANCE);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("d MMM' à 'kk'h'mm", Locale.FRANCE);
+        SimpleDateFormat sdf2 = new SimpleDateFormat("d MMM' à 'HH'h'mm", Locale.FRANCE);
 
         // If parsing fails the date stays empty and the label reads just "- ".
         String date = "";

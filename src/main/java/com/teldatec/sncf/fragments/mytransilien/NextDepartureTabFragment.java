@@ -141,10 +141,9 @@ public class NextDepartureTabFragment extends Fragment implements AdapterView.On
     private TrainAdapter trainAdapter;
 
     /**
-     * kk is the hour in the range 1 to 24, so 00:05 prints as 24h05. " à " and "h" are quoted
-     * literals.
+     * " à " and "h" are quoted literals.
      */
-    SimpleDateFormat timeFormat = new SimpleDateFormat("dd/MM/yyyy' à 'kk'h'mm", Locale.FRENCH);
+    SimpleDateFormat timeFormat = new SimpleDateFormat("dd/MM/yyyy' à 'HH'h'mm", Locale.FRENCH);
 
     /**
      * True while the list shows the first 5 rows. The next tap on btnMoreDeparts expands to all
