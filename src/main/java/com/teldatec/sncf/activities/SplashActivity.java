@@ -366,7 +366,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 							}
 						});
 						if(config.get("NS_interstitielText")!=null){
-							contentInterstitiel.loadData(config.get("NS_interstitielText"), "text/html; charset=UTF-8", null);
+							contentInterstitiel.loadDataWithBaseURL(null, config.get("NS_interstitielText"), "text/html", "UTF-8", null);
 						}else{
 							contentInterstitiel.loadData("", "", null);
 						}

@@ -86,7 +86,7 @@ public class ActuTransilienFragment extends AbstractMyTripsFragment {
         actu = (Actu) getArguments().getSerializable("actu");
         actu.setImageIntoView(actuMiniature, getActivity());
         actuSubtitle.setText(actu.getTitle());
-        wvActuContent.loadData(actu.getText(), "text/html; charset=UTF-8", null);
+        wvActuContent.loadDataWithBaseURL(null, actu.getText(), "text/html", "UTF-8", null);
         actuTitle.setText(getString(R.string.actu_transilien_fragment_title));
         return view;
     }
