@@ -157,7 +157,9 @@ public class AppHelper {
             // store branch, and launching is skipped.
             context.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(uri);
-            context.startActivity(LaunchIntent);
+            if (null != LaunchIntent) {
+                context.startActivity(LaunchIntent);
+            }
             trackEvent("cta,migrate,encartapplisncf", application);
 
         } catch (PackageManager.NameNotFoundException e) {
