@@ -145,8 +145,8 @@ public class ItineraireResultDetailPerturbationFragment extends Fragment{
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Links on the same host as the starting url load inside the WebView (false),
                     // dimmed to 0.7 alpha with the loader shown until onPageFinished. Other hosts
-                    // open in an external ACTION_VIEW activity. An unparsable url or a failing
-                    // startActivity is swallowed and the navigation is blocked.
+                    // open in an external ACTION_VIEW activity, as does an unparsable url when an
+                    // app can open it. Either way the navigation is blocked.
                     boolean handled = false;
                     try {
                         URL newUrl = new URL(url);
@@ -165,6 +165,10 @@ public class ItineraireResultDetailPerturbationFragment extends Fragment{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Intent otherIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        if (otherIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                            startActivity(otherIntent);
+                        }
                         handled = true;
                     }
                     return handled;
