@@ -1,5 +1,6 @@
 package com.teldatec.sncf.fragments.configuration;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
@@ -206,6 +207,7 @@ public class AlerteAscenceurFragment
         // L'ascenseur a été manipulé par l'utilisateur
         // Associer la gare à l'utilisateur sur Back OA
         ascenceurFav.setIsPending(true);
+        final Application application = getActivity().getApplication();
 
         HttpRequest request = new HttpRequest();
         request.setTarget(getString(R.string.target_subscribe_ascenseur));
@@ -222,24 +224,24 @@ public class AlerteAscenceurFragment
 
                 // Written only after the server accepted the change, so the stored flag follows
                 // the server subscription.
-                DatabaseHelper.getInstance(getActivity()).updateAscenseurChecked(ascenceurFav.getTr3a(), checked);
+                DatabaseHelper.getInstance(application).updateAscenseurChecked(ascenceurFav.getTr3a(), checked);
 
                 adapter.notifyDataSetChanged();
 
                 if (checked) {
-                    Toast.makeText(getActivity(), "L'abonnement aux alertes de " + ascenceurFav.getGareName() + " a été ajouté", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(application, "L'abonnement aux alertes de " + ascenceurFav.getGareName() + " a été ajouté", Toast.LENGTH_SHORT).show();
                     // Only a new subscription is tracked as an event. An unsubscription only shows
                     // a toast.
-                    AppHelper.trackEvent("cta,user,ajout_alerte_ascenseur", getActivity().getApplication(), "2", ascenceurFav.getGareName());
+                    AppHelper.trackEvent("cta,user,ajout_alerte_ascenseur", application, "2", ascenceurFav.getGareName());
                 }
                 else {
-                    Toast.makeText(getActivity(), "L'abonnement aux alertes de " + ascenceurFav.getGareName() + " a été supprimé", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(application, "L'abonnement aux alertes de " + ascenceurFav.getGareName() + " a été supprimé", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(ServiceError error, WireMessage msg, int flags) {
-                Toast.makeText(getActivity(), "L'abonnement n'a pas pu être modifié", Toast.LENGTH_SHORT).show();
+                Toast.makeText(application, "L'abonnement n'a pas pu être modifié", Toast.LENGTH_SHORT).show();
                 // The checked flag is left as it was; only the pending flag is cleared.
                 ascenceurFav.setIsPending(false);
                 adapter.notifyDataSetChanged();

@@ -388,9 +388,10 @@ public class TransilienListeningWriteUsFragment extends AbstractTransilienListen
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // s is the text before the edit. Once the field already has text, the recent-stations
-            // list gives way to the full station list.
-            if (s.length() > 0 && showingRecentGares) {
+            // s is the text before the edit, so the length after it is tested: the first character
+            // typed gives the full station list. A station picked from the recent-stations list
+            // keeps that list until onItemClick has read it.
+            if (s.length() - count + after > 0 && showingRecentGares && !editGare.isPerformingCompletion()) {
                 showingRecentGares = false;
                 editGare.setAdapter(new AutocompleteAdapter(DatabaseHelper.getInstance(getActivity()).getAllGares(), R.string.app_name, TransilienListeningWriteUsFragment.this, getActivity(), AutocompleteAdapter.Direction.UNKNOWN, AutocompleteAdapter.FilterType.GARE, true));
             }

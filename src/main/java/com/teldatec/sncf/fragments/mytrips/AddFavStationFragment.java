@@ -1,5 +1,6 @@
 package com.teldatec.sncf.fragments.mytrips;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -143,9 +144,10 @@ public class AddFavStationFragment extends AbstractMyTripsFragment implements Vi
                 // For example, clearing "Paris" gives count 5 and after 0, so isTextCleared
                 // becomes true.
                 isTextCleared = after == 0;
-                // s is the text before this edit. Typing the first character into an empty field
-                // keeps the history adapter; the swap happens on the next edit.
-                if (s.length() > 0 && showingHistory) {
+                // s is the text before this edit, so the length after it is tested: the first
+                // character typed into an empty field restores the full station list. A station
+                // picked from the history keeps the history adapter until onItemClick has read it.
+                if (s.length() - count + after > 0 && showingHistory && !searchGare.isPerformingCompletion()) {
                     showingHistory = false;
 
                     if (!forLift)
@@ -308,6 +310,7 @@ public class AddFavStationFragment extends AbstractMyTripsFragment implements Vi
             if (DatabaseHelper.getInstance(getActivity()).isAscenseurGare(selectedStation.getCodeTR3A())) {
 
                 HttpRequest request = new HttpRequest();
+                final Application application = getActivity().getApplication();
                 request.setTarget(getString(R.string.target_subscribe_ascenseur));
                 request.addMapEntry("codeTR3A", selectedStation.getCodeTR3A());
                 request.addMapEntry("active", "true");
@@ -315,17 +318,19 @@ public class AddFavStationFragment extends AbstractMyTripsFragment implements Vi
                 RequestEntry entry = new RequestEntry(new ProgressListener() {
                     @Override
                     public void onProgress(WireMessage wireMessage, int requestId) {
-                        AppHelper.trackEvent("cta,user,ajout_alerte_ascenseur", getActivity().getApplication(), "2", selectedStation.getName());
+                        AppHelper.trackEvent("cta,user,ajout_alerte_ascenseur", application, "2", selectedStation.getName());
                         // This records the subscription locally, so a second attempt is refused by
                         // hasAscenseur.
-                        DatabaseHelper.getInstance(getActivity()).addAscenseur(selectedStation.getCodeTR3A(), true);
-                        getActivity().onBackPressed();
-                        Toast.makeText(getActivity(), "L'abonnement aux alertes de " + selectedStation.getName() + " a été ajouté.", Toast.LENGTH_SHORT).show();
+                        DatabaseHelper.getInstance(application).addAscenseur(selectedStation.getCodeTR3A(), true);
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                        }
+                        Toast.makeText(application, "L'abonnement aux alertes de " + selectedStation.getName() + " a été ajouté.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(ServiceError serviceError, WireMessage wireMessage, int requestId) {
-                        Toast.makeText(getActivity(), getString(R.string.error_connection) + " L'abonnement n'a pas pu être ajouté.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(application, application.getString(R.string.error_connection) + " L'abonnement n'a pas pu être ajouté.", Toast.LENGTH_SHORT).show();
                     }
                 }, request);
                 RequestClient.getInstance().send(getActivity(), entry);
