@@ -15,6 +15,7 @@ import com.teldatec.sncf.beans.Gare;
 import com.teldatec.sncf.database.DatabaseHelper;
 import com.teldatec.sncf.tasks.GareSaveTask;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
@@ -81,9 +82,11 @@ public class GareProviderImpl implements GareProvider {
         // memory.
         if(gares ==null) {
             ObjectInputStream saveFile = null;
+            FileInputStream fis = null;
             try {
                 //Ouverture du fichier de sauvegarde et lecture de celui-ci
-                saveFile = new ObjectInputStream(context.openFileInput(saveFileName));
+                fis = context.openFileInput(saveFileName);
+                saveFile = new ObjectInputStream(fis);
                 gares  = (Map<String, Gare>) saveFile.readObject();
                 //Si le fichier est vide on charge les garesMap par default
                 if (gares == null || gares.isEmpty()) gares = loadDefaultGares();
@@ -97,6 +100,11 @@ public class GareProviderImpl implements GareProvider {
                 if(saveFile!=null){
                     try {
                         saveFile.close();
+                    } catch (IOException ioe){
+                    }
+                } else if(fis!=null){
+                    try {
+                        fis.close();
                     } catch (IOException ioe){
                     }
                 }
