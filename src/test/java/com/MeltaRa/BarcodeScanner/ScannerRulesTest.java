@@ -58,6 +58,14 @@ public class ScannerRulesTest {
     }
 
     @Test
+    public void aSevenCharacterUrlKeepsItsAction() {
+        DecodeResult result = DecodeResponseParser.getInstance(true).parseDecodeResult(stream("<response><codeset title=\"Gare\">"
+                + "<action title=\"Site\" typeid=\"7\"><field name=\"url\">sncf.fr</field>"
+                + "<field name=\"wpexecurl\">http://localhost/exec</field></action></codeset></response>"));
+        assertEquals("sncf.fr", ((WebActionData) result.getActionData().get(0)).getURL());
+    }
+
+    @Test
     public void answerStatusOutsideSdkModeComesFromActionsAndBadXmlGivesNine() {
         DecodeResponseParser parser = DecodeResponseParser.getInstance(false);
         assertEquals(0, parser.parseDecodeResult(stream(ANSWER)).getStatusCode());

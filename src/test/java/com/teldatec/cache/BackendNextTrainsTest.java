@@ -14,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +79,22 @@ public class BackendNextTrainsTest {
         assertEquals(ErrorType.ErrorType_APP, missing.getType());
         assertEquals(400, missing.code);
         assertEquals(404, ((ServiceError) send("getNoSuchThing")[1]).code);
+    }
+
+    @Test
+    public void anErrorAnswerIsNotCached() throws Exception {
+        final List<Object> got = new ArrayList<>();
+        for (int k = 0; k < 2; k++) {
+            HttpRequest request = new HttpRequest();
+            request.setTarget("getNextTrains");
+            request.addMapEntry("codeArrivee", "VRD");
+            RequestClient.getInstance().sendToUrl(context, CacheType.CacheType_CACHE_IF_AVAILABLE.getValue(), 0, new RequestEntry(new ResponseListener() {
+                public void onCached(WireMessage result, int serial, boolean last) { got.add("cached " + result.getState()); }
+                public void onError(ServiceError error, WireMessage message, int serial) { got.add(error.code); }
+            }, request)).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(400, 400), got);
     }
 
     /** Sends one request through the app's client and waits for its listener: {answer, error}. */

@@ -211,6 +211,19 @@ public class AroundMeTest extends AppTestCase {
     }
 
     @Test
+    public void backBeforeTheVelibAnswerLeavesTheMap() throws Exception {
+        NearbyMapFragment fragment = openMap();
+        MainActivity main = (MainActivity) fragment.getActivity();
+        for (Marker m : markers(fragment)) {
+            if ("velib".equals(m.getTitle())) fragment.onMarkerClick(m);
+        }
+        // the answer comes once the map screen is gone
+        main.onBackPressed();
+        pass();
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NearbyMapFragment);
+    }
+
+    @Test
     public void offlineTheDrawerShowsTheConnectionDialog() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

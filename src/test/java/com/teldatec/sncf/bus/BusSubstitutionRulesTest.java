@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.view.View;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -71,6 +72,11 @@ public class BusSubstitutionRulesTest {
         assertEquals(1700000000000L, pair.getDepartures().get(0).getTimestamp());
         assertEquals("http://localhost/bus/suivi.html", pair.getDepartures().get(0).getUrlSuiviBus());
         assertEquals("an int-sized timestamp is not read", 0, pair.getDepartures().get(1).getTimestamp());
+        // passed on to the substitution screen, the pair keeps its destination
+        Parcel parcel = Parcel.obtain();
+        pair.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("SCL", RequestCheckBusSubstitution.CREATOR.createFromParcel(parcel).getCodeTr3aDestination());
 
         // the origin alone is looked up under its own key: the pair's answer does not count
         RequestCheckBusSubstitution origin = new RequestCheckBusSubstitution(answer("{'PTX/SCL':" + PTX + "}"), "PTX", "");

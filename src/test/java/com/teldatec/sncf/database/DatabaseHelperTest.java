@@ -8,6 +8,7 @@ import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.beans.Favoris;
 import com.teldatec.sncf.beans.Gare;
 import com.teldatec.sncf.beans.Ligne;
+import com.teldatec.sncf.beans.Position;
 import com.teldatec.sncf.widget.WidgetItem;
 
 import org.junit.Before;
@@ -80,6 +81,15 @@ public class DatabaseHelperTest extends AppTestCase {
         nearby = db.getNearbyGares(48.8918, 2.2380, 1500);
         assertEquals(1, nearby.size());
         assertEquals("PTX", nearby.get(0).getCodeTR3A());
+    }
+
+    @Test
+    public void nearbyPoisOfAServiceOrBrandCarryTheirStationsPosition() {
+        // called as the screens do: latitude first; La Défense is at 48.8918, 2.2380
+        Position service = db.getNearbyPoisForService(48.8918, 2.2380, 1).get(0).getGare().getPositions().get(0);
+        Position brand = db.getNearbyPoisForEnseigne(48.8918, 2.2380, 3).get(0).getGare().getPositions().get(0);
+        assertEquals("48.8918,2.238 48.8918,2.238", service.getLatitude() + "," + service.getLongitude() + " "
+                + brand.getLatitude() + "," + brand.getLongitude());
     }
 
     @Test

@@ -278,6 +278,57 @@ public class JourneyTest extends AppTestCase {
         assertEquals("Centre Pompidou", text(search, R.id.itineraire_arrivee));
     }
 
+    @Test
+    public void aDayMovedBackToTodayShowsTheTimeItIsRaisedTo() throws Exception {
+        MainActivity main = journeys();
+        places(main, "defense", "La Défense", "chatelet", "Châtelet - Les Halles");
+        click(main, R.id.itineraire_partir_plus_tard_btn);
+        click(main, R.id.itineraire_date_picker_date_btn);
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = tomorrowAt10();
+        day.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(main, R.id.itineraire_date_picker_heure_btn);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(0, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View picker = click(main, R.id.itineraire_date_picker_date_btn);
+        day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar now = Calendar.getInstance();
+        day.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass();
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.FRANCE).format(now.getTime()), text(picker, R.id.itineraire_date_picker_heure_text));
+    }
+
+    @Test
+    public void aResultReloadedAfterAnotherSearchShowsItsOwnJourneys() throws Exception {
+        MainActivity main = journeys();
+        places(main, "defense", "La Défense", "chatelet", "Châtelet - Les Halles");
+        String journeys = rows(later(main, tomorrowAt10()), R.id.itineraires_result_rv);
+        click(main, R.id.btnModifierRecherche);
+        places(main, "5 boulevard", "5 boulevard Circulaire, Puteaux", "pompidou", "Centre Pompidou");
+        later(main, tomorrowAt10());
+        for (int i = 0; i < 3; i++) {
+            main.onBackPressed();
+            pass();
+        }
+        assertEquals("La Défense", text(shown(main).getView(), R.id.itineraire_result_depart));
+        View reloaded = click(main, R.id.itineraire_result_reload_btn_click_area);
+        assertEquals(journeys, rows(reloaded, R.id.itineraires_result_rv));
+    }
+
+    @Test
+    public void aRoadSheetFavouriteStaysWhenItsHeaderIsBoundAgain() throws Exception {
+        MainActivity main = journeys();
+        View sheet = roadSheet(main);
+        row(sheet, R.id.itineraire_detail_feuille_de_route_recycler, 0).findViewById(R.id.itineraire_result_favoris_btn).performClick();
+        pass();
+        list(sheet, R.id.itineraire_detail_feuille_de_route_recycler).getAdapter().notifyDataSetChanged();
+        pass();
+        assertEquals(1, db().getAllFavorisItineraire().size());
+    }
+
     /** The alerts of this install that the backend holds. */
     static JSONArray alerts() throws Exception {
         String stored = stored("alerteItineraire");

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -176,6 +177,12 @@ public class ListeningJobsTest extends ListeningScreens {
         assertEquals("Assistant voyage", ((TextView) row.findViewById(R.id.title)).getText().toString());
         list.performItemClick(row, 1, 1);
         assertEquals("market://details?id=com.example.voyage", shadowOf(main).getNextStartedActivity().getDataString());
+        // an installed app without a launcher screen opens nothing
+        PackageInfo trafic = new PackageInfo();
+        trafic.packageName = "com.example.trafic";
+        shadowOf(app().getPackageManager()).installPackage(trafic);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.teldatec.sncf.listening;
 
 import static com.teldatec.sncf.application.AppStart.app;
+import static com.teldatec.sncf.application.AppStart.settle;
 import static com.teldatec.sncf.application.AppStart.stored;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.MeltaRa.network.NetworkClient;
@@ -18,10 +20,13 @@ import com.teldatec.sncf.fragments.reportproblem.ReportProblemFragment;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The rules the contact screens and the scanner rest on: the opinion and meeting form checks, the meeting slots,
@@ -74,16 +79,26 @@ public class ListeningRulesTest extends ListeningScreens {
         type(form, R.id.editSurname, "Marc");
         type(form, R.id.editMail, "marc.durand@exemple.fr");
         click(form, R.id.btn_validate);
-        assertNotNull(error(form, R.id.gareConcerneeError));
-        assertNotNull(error(form, R.id.motif_rdv_Error));
+        assertEquals(app().getString(R.string.mandatory_gare_concerned), error(form, R.id.gareConcerneeError).toString());
+        assertEquals(app().getString(R.string.mandatory_motif_rdv), error(form, R.id.motif_rdv_Error).toString());
         assertNull(error(form, R.id.date_rdv_error));
 
         select(form, R.id.spinnerGareConcernee, 1);
         waitFor(() -> form.findViewById(R.id.spinner_date_rdv).getVisibility() == View.VISIBLE);
         assertEquals(Collections.singletonList("Date*"), items(form, R.id.spinner_date_rdv));
+        assertEquals("pas de créneaux disponibles dans cette gare", String.valueOf(ShadowToast.getTextOfLatestToast()));
 
         select(form, R.id.spinnerGareConcernee, 2);
         waitFor(() -> items(form, R.id.spinner_date_rdv).size() > 1);
+        // a station chosen while another one's days still load shows its own days only
+        List<String> days = items(form, R.id.spinner_date_rdv);
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
+        select(form, R.id.spinnerGareConcernee, 1);
+        select(form, R.id.spinnerGareConcernee, 2);
+        held.countDown();
+        settle();
+        assertEquals(days, items(form, R.id.spinner_date_rdv));
         select(form, R.id.spinner_date_rdv, 1);
         select(form, R.id.spinner_motif_rdv, 1);
         click(form, R.id.btn_validate);

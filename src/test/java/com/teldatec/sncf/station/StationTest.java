@@ -166,7 +166,14 @@ public class StationTest extends AppTestCase {
         assertEquals(Intent.ACTION_CHOOSER + " text/plain", chooser.getAction() + " " + share.getType());
         String sms = share.getStringExtra(Intent.EXTRA_TEXT).replaceAll("\\d\\dH\\d\\d", "hh");
         assertTrue(sms, sms.startsWith("Bonjour,\n\nJe t'informe que le train au départ de La Défense, partira à hh, quai 3. "
-                + "Son arrivée en gare de Versailles Rive Droi... est prévu à hh.") && sms.endsWith("http://www.railinfo.example"));
+                + "Son arrivée en gare de Puteaux est prévu à hh.") && sms.endsWith("http://www.railinfo.example"));
+
+        // back on the train from another screen: each stop once
+        AppHelper.pushFragmentWithDefaultAnim(new Fragment(), main.getSupportFragmentManager().findFragmentById(R.id.container));
+        pass();
+        main.onBackPressed();
+        pass();
+        assertEquals(4, count(shown(main), R.id.content_rv));
     }
 
     @Test
@@ -257,6 +264,17 @@ public class StationTest extends AppTestCase {
         click(row(main.findViewById(R.id.container), R.id.recyclerView, 1).findViewById(R.id.itemFav));
         click(row(shown(main), R.id.recycle_view_service, 2).findViewById(R.id.rlItemService));
         followAndUnfollow(main, R.id.listEnseigne, 0, R.id.imgCheckBoxAlert, "SLZ");
+        // ticked, and the screen left before the answer (held back until then): the table and the message still follow
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(10, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        row(shown(main), R.id.listEnseigne, 0).findViewById(R.id.imgCheckBoxAlert).performClick();
+        main.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertNull(shown(main).findViewById(R.id.listEnseigne));
+        held.countDown();
+        pass();
+        assertTrue(db().getAscenseur("SLZ").isChecked());
+        assertEquals("L'abonnement aux alertes de Paris Saint-Lazare a été ajouté", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         drawer(main, 6);
         click(shown(main).findViewById(R.id.alerte_ascenceur_btn));
@@ -300,6 +318,9 @@ public class StationTest extends AppTestCase {
         shown += " " + count(shown(main), R.id.listTrain) + more.getText() + collapses.events;
         EventBus.getDefault().unregister(collapses);
         assertEquals("5Voir plus de départs 20Voir moins de départs0 5Voir plus de départs1", shown);
+        click(more);
+        click(shown(main).findViewById(R.id.refreshButton));
+        assertEquals("5Voir plus de départs", count(shown(main), R.id.listTrain) + more.getText().toString());
 
         // a station that the server does not know: its error message instead of trains
         Gare unknown = new Gare();
@@ -332,12 +353,15 @@ public class StationTest extends AppTestCase {
 
         String apps = "[" + encart("passé", -3, -1, null, null, null) + "," + encart("en cours", -1, 1, null, null, null) + "]";
         String elsewhere = encart("ailleurs", -1, 1, false, "CHL", "A").toString();
+        JSONObject untitled = encart("sans titre", -1, 1, true, "CHL", "A");
+        untitled.remove("title"); // a key left out loses only its own field
         String[] cases = {
                 "{greves:[" + encart("passée", -2, -1, true, "SCL", "L") + "," + encart("à venir", 1, 2, true, "SCL", "L")
                         + "," + elsewhere + "],encarts:" + apps + "}",
                 "{greves:[" + elsewhere + "," + encart("ma ligne", -1, 1, false, "CHL", "L") + "]}",
                 "{greves:[" + encart("ma gare", -1, 1, false, "SCL", "A") + "]}",
                 "{greves:[" + encart("critique", -1, 1, true, "CHL", "A") + "]}",
+                "{greves:[" + untitled + "]}",
                 "{greves:[],encarts:" + apps + "}",
                 "{encarts:" + apps + "}"};
         String chosen = "";
@@ -345,7 +369,7 @@ public class StationTest extends AppTestCase {
             Encart encart = ReflectionHelpers.callInstanceMethod(task, "parseEncart", from(JSONObject[].class, new JSONObject[]{new JSONObject(json)}));
             chosen += (encart == null ? "-" : encart.getText() + (encart.isAppDownload() ? "(appli)" : "")) + ";";
         }
-        assertEquals("-;ma ligne;ma gare;critique;en cours(appli);-;", chosen);
+        assertEquals("-;ma ligne;ma gare;critique;sans titre;en cours(appli);en cours(appli);", chosen);
     }
 
     @Test

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
@@ -161,6 +162,26 @@ public class LineAlertTest extends AppTestCase {
         assertEquals("L'abonnement n'a pas pu être modifié", ShadowToast.getTextOfLatestToast());
         assertNull(stored("A"));
         assertFalse(local("A").isActive());
+    }
+
+    @Test
+    public void failedEditOfAnActiveAlertLeavesItSwitchedOn() throws Exception {
+        MainActivity main = main();
+        View alerts = alerts(main);
+        toggle(alerts, "L").performClick();
+        pass();
+        click(row(alerts, "L"), R.id.alerte_trafic_list_item_bouton_detail);
+        View detail = shown(main).getView();
+        day(detail, "Ven").performClick();
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(detail, R.id.subscribe_save);
+        assertTrue(((CompoundButton) detail.findViewById(R.id.fragment_alert_subscribe_switch)).isChecked());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(detail, R.id.subscribe_save);
+        assertTrue(stored("L").getBoolean("active") && local("L").isActive());
     }
 
     @Test

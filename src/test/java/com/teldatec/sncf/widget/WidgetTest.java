@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +76,15 @@ public class WidgetTest extends AppTestCase {
         assertEquals("La Défense", text(second, R.id.widget_gare_depart_name));
         assertEquals(View.GONE, second.findViewById(R.id.widget_switch_button).getVisibility());
         assertTrue(((ViewGroup) second.findViewById(R.id.list)).getChildCount() > 0);
+
+        // refresh offline: the fetch ends and the cards say so
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        card(0).findViewById(R.id.widget_refresh_button).performClick();
+        fetch();
+        assertEquals("Pas de connexion", text(card(0), R.id.widget_no_departure_text));
+        shadowOf(network).setActiveNetworkInfo(online);
 
         // refresh: the provider fetches again
         card(0).findViewById(R.id.widget_refresh_button).performClick();
