@@ -172,9 +172,10 @@ public class BarcodeScanView extends RelativeLayout implements View.OnTouchListe
     
     // Setup the MediaPlayer for beeping on decode. It is released in onPause().
     if (!embedded) {
+      AssetFileDescriptor afd = null;
       try {
         mediaPlayer = new MediaPlayer();
-        AssetFileDescriptor afd = resources.openRawResourceFd(R.raw.decode);
+        afd = resources.openRawResourceFd(R.raw.decode);
         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
         mediaPlayer.prepare();
@@ -183,6 +184,10 @@ public class BarcodeScanView extends RelativeLayout implements View.OnTouchListe
           mediaPlayer.release();
         }
         mediaPlayer = null;
+      } finally {
+        if (afd != null) {
+          try { afd.close(); } catch (Exception e) {}
+        }
       }
     } else {
       mediaPlayer = null;
