@@ -11,7 +11,7 @@ import io.telbetia.sdk.overlay.ClusterOptions;
 import io.telbetia.sdk.overlay.ImageSource;
 import io.telbetia.sdk.overlay.MapItem;
 import io.telbetia.sdk.overlay.MapItemFactory;
-import io.telbetia.sdk.overlay.g;
+import io.telbetia.sdk.overlay.PoiIcon;
 
 import java.util.Map;
 
@@ -64,16 +64,16 @@ public class PoiConverter {
     /**
      * The icon server's id and size of the type's icon.
      */
-    private static ImageSource toImage(final g icon) {
+    private static ImageSource toImage(final PoiIcon icon) {
         return new ImageSource() {
             @Override
             public String getFileName() {
-                return icon.c();
+                return icon.getIcon();
             }
 
             @Override
             public String getOffset() {
-                return icon.b();
+                return icon.getIconSize();
             }
         };
     }

@@ -2,9 +2,9 @@ package com.teldatec.sncf.telbetia.rest.mapmodel;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.telbetia.sdk.overlay.g;
+import io.telbetia.sdk.overlay.PoiIcon;
 
-public class MapCluster implements g {
+public class MapCluster implements PoiIcon {
 
     @SerializedName("id")
     private String id;
@@ -30,13 +30,13 @@ public class MapCluster implements g {
 
     // returns the icon size
     @Override
-    public String b() {
+    public String getIconSize() {
         return iconSize;
     }
 
     // returns the icon
     @Override
-    public String c() {
+    public String getIcon() {
         return icon;
     }
 

@@ -1,17 +1,17 @@
 package io.telbetia.sdk.overlay;
 
 /**
- * The icon of a kind of map item, as the icon server knows it. Name kept as its callers use it.
+ * The icon of a kind of map item, as the icon server knows it.
  */
-public interface g {
+public interface PoiIcon {
 
     /**
      * The icon size: "small", "medium" or "large".
      */
-    String b();
+    String getIconSize();
 
     /**
      * The icon id, as asked of the icon server.
      */
-    String c();
+    String getIcon();
 }
