@@ -1,6 +1,6 @@
 package com.teldatec.sncf.telbetia.model;
 
-import io.telbetia.sdk.overlay.f;
+import io.telbetia.sdk.overlay.Stop;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  */
 public class PoiList {
 
-    private final List<f> stops;
+    private final List<Stop> stops;
 
-    public PoiList(List<f> stops) {
+    public PoiList(List<Stop> stops) {
         this.stops = stops;
     }
 
-    public List<f> getStops() {
+    public List<Stop> getStops() {
         return stops;
     }
 
