@@ -52,7 +52,7 @@ public class AssetStationUnzipper extends AsyncTask<Integer, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
-        com.mapbox.mapboxsdk.a_2.INSTANCE.a();
+        com.mapbox.mapboxsdk.StationSources.INSTANCE.reload();
         SharedPreferences sharedPreferences = context.getSharedPreferences("LOAD_STATION_FROM_ASSETS", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // The version is stored only when doInBackground succeeded, so a failed unzip is retried.

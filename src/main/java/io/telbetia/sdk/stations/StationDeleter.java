@@ -37,6 +37,6 @@ public class StationDeleter extends AsyncTask<String, Float, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        com.mapbox.mapboxsdk.a_2.INSTANCE.a();
+        com.mapbox.mapboxsdk.StationSources.INSTANCE.reload();
     }
 }

@@ -120,7 +120,7 @@ public class StationDownloader extends AsyncTask<String, Float, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
-        com.mapbox.mapboxsdk.a_2.INSTANCE.a();
+        com.mapbox.mapboxsdk.StationSources.INSTANCE.reload();
         if (listener != null) {
             listener.onDownloadFinished(aBoolean);
         }

@@ -896,7 +896,7 @@ public class TelbetiaView extends BaseMapView {
             //noinspection unchecked
             unzipper.execute(currentVersion);
         } else {
-            com.mapbox.mapboxsdk.a_2.INSTANCE.a();
+            com.mapbox.mapboxsdk.StationSources.INSTANCE.reload();
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mapbox.mapboxsdk.a_2;
+import com.mapbox.mapboxsdk.StationSources;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -216,12 +216,12 @@ public class MapView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        a_2.INSTANCE.register(this);
+        StationSources.INSTANCE.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        a_2.INSTANCE.unregister(this);
+        StationSources.INSTANCE.unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for an obfuscated enum singleton of the customised Mapbox GL Android SDK (its real name is unknown).
-// The SDK calls a() once station tile archives have been unzipped, downloaded or deleted under files/stations/:
+// Stand-in for an enum singleton of the customised Mapbox GL Android SDK, named by its use (its real name is unknown).
+// The SDK calls reload() once station tile archives have been unzipped, downloaded or deleted under files/stations/:
 // the maps reload their local station sources. This map draws no tiles, so each shown map is redrawn.
 package com.mapbox.mapboxsdk;
 
@@ -8,12 +8,12 @@ import com.mapbox.mapboxsdk.views.MapView;
 import java.util.HashSet;
 import java.util.Set;
 
-public enum a_2 {
+public enum StationSources {
     INSTANCE;
 
     private final Set<MapView> shownMaps = new HashSet<>();
 
-    public synchronized void a() {
+    public synchronized void reload() {
         for (MapView mapView : shownMaps) {
             mapView.postInvalidate();
         }
