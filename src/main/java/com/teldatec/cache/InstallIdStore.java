@@ -36,7 +36,7 @@ class InstallIdStore {
         FileOutputStream ft = null;
         try {
             
-            ft = (FileOutputStream) context.openFileOutput(CODE_FIC_ID, Context.MODE_PRIVATE);
+            ft = context.openFileOutput(CODE_FIC_ID, Context.MODE_PRIVATE);
             // Encoded with the platform default charset, the same one readId decodes with.
             ft.write(id.getBytes());
             

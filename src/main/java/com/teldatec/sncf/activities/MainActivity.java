@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		// Brand image url from the stored parameters
-		brandImageUrl = (String) AppParamsStoreImpl.getInstance().getParams().get("urlImageEnseigne");
+		brandImageUrl = AppParamsStoreImpl.getInstance().getParams().get("urlImageEnseigne");
 
 		// Static, so every instance shares this value; it is refreshed again after the init
 		// parameters load.
@@ -696,7 +696,7 @@ public class MainActivity extends AppCompatActivity implements
 				((TransilienEtMoi) getApplication()).setConfigMap(wireMessage.getMap());
 				AppParamsStoreImpl.getInstance().setPopups(new InitParamsRequest(wireMessage).getObject());
 				// The brand image url is read again after the new config map is stored.
-				brandImageUrl = (String) AppParamsStoreImpl.getInstance().getParams().get("urlImageEnseigne");
+				brandImageUrl = AppParamsStoreImpl.getInstance().getParams().get("urlImageEnseigne");
 
 			}
 
@@ -839,8 +839,8 @@ public class MainActivity extends AppCompatActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		// Texts come from the server parameters; a missing value falls back to the bundled string.
-		String text = (String) AppParamsStoreImpl.getInstance().getParams().get("mandatoryUpdateText");
-		String btn = (String) AppParamsStoreImpl.getInstance().getParams().get("mandatoryUpdateButton");
+		String text = AppParamsStoreImpl.getInstance().getParams().get("mandatoryUpdateText");
+		String btn = AppParamsStoreImpl.getInstance().getParams().get("mandatoryUpdateButton");
 
 		if (text == null) {
 			text = this.getResources().getString(R.string.popup_update);
@@ -907,7 +907,7 @@ public class MainActivity extends AppCompatActivity implements
 		}
 
 		// Without a required version from the server, an update is never mandatory.
-		String version = (String) AppParamsStoreImpl.getInstance().getParams().get("androidMandatoryUpdateVersion");
+		String version = AppParamsStoreImpl.getInstance().getParams().get("androidMandatoryUpdateVersion");
 
 		if (version != null) {
 

@@ -60,7 +60,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerModel> {
 
             holder.titleView = (TextView) convertView.findViewById(R.id.textViewDrawerTitle);
             holder.iconView = (ImageView) convertView.findViewById(R.id.imageViewDrawerPicto);
-            holder.separatorView = (View) convertView.findViewById(R.id.viewSeparator);
+            holder.separatorView = convertView.findViewById(R.id.viewSeparator);
 
             convertView.setTag(holder);
 

@@ -133,8 +133,8 @@ public class AutocompleteFilter extends Filter {
  		
  		for(int i=0; i<listGare.size(); i++)	{
  			
- 			if(!hasEnseigne(listServices, ((Service)listGare.get(i)).getName()))
- 				listServices.add((Service)listGare.get(i));
+ 			if(!hasEnseigne(listServices, listGare.get(i).getName()))
+ 				listServices.add(listGare.get(i));
  		}
  		
 		if (filterType == FilterType.UNKNOWN || filterType == FilterType.ALL || filterType == FilterType.SERVICE) {			

@@ -305,9 +305,9 @@ public class POI implements Serializable {
                     .get("codeDUA") : "") : "";
             // Only a Double is accepted, so a whole-number value such as 48, which org.json
             // returns as an Integer, gives 0.
-            this.latitude = jsonObject.has("latitude") ? (jsonObject.get("latitude") instanceof Double ? (double) ((Double) jsonObject
+            this.latitude = jsonObject.has("latitude") ? (jsonObject.get("latitude") instanceof Double ? ((Double) jsonObject
                     .get("latitude")).doubleValue() : 0) : 0;
-            this.longitude = jsonObject.has("longitude") ? (jsonObject.get("longitude") instanceof Double ? (double) ((Double) jsonObject
+            this.longitude = jsonObject.has("longitude") ? (jsonObject.get("longitude") instanceof Double ? ((Double) jsonObject
                     .get("longitude")).doubleValue() : 0) : 0;
             this.tr3a = jsonObject.has("codeTR3A") ? (jsonObject.get("codeTR3A") instanceof String ? (String) jsonObject
                     .get("codeTR3A") : "") : "";
@@ -319,11 +319,11 @@ public class POI implements Serializable {
             this.stopAreaExternalCode = jsonObject.has("stopAreaExternalCode") ? (jsonObject
                     .get("stopAreaExternalCode") instanceof String ? (String) jsonObject.get("stopAreaExternalCode")
                     : "") : "";
-            this.x = jsonObject.has("x") ? (jsonObject.get("x") instanceof Integer ? (int) ((Integer) jsonObject
+            this.x = jsonObject.has("x") ? (jsonObject.get("x") instanceof Integer ? ((Integer) jsonObject
                     .get("x")).intValue() : -1) : -1;
-            this.y = jsonObject.has("y") ? (jsonObject.get("y") instanceof Integer ? (int) ((Integer) jsonObject.get(
+            this.y = jsonObject.has("y") ? (jsonObject.get("y") instanceof Integer ? ((Integer) jsonObject.get(
                     "y")).intValue() : -1) : -1;
-            this.idVelib = jsonObject.has("idVelib") ? (jsonObject.get("idVelib") instanceof Integer ? (int) ((Integer) jsonObject
+            this.idVelib = jsonObject.has("idVelib") ? (jsonObject.get("idVelib") instanceof Integer ? ((Integer) jsonObject
                     .get("idVelib")).intValue() : -1) : -1;
 
             this.nom = jsonObject.has("nom") ? (jsonObject.get("nom") instanceof String ? (String) jsonObject.get("nom")
@@ -380,7 +380,7 @@ public class POI implements Serializable {
 
         savedParams = RefGareLigneProviderImpl.getInstance(context).getSavedParams();
 
-        idLigne = (String) savedParams.get(trigramme);
+        idLigne = savedParams.get(trigramme);
         if (idLigne != null) {
             // si lignes présentes
             lignes = new ArrayList<LignePOI>();

@@ -83,11 +83,11 @@ public class Period implements Serializable {
 			if( jsonObject.has("end") ) {
 				end = sdf.parse(jsonObject.get("end") instanceof String ? (String) jsonObject.get("end") : "");
 			}
-			encours = jsonObject.has("encours") ? (jsonObject.get("encours") instanceof Boolean ? (boolean) ((Boolean) jsonObject
+			encours = jsonObject.has("encours") ? (jsonObject.get("encours") instanceof Boolean ? ((Boolean) jsonObject
 					.get("encours")).booleanValue() : false) : false;
-			prochain = jsonObject.has("prochain") ? (jsonObject.get("prochain") instanceof Boolean ? (boolean) ((Boolean) jsonObject
+			prochain = jsonObject.has("prochain") ? (jsonObject.get("prochain") instanceof Boolean ? ((Boolean) jsonObject
 					.get("prochain")).booleanValue() : false) : false;
-			prochainPlus = jsonObject.has("prochainPlus") ? (jsonObject.get("prochainPlus") instanceof Boolean ? (boolean) ((Boolean) jsonObject
+			prochainPlus = jsonObject.has("prochainPlus") ? (jsonObject.get("prochainPlus") instanceof Boolean ? ((Boolean) jsonObject
 					.get("prochainPlus")).booleanValue() : false) : false;
 		} catch( Exception e ) {
 			Log.e("Transilien", "[Period] ERROR lors du parsing de la Period  - error=[" + e + "]");

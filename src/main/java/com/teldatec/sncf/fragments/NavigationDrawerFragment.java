@@ -166,7 +166,7 @@ public class NavigationDrawerFragment extends Fragment {
                 //On est connecté, on affiche la page
                 else {
                     //On gère le paramètre Url
-                    String uneUrl = (String) AppParamsStoreImpl.getInstance().getParams().get("urlAPropos");
+                    String uneUrl = AppParamsStoreImpl.getInstance().getParams().get("urlAPropos");
                     //Si le paramètre n'a pas été trouvé, on utilise la valeur par défaut
                     if (uneUrl == null) {
                         uneUrl = getResources().getString(R.string.url_a_propos_default);

@@ -33,7 +33,7 @@ public class ServiceHandiCallHolder extends RecyclerView.ViewHolder {
         // The number is read from the application config map at click time, keyed by the
         // assistanceMobiliteReduiteNum string. The application context must be a TransilienEtMoi,
         // and the value must be a String.
-        AppHelper.showCallDialog(btnCall.getContext(), (String) ((TransilienEtMoi)btnCall.getContext().getApplicationContext()).getConfigMap().get(btnCall.getContext().getString(R.string.assistanceMobiliteReduiteNum)), R.string.dial_phone_message);
+        AppHelper.showCallDialog(btnCall.getContext(), ((TransilienEtMoi)btnCall.getContext().getApplicationContext()).getConfigMap().get(btnCall.getContext().getString(R.string.assistanceMobiliteReduiteNum)), R.string.dial_phone_message);
     }
 
     /******************************************************************************************************
@@ -46,7 +46,7 @@ public class ServiceHandiCallHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindCall(POICall p) {
-        String phoneNum = (String) ((TransilienEtMoi)btnCall.getContext().getApplicationContext()).getConfigMap().get(btnCall.getContext().getString(R.string.assistanceMobiliteReduiteNum));
+        String phoneNum = ((TransilienEtMoi)btnCall.getContext().getApplicationContext()).getConfigMap().get(btnCall.getContext().getString(R.string.assistanceMobiliteReduiteNum));
         // The "*" is added to the label only; the dialled number has none. For example, "X" is
         // shown as "X*". A missing entry gives "null*".
         phoneNum += "*";

@@ -89,8 +89,8 @@ public class MapItem implements com.google.maps.android.clustering.ClusterItem {
 
         Double latitude = 0d, longitude = 0d;
 
-        latitude = ((Position) gare.getPositions().get(0)).getLatitude();
-        longitude = ((Position) gare.getPositions().get(0)).getLongitude();
+        latitude = gare.getPositions().get(0).getLatitude();
+        longitude = gare.getPositions().get(0).getLongitude();
 
         this.position = new LatLng(latitude, longitude);
 

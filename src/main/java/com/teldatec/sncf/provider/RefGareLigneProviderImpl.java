@@ -182,12 +182,12 @@ public class RefGareLigneProviderImpl implements AppDataRepository{
 			// and B follows HashMap iteration. Tokens are not trimmed, and an empty value indexes
 			// the token "".
 			for(String key : savedRefs.keySet()){
-				String ref = (String) savedRefs.get(key);
+				String ref = savedRefs.get(key);
 				refToLignes.put(key, ref);
 				String[] tab = ref.split(",");
 				for(String s : tab){
 					if(stationIndex.containsKey(s)){
-						String luc = (String) stationIndex.get(s);
+						String luc = stationIndex.get(s);
 						stationIndex.put(s, luc + "," + key);
 					}else 
 						stationIndex.put(s, key);
@@ -200,7 +200,7 @@ public class RefGareLigneProviderImpl implements AppDataRepository{
 	public List<Gare> searchGares(String station) {
 		List<Gare> gares = null;
 		// An unknown ligne gives an empty list, never null.
-		String codes = (String) stationIndex.get(station);
+		String codes = stationIndex.get(station);
 		if(codes == null)
 			gares = new ArrayList<Gare>();
 		else{
@@ -217,7 +217,7 @@ public class RefGareLigneProviderImpl implements AppDataRepository{
 	public List<Gare> getGaresAround(Gare gare) {
 		// Collects every gare sharing a ligne with this one, including the gare itself, once per
 		// shared ligne. With the example above, gare A gives [A, A, B].
-		String codes = (String) refToLignes.get(gare.getCodeTR3A());
+		String codes = refToLignes.get(gare.getCodeTR3A());
 		List<Gare> gares = null;
 		if(codes == null)
 			gares = new ArrayList<Gare>();
@@ -237,7 +237,7 @@ public class RefGareLigneProviderImpl implements AppDataRepository{
 		if(gare == null)
 			return false;
 		// A gare counts as favorite only when it has a non-empty lignes entry.
-		String codes = (String) refToLignes.get(gare.getCodeTR3A());
+		String codes = refToLignes.get(gare.getCodeTR3A());
 		if(codes == null || codes.length() == 0)
 			return false;
 		else
@@ -283,7 +283,7 @@ public class RefGareLigneProviderImpl implements AppDataRepository{
 
 				new PairSaveTask(context.getApplicationContext()).execute(pairs);
 				// The save goes through the singleton, so only that instance gets the new refs.
-				AppDataRepository provider = (AppDataRepository) RefGareLigneProviderImpl.getInstance(context);
+				AppDataRepository provider = RefGareLigneProviderImpl.getInstance(context);
 				provider.saveParams(refs);
 			}
 
@@ -308,7 +308,7 @@ public class RefGareLigneProviderImpl implements AppDataRepository{
 				}
 
 				new PairSaveTask(context.getApplicationContext()).execute(pairs);
-				AppDataRepository provider = (AppDataRepository) RefGareLigneProviderImpl.getInstance(context);
+				AppDataRepository provider = RefGareLigneProviderImpl.getInstance(context);
 				provider.saveParams(refs);
 			}
 

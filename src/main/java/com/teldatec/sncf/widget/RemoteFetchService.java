@@ -117,7 +117,7 @@ public class RemoteFetchService extends Service {
                 // A server error_message takes precedence over the data, and the item then gets an
                 // empty train list.
                 if(progress.getMap()!=null && progress.getMap().containsKey("error_message")){
-                    String errorMessage = (String) progress.getMap().get("error_message");
+                    String errorMessage = progress.getMap().get("error_message");
                     item.setErrorMessage(errorMessage);
                 }else {
                     JSONArray json = (JSONArray) progress.getData();

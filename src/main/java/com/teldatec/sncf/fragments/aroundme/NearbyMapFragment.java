@@ -855,7 +855,7 @@ public class NearbyMapFragment extends AroundMeFragment
 			velibTask.cancel(true) ;
 		}
 		velibTask = new VelibTask(this);
-		velibTask.execute((String)((TransilienEtMoi)getActivity().getApplicationContext()).getConfigMap().get(getActivity().getString(R.string.urlDetailStationVelib)) + stationId);
+		velibTask.execute(((TransilienEtMoi)getActivity().getApplicationContext()).getConfigMap().get(getActivity().getString(R.string.urlDetailStationVelib)) + stationId);
 		velibAvailable.setText("");
 	}
 

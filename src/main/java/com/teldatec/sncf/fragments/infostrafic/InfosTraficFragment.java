@@ -686,9 +686,9 @@ public class InfosTraficFragment  extends AbstractInfosTraficFragment implements
                 String prevision = "";
                 if (message.getMap() != null) {
                     if (message.getMap().containsKey("entetePrevisions"))
-                        objetUniversPrevision = (String) message.getMap().get("entetePrevisions");
+                        objetUniversPrevision = message.getMap().get("entetePrevisions");
                     if (message.getMap().containsKey("entetePrevisionsPlus"))
-                        prevision = (String) message.getMap().get("entetePrevisionsPlus");
+                        prevision = message.getMap().get("entetePrevisionsPlus");
                 }
                 // Fill page
                 onFilterToggled(true);
@@ -758,7 +758,7 @@ public class InfosTraficFragment  extends AbstractInfosTraficFragment implements
 
         Log.d("height of v",Integer.toString(v.getHeight()));
 
-        v.getLayoutParams().height =  (int)(height==0?1:height);
+        v.getLayoutParams().height = height==0?1:height;
 
         v.setVisibility(View.VISIBLE);
 

@@ -59,7 +59,7 @@ public class ListeningFragment extends ListeningBaseFragment {
                         AppHelper.trackScreen("/contactez-nous/appel-crc", getActivity().getApplication(), new String[0]);
                         // The call number comes from the application's config map, keyed by a
                         // string resource. Tracking is sent before the dialog opens.
-                        String crcNumber = (String) ((TransilienEtMoi) ListeningFragment.this.getActivity().getApplication()).getConfigMap().get(getString(R.string.infoNum));
+                        String crcNumber = ((TransilienEtMoi) ListeningFragment.this.getActivity().getApplication()).getConfigMap().get(getString(R.string.infoNum));
                         AppHelper.showTrackedCallDialog(getActivity(), crcNumber, R.string.dial_phone_message_with_extra_cost, "cta,appel,CRC", getActivity().getApplication());
                         break;
                     case 1: // formulaire mail
@@ -73,7 +73,7 @@ public class ListeningFragment extends ListeningBaseFragment {
                         break;
                     case 3: // appel PMR
                         AppHelper.trackScreen("/contactez-nous/appel-pmr", getActivity().getApplication(), new String[0]);
-                        String pmrNumber = (String) ((TransilienEtMoi) ListeningFragment.this.getActivity().getApplication()).getConfigMap().get(getString(R.string.assistanceMobiliteReduiteNum));
+                        String pmrNumber = ((TransilienEtMoi) ListeningFragment.this.getActivity().getApplication()).getConfigMap().get(getString(R.string.assistanceMobiliteReduiteNum));
                         AppHelper.showTrackedCallDialog(getActivity(), pmrNumber, R.string.dial_phone_message, "cta,appel,PMR", getActivity().getApplication());
                         break;
                     case 4: //signaler un probleme

@@ -287,7 +287,7 @@ public class ActuTabFragment extends Fragment implements BlogListener, IndexList
         tweetTask = new TwitterTask(getActivity(), this, idLigne);
         // The base URL comes from the config map. For a line id with no file name, nothing is
         // appended.
-        tweetTask.execute((String) ((TransilienEtMoi) getActivity().getApplicationContext()).getConfigMap().get(getActivity().getString(R.string.twitterURL)) + getTweetFileName(idLigne));
+        tweetTask.execute(((TransilienEtMoi) getActivity().getApplicationContext()).getConfigMap().get(getActivity().getString(R.string.twitterURL)) + getTweetFileName(idLigne));
     }
 
     @Override

@@ -376,10 +376,10 @@ public class MyStationTabFragment extends Fragment implements PoiClickListener, 
 
                 if(null != message.getMap()){
                     if(message.getMap().containsKey("entetePrevisions")){
-                        String test = (String)message.getMap().get("entetePrevisions");
+                        String test = message.getMap().get("entetePrevisions");
                         }
                     if(message.getMap().containsKey("entetePrevisionsPlus")){
-                        String test = (String)message.getMap().get("entetePrevisionsPlus");
+                        String test = message.getMap().get("entetePrevisionsPlus");
 
                         }
                 }

@@ -191,7 +191,7 @@ public class MyTransilienFragment extends BaseMyTransilienFragment implements Ga
                         // The migration banner shows only when the remote parameter is exactly the
                         // string "true" and the user has not migrated. The cast requires the
                         // stored value to be a String.
-                        String flagDisplayMigrationBanner = (String) AppParamsStoreImpl.getInstance().getParams().get("displayMigrationBanner");
+                        String flagDisplayMigrationBanner = AppParamsStoreImpl.getInstance().getParams().get("displayMigrationBanner");
                         if((flagDisplayMigrationBanner != null && flagDisplayMigrationBanner.equals("true") == true) && TransilienEtMoi.getInstance().isUserMigrationOnApp() == false)
                         {
 
@@ -366,7 +366,7 @@ public class MyTransilienFragment extends BaseMyTransilienFragment implements Ga
                 {
                     // Same migration-banner logic as the encart branch. Here the text is plain,
                     // with no custom font span.
-                    String flagDisplayMigrationBanner = (String) AppParamsStoreImpl.getInstance().getParams().get("displayMigrationBanner");
+                    String flagDisplayMigrationBanner = AppParamsStoreImpl.getInstance().getParams().get("displayMigrationBanner");
                     if((flagDisplayMigrationBanner != null && flagDisplayMigrationBanner.equals("true") == true) && TransilienEtMoi.getInstance().isUserMigrationOnApp() == false)
                     {
                         int blackColor = ContextCompat.getColor(getActivity(), android.R.color.black);

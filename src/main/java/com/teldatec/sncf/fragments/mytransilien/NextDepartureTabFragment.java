@@ -324,7 +324,7 @@ public class NextDepartureTabFragment extends Fragment implements AdapterView.On
                     // A null map or an absent error_message gives "", which takes the success
                     // path.
                     String errorMessage = stream.getMap() != null ? (stream.getMap().containsKey("error_message") ?
-                            (String) stream.getMap().get("error_message") : "") : "";
+                            stream.getMap().get("error_message") : "") : "";
                     if (stream.getMap() != null) {
                         if (stream.getMap().containsKey("hasBeenFiltered")) {
                             // Only the exact string "false" turns filtering off. A missing key,
