@@ -2608,9 +2608,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String garesCodeString = "(";
-		for(String s : garesCode) {
+		for (int i = 0; i < garesCode.size(); i++) {
 			garesCodeString += "?";
-			if(garesCode.indexOf(s) != garesCode.size()-1) {
+			if(i != garesCode.size()-1) {
 				garesCodeString += ", ";
 			}
 		}
