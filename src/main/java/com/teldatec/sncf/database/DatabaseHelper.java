@@ -3,6 +3,7 @@ package com.teldatec.sncf.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -2357,14 +2358,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public boolean hasFavorisItineraire(FavorisItineraire favorisItineraire) {
 		String SQL_HAS_FAVORIS = "SELECT COUNT(*) FROM favoris_itineraire WHERE id_lieu_depart = ? AND id_lieu_arrivee = ?";
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(SQL_HAS_FAVORIS,
-				new String[] { favorisItineraire.getLieuDepart().getId(), favorisItineraire.getLieuArrivee().getId() });
-		try {
-			cursor.moveToFirst();
-			return (cursor.getInt(0) != 0);
-		} finally {
-			cursor.close();
-		}
+		return DatabaseUtils.longForQuery(db, SQL_HAS_FAVORIS,
+				new String[] { favorisItineraire.getLieuDepart().getId(), favorisItineraire.getLieuArrivee().getId() }) != 0;
 	}
 
 	public void saveLieu(Lieu lieu) {
@@ -2579,13 +2574,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ " AND "
 				+ "code_tr3a_destination"
 				+ (gareArrive != null ? " = ?" : " IS NULL");
-		Cursor cursor = db.rawQuery(SQL_HAS_FAVORIS, favorisArgs(gareDepart, gareArrive));
-		try {
-			cursor.moveToFirst();
-			return (cursor.getInt(0) != 0);
-		} finally {
-			cursor.close();
-		}
+		return DatabaseUtils.longForQuery(db, SQL_HAS_FAVORIS, favorisArgs(gareDepart, gareArrive)) != 0;
 	}
 
 	public boolean hasFavorisOrigin(Gare gareDepart) {
@@ -2594,13 +2583,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "WHERE "
 				+ "code_tr3a_origine"
 				+ (gareDepart != null ? " = ?" : " IS NULL");
-		Cursor cursor = db.rawQuery(SQL_HAS_FAVORIS, favorisArgs(gareDepart, null));
-		try {
-			cursor.moveToFirst();
-			return (cursor.getInt(0) != 0);
-		} finally {
-			cursor.close();
-		}
+		return DatabaseUtils.longForQuery(db, SQL_HAS_FAVORIS, favorisArgs(gareDepart, null)) != 0;
 	}
 
 	public boolean hasFavorisInGares(ArrayList<String> garesCode) {
@@ -2628,13 +2611,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			args[i + garesCode.size()] = garesCode.get(i);
 		}
 
-		Cursor cursor = db.rawQuery(SQL_HAS_FAVORIS, args);
-		try {
-			cursor.moveToFirst();
-			return (cursor.getInt(0) != 0);
-		} finally {
-			cursor.close();
-		}
+		return DatabaseUtils.longForQuery(db, SQL_HAS_FAVORIS, args) != 0;
 
 	}
 
@@ -2760,13 +2737,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public boolean hasAscenseur(String tr3a) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String SQL_HAS_ASCENSEUR = "SELECT COUNT(*) FROM ascenseurs WHERE tr3a = ?";
-		Cursor cursor = db.rawQuery(SQL_HAS_ASCENSEUR, new String[] { tr3a });
-		try {
-			cursor.moveToFirst();
-			return (cursor.getInt(0) != 0);
-		} finally {
-			cursor.close();
-		}
+		return DatabaseUtils.longForQuery(db, SQL_HAS_ASCENSEUR, new String[] { tr3a }) != 0;
 	}
 
 	public boolean isAscenseurGare(String tr3a) {
