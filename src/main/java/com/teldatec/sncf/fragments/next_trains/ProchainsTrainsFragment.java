@@ -337,12 +337,10 @@ public class ProchainsTrainsFragment extends AbstractProchainsTrainsFragment {
 
             // Last passage
             Passage lastPassage = passages.get(passages.size() - 1);
-            if (reachedArrival) {
-                for (Passage p : passages) {
-                    if (arrivalName.toLowerCase().equals(p.getStation().toLowerCase())) {
-                        lastPassage = p;
-                        break;
-                    }
+            for (Passage p : passages) {
+                if (p.isEnd()) {
+                    lastPassage = p;
+                    break;
                 }
             }
             String endDeparture = lastPassage.getStation().substring(0, 1).toUpperCase() + lastPassage.getStation().substring(1);
