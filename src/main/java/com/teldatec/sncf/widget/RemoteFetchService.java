@@ -75,11 +75,11 @@ public class RemoteFetchService extends Service {
             stopSelf();
         }
         for(int i=0; i<items.size(); i++){
-            fetchTrains(this, items.get(i), i);
+            fetchTrains(this, items.get(i));
         }
     }
 
-    private void fetchTrains(final Context context, final WidgetItem item, final int index) {
+    private void fetchTrains(final Context context, final WidgetItem item) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
