@@ -75,7 +75,7 @@ public class Clusterer {
             ClusterOptions.ClusterType clusterType = globalClusterOptions.getType();
 
             //Initiate the clustering
-            clusters = clusterRecursive(clusterItems, clusters, null, null, globalClusterOptions.getRadius() / Math.pow(2, clusterDistance), clusterType);
+            clusters = clusterGreedily(clusterItems, clusters, globalClusterOptions.getRadius() / Math.pow(2, clusterDistance), clusterType);
 
             //Forward items which are not part of any clusters ...
             resultItems.putAll(clusters.getItemsById());
@@ -119,10 +119,12 @@ public class Clusterer {
 
     /**
      * Greedy pass. Seed at barycenter, or at the first remaining element when barycenter is null,
-     * so elements must be non-empty then. Capture every element within distance, then repeat on
-     * what remains. Each seed and refinement step is one pass of the loop.
+     * so elements must be non-empty. Capture every element within distance, then repeat on what
+     * remains. Each seed and refinement step is one pass of the loop.
      */
-    private static ClusterStore clusterRecursive(Collection<MapItem> elements, ClusterStore clusters, Cluster currentCluster, LatLng barycenter, double distance, ClusterOptions.ClusterType type) {
+    private static ClusterStore clusterGreedily(Collection<MapItem> elements, ClusterStore clusters, double distance, ClusterOptions.ClusterType type) {
+        Cluster currentCluster = null;
+        LatLng barycenter = null;
 
         while (true) {
             LatLng currentReference = barycenter;
