@@ -132,6 +132,12 @@ public class JourneyTest extends AppTestCase {
 
     /** "Partir plus tard": the date and the time set in their dialogs, then "Valider". */
     static View later(MainActivity main, Calendar date) throws Exception {
+        dateAndTime(main, date);
+        return click(main, R.id.itineraire_date_picker_valider_btn);
+    }
+
+    /** "Partir plus tard": the date and the time set in their dialogs. */
+    static void dateAndTime(MainActivity main, Calendar date) throws Exception {
         click(main, R.id.itineraire_partir_plus_tard_btn);
         click(main, R.id.itineraire_date_picker_date_btn);
         DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -142,7 +148,6 @@ public class JourneyTest extends AppTestCase {
         time.updateTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE));
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pass();
-        return click(main, R.id.itineraire_date_picker_valider_btn);
     }
 
     @Test
@@ -282,18 +287,11 @@ public class JourneyTest extends AppTestCase {
     public void aDayMovedBackToTodayShowsTheTimeItIsRaisedTo() throws Exception {
         MainActivity main = journeys();
         places(main, "defense", "La Défense", "chatelet", "Châtelet - Les Halles");
-        click(main, R.id.itineraire_partir_plus_tard_btn);
-        click(main, R.id.itineraire_date_picker_date_btn);
-        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar tomorrow = tomorrowAt10();
-        day.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        click(main, R.id.itineraire_date_picker_heure_btn);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(0, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Calendar tomorrowAtMidnight = tomorrowAt10();
+        tomorrowAtMidnight.set(Calendar.HOUR_OF_DAY, 0);
+        dateAndTime(main, tomorrowAtMidnight);
         View picker = click(main, R.id.itineraire_date_picker_date_btn);
-        day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar now = Calendar.getInstance();
         day.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
