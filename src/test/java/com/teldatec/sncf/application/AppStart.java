@@ -27,6 +27,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * For tests that let the app start (TransilienEtMoi.onCreate) against the backend replacement.
@@ -62,6 +64,13 @@ public final class AppStart {
         tasks.setAccessible(true);
         waitFor(() -> active.get(serial) == null && ((Collection<?>) tasks.get(serial)).isEmpty()
                 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Holds back the AsyncTasks queued from now on until the latch is counted down, 10 s at most. */
+    public static CountDownLatch holdBackgroundTasks() {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        return held;
     }
 
     /** Runs the main looper (where AsyncTasks end) until the condition holds, 15 s at most. */

@@ -1,13 +1,13 @@
 package com.teldatec.sncf.listening;
 
 import static com.teldatec.sncf.application.AppStart.app;
+import static com.teldatec.sncf.application.AppStart.holdBackgroundTasks;
 import static com.teldatec.sncf.application.AppStart.settle;
 import static com.teldatec.sncf.application.AppStart.stored;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.view.View;
 
 import com.MeltaRa.network.NetworkClient;
@@ -92,8 +92,7 @@ public class ListeningRulesTest extends ListeningScreens {
         waitFor(() -> items(form, R.id.spinner_date_rdv).size() > 1);
         // a station chosen while another one's days still load shows its own days only
         List<String> days = items(form, R.id.spinner_date_rdv);
-        CountDownLatch held = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
+        CountDownLatch held = holdBackgroundTasks();
         select(form, R.id.spinnerGareConcernee, 1);
         select(form, R.id.spinnerGareConcernee, 2);
         held.countDown();

@@ -4,6 +4,7 @@ import static com.teldatec.sncf.application.AppStart.app;
 import static com.teldatec.sncf.application.AppStart.click;
 import static com.teldatec.sncf.application.AppStart.db;
 import static com.teldatec.sncf.application.AppStart.drawer;
+import static com.teldatec.sncf.application.AppStart.holdBackgroundTasks;
 import static com.teldatec.sncf.application.AppStart.main;
 import static com.teldatec.sncf.application.AppStart.pass;
 import static com.teldatec.sncf.application.AppStart.row;
@@ -18,6 +19,7 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -52,10 +54,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 /** The station screen: next trains, services, lifts (JOBS.md J4, J5.3-J5.5, J9), against the backend replacement. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -265,16 +270,15 @@ public class StationTest extends AppTestCase {
         click(row(shown(main), R.id.recycle_view_service, 2).findViewById(R.id.rlItemService));
         followAndUnfollow(main, R.id.listEnseigne, 0, R.id.imgCheckBoxAlert, "SLZ");
         // ticked, and the screen left before the answer (held back until then): the table and the message still follow
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(10, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        CountDownLatch held = holdBackgroundTasks();
         row(shown(main), R.id.listEnseigne, 0).findViewById(R.id.imgCheckBoxAlert).performClick();
         main.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shown(main).findViewById(R.id.listEnseigne));
         held.countDown();
         pass();
         assertTrue(db().getAscenseur("SLZ").isChecked());
-        assertEquals("L'abonnement aux alertes de Paris Saint-Lazare a été ajouté", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("L'abonnement aux alertes de Paris Saint-Lazare a été ajouté", ShadowToast.getTextOfLatestToast());
 
         drawer(main, 6);
         click(shown(main).findViewById(R.id.alerte_ascenceur_btn));
