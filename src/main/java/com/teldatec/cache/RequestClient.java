@@ -262,7 +262,7 @@ public class RequestClient {
                                 ((RequestListener) list.get(i).getListener()).onSuccess(list.get(i).getResponse(), list.get(i).getRetries(), list.get(i).isCached());
                             } else {
                                 Logger.debug("sending onRequestUpdateSuccess");
-                                ((RequestListener) list.get(i).getListener()).onFailure(list.get(i).getResponse(), list.get(i).getRetries(), list.get(i).isCached());
+                                ((RequestListener) list.get(i).getListener()).onSuccess(list.get(i).getResponse(), list.get(i).getRetries(), list.get(i).isCached());
                             }
                         }
                     } catch (Exception e) {
