@@ -1,6 +1,7 @@
 package com.teldatec.sncf.holders;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,9 +26,9 @@ public class AroundMeBusHolder extends RecyclerView.ViewHolder {
     ImageView imgLineBus;
 
     /**
-     * Protected no-argument constructor that passes null as the item view.
+     * Protected constructor that passes the item view on.
      */
-    protected AroundMeBusHolder() {
-        super(null);
+    protected AroundMeBusHolder(View itemView) {
+        super(itemView);
     }
 }
