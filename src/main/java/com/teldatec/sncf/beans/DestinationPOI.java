@@ -4,7 +4,9 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-public class DestinationPOI {
+import java.io.Serializable;
+
+public class DestinationPOI implements Serializable {
 	
 	private String stopAreaExternalCode;	//	"stopAreaExternalCode"
 	private String stopAreaName;			//	"stopAreaName"

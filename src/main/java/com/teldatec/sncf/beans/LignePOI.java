@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.teldatec.sncf.R;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 
 import org.json.JSONArray;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Line attached to a POI, built from explicit values or from a JSON object.
  */
-public class LignePOI {
+public class LignePOI implements Serializable {
 
 	private String	nom;
 	private String[]	directions;

@@ -290,7 +290,7 @@ public class POI implements Serializable {
     /**
      * Passed to the provider singletons in the field-based init.
      */
-    private Context context;
+    private transient Context context;
 
     /**
      * Missing or wrongly typed keys fall back to "" for strings, 0 for coordinates and -1 for x, y

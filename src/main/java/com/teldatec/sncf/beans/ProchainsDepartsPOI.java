@@ -4,10 +4,12 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * Next departure at a POI; hour and minute are kept as strings.
  */
-public class ProchainsDepartsPOI {
+public class ProchainsDepartsPOI implements Serializable {
 
     private String hour;
     private String lineCode;
