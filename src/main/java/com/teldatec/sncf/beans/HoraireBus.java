@@ -3,11 +3,13 @@ package com.teldatec.sncf.beans;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * One bus passage. The fields are package-private, so classes in this package may set them
  * directly.
  */
-public class HoraireBus {
+public class HoraireBus implements Serializable {
 
 	float	latitude;							//			"latitude"
 	float	longitude;							//			"longitude"
