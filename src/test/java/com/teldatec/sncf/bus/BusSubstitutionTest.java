@@ -2,6 +2,7 @@ package com.teldatec.sncf.bus;
 
 import static com.teldatec.sncf.application.AppStart.click;
 import static com.teldatec.sncf.application.AppStart.db;
+import static com.teldatec.sncf.application.AppStart.holdBackgroundTasks;
 import static com.teldatec.sncf.application.AppStart.main;
 import static com.teldatec.sncf.application.AppStart.pass;
 import static com.teldatec.sncf.application.AppStart.shown;
@@ -12,6 +13,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,12 +34,16 @@ import com.teldatec.sncf.fragments.bussubstitution.fragments.BusSubstitutionMapF
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Replacement buses during works (JOBS.md J15) from MainActivity, against the backend replacement: Puteaux (PTX)
@@ -131,6 +138,38 @@ public class BusSubstitutionTest extends AppTestCase {
         assertTrue(shown(main) instanceof WebViewFrag);
         String url = shadowOf((WebView) shown(main).getView().findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(TestBackend.baseUrl() + "/bus/suivi.html?ref=008799003-008799004-"));
+    }
+
+    @Test
+    public void theCheckAnsweredWhileTheScreenIsLeftShowsOnReturn() throws Exception {
+        db().addFavoris(db().getGare("PTX"), db().getGare("SCL"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        pass();
+        // answered while another section is shown
+        CountDownLatch held = holdBackgroundTasks();
+        favourite(main, 0).findViewById(R.id.ivBusSubstitution).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.onNavigationDrawerItemSelected(1);
+        main.onDrawerClosed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        held.countDown();
+        pass();
+        main.onBackPressed();
+        pass();
+        assertEquals("Motif : Travaux entre Puteaux et Saint-Cloud : bus de substitution", text(main, R.id.header_title));
+        // answered while the app is in the background
+        main.onBackPressed();
+        pass();
+        held = holdBackgroundTasks();
+        favourite(main, 0).findViewById(R.id.ivBusSubstitution).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        held.countDown();
+        pass();
+        controller.restart().resume();
+        pass();
+        assertEquals("Motif : Travaux entre Puteaux et Saint-Cloud : bus de substitution", text(main, R.id.header_title));
     }
 
     @Test

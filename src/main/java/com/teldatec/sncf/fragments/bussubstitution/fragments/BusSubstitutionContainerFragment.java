@@ -113,10 +113,10 @@ public class BusSubstitutionContainerFragment extends AbstractBusSubstitutionFra
         BusSubstitutionFooterAdFragment footerFragment = new BusSubstitutionFooterAdFragment();
 
 
-        fm.beginTransaction().replace(R.id.fl_header, headerAlertsFragment).commit();
-        fm.beginTransaction().replace(R.id.fl_selection, destinationFragment).commit();
-        fm.beginTransaction().replace(R.id.fl_destinations, displayFragment).commit();
-        fm.beginTransaction().replace(R.id.fl_footer, footerFragment).commit();
+        fm.beginTransaction().replace(R.id.fl_header, headerAlertsFragment).commitAllowingStateLoss();
+        fm.beginTransaction().replace(R.id.fl_selection, destinationFragment).commitAllowingStateLoss();
+        fm.beginTransaction().replace(R.id.fl_destinations, displayFragment).commitAllowingStateLoss();
+        fm.beginTransaction().replace(R.id.fl_footer, footerFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -133,8 +133,11 @@ public class BusSubstitutionContainerFragment extends AbstractBusSubstitutionFra
 
     @Override
     public void onBusSubstitutionChecked(RequestCheckBusSubstitution busSubstitution) {
-        // Every check result rebuilds all four child fragments.
+        // Every check result rebuilds all four child fragments, unless the user has left the screen
+        // and its slots are gone: onCreateView checks again when it is shown anew.
         updatedSubstitution = busSubstitution;
-        showFragments();
+        if (getView() != null) {
+            showFragments();
+        }
     }
 }
