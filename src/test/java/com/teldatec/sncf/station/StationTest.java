@@ -286,6 +286,24 @@ public class StationTest extends AppTestCase {
         followAndUnfollow(main, R.id.alerte_list, 1, R.id.check_gare, "LDF");
     }
 
+    @Test
+    public void aLiftAlertAddedFromTheSearchIsKeptWhenTheFieldIsClearedBeforeTheAnswer() throws Exception {
+        MainActivity main = main();
+        drawer(main, 6);
+        click(shown(main).findViewById(R.id.alerte_ascenceur_btn));
+        click(shown(main).findViewById(R.id.add_alerte_btn));
+        AutoCompleteTextView field = (AutoCompleteTextView) shown(main).findViewById(R.id.searchGare);
+        field.setText("Défense");
+        waitFor(() -> !db().getSearchedGares().isEmpty());
+        CountDownLatch held = holdBackgroundTasks();
+        shown(main).findViewById(R.id.btnSearch).performClick();
+        field.setText("");
+        held.countDown();
+        pass();
+        assertTrue(db().getAscenseur("LDF").isChecked());
+        assertEquals("L'abonnement aux alertes de La Défense a été ajouté.", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Counts the collapse events of the next-trains list. */
     public static class Collapses {
         int events;

@@ -311,6 +311,7 @@ public class AddFavStationFragment extends AbstractMyTripsFragment implements Vi
 
                 HttpRequest request = new HttpRequest();
                 final Application application = getActivity().getApplication();
+                final Gare station = selectedStation;
                 request.setTarget(getString(R.string.target_subscribe_ascenseur));
                 request.addMapEntry("codeTR3A", selectedStation.getCodeTR3A());
                 request.addMapEntry("active", "true");
@@ -318,14 +319,14 @@ public class AddFavStationFragment extends AbstractMyTripsFragment implements Vi
                 RequestEntry entry = new RequestEntry(new ProgressListener() {
                     @Override
                     public void onProgress(WireMessage wireMessage, int requestId) {
-                        AppHelper.trackEvent("cta,user,ajout_alerte_ascenseur", application, "2", selectedStation.getName());
+                        AppHelper.trackEvent("cta,user,ajout_alerte_ascenseur", application, "2", station.getName());
                         // This records the subscription locally, so a second attempt is refused by
                         // hasAscenseur.
-                        DatabaseHelper.getInstance(application).addAscenseur(selectedStation.getCodeTR3A(), true);
+                        DatabaseHelper.getInstance(application).addAscenseur(station.getCodeTR3A(), true);
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }
-                        Toast.makeText(application, "L'abonnement aux alertes de " + selectedStation.getName() + " a été ajouté.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(application, "L'abonnement aux alertes de " + station.getName() + " a été ajouté.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
