@@ -35,6 +35,7 @@ import com.teldatec.sncf.beans.TraficInfos;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -178,6 +179,49 @@ public class TrafficInfoTest extends AppTestCase {
 
         detail = deepLink("1005", "A", "trafic");
         assertEquals("Ligne A : Trafic normal", text(detail, R.id.title_info));
+        assertEquals("La perturbation est terminée.", text(detail, R.id.info_trafic_error_message));
+    }
+
+    @Test
+    public void aDetailShowsItsStatesAgainWhenTheUserComesBackToIt() throws Exception {
+        db().addFavoris(db().getGare("PTX"), null);
+        MainActivity main = main();
+        drawer(main, 1);
+        RecyclerView list = (RecyclerView) shown(main).getView().findViewById(R.id.recycle_view_trafic_info);
+        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.img_perturbation_direct);
+        drawer(main, 0);
+        main.onBackPressed();
+        pass();
+
+        RecyclerView states = (RecyclerView) shown(main).getView().findViewById(R.id.rv_trafic_states);
+        assertEquals(1, states.getAdapter().getItemCount());
+        WebView page = (WebView) states.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trafic_description);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Suite à un incident de signalisation à Puteaux"));
+    }
+
+    @Test
+    public void aDetailOpenedOfflineLoadsOnceTheUserComesBackOnline() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("transilien://infotrafic?traficStateId=1001&ligne=L&typeAlerte=trafic"))).setup();
+        pass();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        controller.pause().stop().restart().start().resume();
+        pass();
+        View detail = controller.get().getSupportFragmentManager().findFragmentById(R.id.fullscreen_fragment).getView();
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        assertEquals("Trafic perturbé entre La Défense et Versailles", text(detail, R.id.title_info));
+    }
+
+    @Test
+    public void aDetailOfALineNotInTheStoreOpens() throws Exception {
+        assertEquals("Trafic perturbé entre La Défense et Versailles", text(deepLink("1001", "B", "trafic"), R.id.title_info));
+        View detail = deepLink("1005", "B", "trafic");
+        assertEquals("Trafic normal", text(detail, R.id.title_info));
         assertEquals("La perturbation est terminée.", text(detail, R.id.info_trafic_error_message));
     }
 

@@ -177,6 +177,7 @@ public class InfosTraficDetailFragment extends AbstractInfosTraficFragment {
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new WrapLinearLayoutManager(getActivity()));
             adapter = new TraficStateAdapter();
+            adapter.updateStates(loadedStates);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -193,10 +194,9 @@ public class InfosTraficDetailFragment extends AbstractInfosTraficFragment {
             imgTypeInfo.setImageDrawable(
                     ContextCompat.getDrawable(getActivity(), R.drawable.info_trafic));
         }
-        // With several lines the header stays generic. With one line it reads "Ligne <id> : info
-        // trafic", which needs the line found in onCreate to be non-null. A single fetched state
-        // later replaces this title.
-        if(multiLine){
+        // With several lines, or a line not in the store, the header stays generic. With one line
+        // it reads "Ligne <id> : info trafic". A single fetched state later replaces this title.
+        if(multiLine || ligne == null){
             titleInfo.setText(alertType == AlertType.TRAVAUX ? "info travaux" : "info trafic");
             dateInfo.setText("");
         }else if(states.size() >= 1){
@@ -211,7 +211,7 @@ public class InfosTraficDetailFragment extends AbstractInfosTraficFragment {
     public void onResume() {
         super.onResume();
         // Each resume asks for every state, but markRequested lets an id through only once per
-        // fragment instance.
+        // fragment instance, unless its attempt was offline or failed.
         for (TraficState state : states) {
             fetchState(state.getId());
         }
@@ -225,8 +225,8 @@ public class InfosTraficDetailFragment extends AbstractInfosTraficFragment {
     }
 
     /**
-     * markRequested records the id before the connectivity check. An id is therefore sent at most
-     * once per instance, even when that attempt was offline or failed.
+     * markRequested records the id before the connectivity check. An offline or failed attempt
+     * removes it again, so a resume or the reload button sends it once more.
      */
     public void fetchState(final String id) {
         if (markRequested(id)) {
@@ -240,9 +240,14 @@ public class InfosTraficDetailFragment extends AbstractInfosTraficFragment {
 
         // Without a connection, report the error instead of sending the request
         if (!isConnected) {
+            requestedIds.remove(id);
             showConnectionError();
             return;
         }
+
+        // A retry shows again the view that an earlier error hid, and may report its own error.
+        getView().setVisibility(View.VISIBLE);
+        errorShown = false;
 
         // Build the request entry
         HttpRequest request = new HttpRequest();
@@ -261,7 +266,7 @@ public class InfosTraficDetailFragment extends AbstractInfosTraficFragment {
                     data = (JSONObject) msg.getData();
                 } catch (Exception e) {
                     // No usable data: the disturbance is considered over.
-                    titleInfo.setText("Ligne " + ligne.getIdLigne() + " : Trafic normal");
+                    titleInfo.setText((ligne != null ? "Ligne " + ligne.getIdLigne() + " : " : "") + "Trafic normal");
                     headerTraficState.setBackgroundColor(
                             ContextCompat.getColor(getActivity(), R.color.green));
                     imgTypeInfo.setImageDrawable(
@@ -305,8 +310,9 @@ public class InfosTraficDetailFragment extends AbstractInfosTraficFragment {
             }
 
             @Override
-            public void onError(ServiceError err, WireMessage msg, int id) {
-                // Any service error goes through the same once-only report as an offline start.
+            public void onError(ServiceError err, WireMessage msg, int retries) {
+                // Any service error goes through the same report as an offline start.
+                requestedIds.remove(id);
                 showConnectionError();
             }
         }, request);
@@ -353,7 +359,7 @@ public class InfosTraficDetailFragment extends AbstractInfosTraficFragment {
 
     /**
      * The reload button reuses fetchState, so it sends only ids not yet requested by this
-     * instance.
+     * instance, or whose attempt was offline or failed.
      */
     @Override
     public View.OnClickListener getCallButtonListener() {
@@ -527,7 +533,7 @@ public class InfosTraficDetailFragment extends AbstractInfosTraficFragment {
     }
 
     /**
-     * Reports at most once per fragment instance, since errorShown is never reset. Once a state
+     * Reports at most once until fetchState sends a request again. Once a state
      * has loaded, a toast suffices. Otherwise the whole view is hidden behind a dialog, which
      * requires getView to be non-null.
      */
