@@ -91,7 +91,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Neither flag is read in this class except openMainOnResume, which onResume checks to leave
-	 * once the user comes back from a link opened in the interstitial.
+	 * once the user comes back from a link opened in the interstitial, and which keeps the
+	 * interstitial timer from opening MainActivity a second time.
 	 */
 	private boolean canStart=true;
 	private boolean openMainOnResume=false;
@@ -285,11 +286,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		// has been stored yet (-1), or the stored id differs from the configured one. Otherwise a
 		// given id is shown only once.
 		if(config != null && config.get("NS_displayInterstitiel")!=null && config.get("NS_displayInterstitiel").equals("true") 
-				&& (config.get("NS_interstitielRepetition").equals(Integer.toString(1)) || lastInterstitielId==-1 || !Integer.toString(lastInterstitielId).equals(config.get("NS_interstitielId")))){
+				&& (Integer.toString(1).equals(config.get("NS_interstitielRepetition")) || lastInterstitielId==-1 || !Integer.toString(lastInterstitielId).equals(config.get("NS_interstitielId")))){
 			
 			// The id is stored before the views appear, so the next launch skips this interstitial
-			// even if this one is left early.
-			sp.edit().putInt("com.teldatec.sncf.shared_preferences_id_interstitiel", Integer.parseInt(config.get("NS_interstitielId"))).apply();
+			// even if this one is left early. A missing or non-numeric id is not stored.
+			try{
+				sp.edit().putInt("com.teldatec.sncf.shared_preferences_id_interstitiel", Integer.parseInt(config.get("NS_interstitielId"))).apply();
+			}catch(Exception e){
+			}
 			
 			runOnUiThread(new Runnable() {
 
@@ -356,10 +360,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 								// A tapped link opens MainActivity and then the link's viewer.
 								// openMainOnResume makes onResume move on if the user returns
 								// here.
+								openMainOnResume=true;
 								if(interstitielThread!=null){
 									interstitielThread.interrupt();
 								}
-								openMainOnResume=true;
 								startActivity(new Intent(SplashActivity.this, MainActivity.class));
 								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 								return true;
@@ -390,11 +394,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						try {
 							// Interrupting the sleep (btnClose or a link) ends the wait early.
-							// MainActivity is opened either way.
+							// MainActivity is opened here unless a link has already opened it.
 							Thread.sleep(duration);
 						} catch (InterruptedException e) {
 						}
-						openMainActivity();
+						if(!openMainOnResume){
+							openMainActivity();
+						}
 					}
 				});
 				interstitielThread.start();

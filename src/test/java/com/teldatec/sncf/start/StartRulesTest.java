@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.teldatec.sncf.R;
 import com.teldatec.sncf.activities.MainActivity;
+import com.teldatec.sncf.activities.SplashActivity;
 import com.teldatec.sncf.analytics.AppHelper;
 import com.teldatec.sncf.application.AppStart;
 import com.teldatec.sncf.application.AppTestCase;
@@ -35,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** The rules the start jobs rest on: the mandatory-update compare, the pop-up rules, the drawer's position stack. */
+/** The rules the start jobs rest on: the mandatory-update compare, the pop-up rules, the drawer's position stack, the interstitial. */
 public class StartRulesTest extends AppTestCase {
 
     @Override
@@ -159,5 +163,50 @@ public class StartRulesTest extends AppTestCase {
         assertEquals("Mes trajets", activeRow(main));
         main.findViewById(R.id.a_propos).performClick();
         assertNull(activeRow(main));
+    }
+
+    /** SplashActivity once its delay has passed and it shows the interstitial that these init parameters switch on. */
+    private static SplashActivity interstitial(String... params) throws Exception {
+        AppStart.settle(); // the Application's own init parameters have arrived
+        Map<String, String> config = new HashMap<>();
+        config.put("NS_displayInterstitiel", "true");
+        for (int i = 0; i < params.length; i += 2) config.put(params[i], params[i + 1]);
+        AppParamsStoreImpl.getInstance().setParams(config);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppStart.waitFor(() -> splash.findViewById(R.id.layoutInterstitiel).getVisibility() == View.VISIBLE);
+        return splash;
+    }
+
+    private static int storedInterstitial(SplashActivity splash) {
+        return PreferenceManager.getDefaultSharedPreferences(splash).getInt("com.teldatec.sncf.shared_preferences_id_interstitiel", -1);
+    }
+
+    @Test
+    public void interstitialWithoutRepetitionShowsAndClosesThroughItsTimer() throws Exception {
+        SplashActivity splash = interstitial("NS_interstitielId", "2", "NS_interstitielDisplayDuration", "30");
+        assertEquals(2, storedInterstitial(splash));
+        splash.findViewById(R.id.btnClose).performClick();
+        AppStart.waitFor(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void interstitialWithoutNumericIdShows() throws Exception {
+        SplashActivity splash = interstitial("NS_interstitielId", "bienvenue", "NS_interstitielRepetition", "0");
+        assertEquals(-1, storedInterstitial(splash));
+        splash.findViewById(R.id.btnClose).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void interstitialLinkStartsMainActivityOnce() throws Exception {
+        SplashActivity splash = interstitial("NS_interstitielId", "3", "NS_interstitielRepetition", "0",
+                "NS_interstitielDisplayDuration", "30");
+        WebView text = splash.findViewById(R.id.contentInterstitiel);
+        assertTrue(shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, "http://localhost/appli.html"));
+        Thread.sleep(500); // the interrupted timer ends
+        assertEquals("http://localhost/appli.html", shadowOf(splash).getNextStartedActivity().getDataString()); // the latest first
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull("MainActivity started again", shadowOf(splash).getNextStartedActivity());
     }
 }
