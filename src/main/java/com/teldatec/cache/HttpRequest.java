@@ -1,5 +1,6 @@
 package com.teldatec.cache;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Request payload built incrementally. Each collection is created on its first add.
  */
-public class HttpRequest {
+public class HttpRequest implements Serializable {
     Map<String, String> map;
     Map<String, String> headers;
     List<String> list;

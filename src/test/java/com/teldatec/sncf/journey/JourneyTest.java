@@ -1,5 +1,6 @@
 package com.teldatec.sncf.journey;
 
+import static com.teldatec.sncf.application.AppStart.app;
 import static com.teldatec.sncf.application.AppStart.db;
 import static com.teldatec.sncf.application.AppStart.drawer;
 import static com.teldatec.sncf.application.AppStart.main;
@@ -11,10 +12,15 @@ import static com.teldatec.sncf.application.AppStart.text;
 import static com.teldatec.sncf.application.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +34,7 @@ import com.teldatec.sncf.adapters.ItineraireHistoriqueAdapter;
 import com.teldatec.sncf.application.AppStart;
 import com.teldatec.sncf.application.AppTestCase;
 import com.teldatec.sncf.fragments.itineraire.ItineraireDesambigueFragment;
+import com.teldatec.sncf.fragments.itineraire.ItineraireFragment;
 import com.teldatec.sncf.fragments.itineraire.ItineraireResultDetailFragment;
 import com.teldatec.sncf.fragments.itineraire.ItineraireResultFragment;
 
@@ -325,6 +332,80 @@ public class JourneyTest extends AppTestCase {
         list(sheet, R.id.itineraire_detail_feuille_de_route_recycler).getAdapter().notifyDataSetChanged();
         pass();
         assertEquals(1, db().getAllFavorisItineraire().size());
+    }
+
+    @Test
+    public void aDetourFromAnEarlierRoadSheetSearchesItsOwnJourney() throws Exception {
+        MainActivity main = journeys();
+        places(main, "5 boulevard", "5 boulevard Circulaire, Puteaux", "pompidou", "Centre Pompidou");
+        View results = later(main, tomorrowAt10());
+        String journeys = rows(results, R.id.itineraires_result_rv);
+        row(results, R.id.itineraires_result_rv, 0).findViewById(R.id.itineraire_clickable_area).performClick();
+        pass();
+        row(shown(main).getView(), R.id.itineraire_detail_feuille_de_route_recycler, 0).findViewById(R.id.itineraire_modifier_btn).performClick();
+        pass();
+        places(main, "defense", "La Défense", "chatelet", "Châtelet - Les Halles");
+        row(later(main, tomorrowAt10()), R.id.itineraires_result_rv, 0).findViewById(R.id.itineraire_clickable_area).performClick();
+        pass();
+        for (int i = 0; i < 4; i++) {
+            main.onBackPressed();
+            pass();
+        }
+        View sheet = row(shown(main).getView(), R.id.itineraire_detail_feuille_de_route_recycler, 0);
+        assertEquals("5 boulevard Circulaire, Puteaux", text(sheet, R.id.itineraire_result_depart));
+        sheet.findViewById(R.id.btnSubmitDetail).performClick();
+        pass();
+        assertEquals(journeys, rows(click(main, R.id.contournement_rechercher_btn), R.id.itineraires_result_rv));
+    }
+
+    @Test
+    public void anEarlierDetourScreenKeepsItsOwnLines() throws Exception {
+        MainActivity main = journeys();
+        places(main, "5 boulevard", "5 boulevard Circulaire, Puteaux", "pompidou", "Centre Pompidou");
+        later(main, tomorrowAt10());
+        View detour = click(main, R.id.btnContourner);
+        int lines = list(detour, R.id.contournement_lignes_list).getAdapter().getItemCount();
+        row(detour, R.id.contournement_lignes_list, 0).findViewById(R.id.contournement_ligne_switch).performClick();
+        click(main, R.id.contournement_rechercher_btn);
+        click(main, R.id.btnContourner);
+        main.onBackPressed();
+        pass();
+        main.onBackPressed();
+        pass();
+        assertEquals(lines, list(shown(main).getView(), R.id.contournement_lignes_list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aResultReloadedAfterADetourShowsItsOwnJourneys() throws Exception {
+        MainActivity main = journeys();
+        places(main, "5 boulevard", "5 boulevard Circulaire, Puteaux", "pompidou", "Centre Pompidou");
+        String journeys = rows(later(main, tomorrowAt10()), R.id.itineraires_result_rv);
+        View detour = click(main, R.id.btnContourner);
+        row(detour, R.id.contournement_lignes_list, 0).findViewById(R.id.contournement_ligne_switch).performClick();
+        String avoiding = rows(click(main, R.id.contournement_rechercher_btn), R.id.itineraires_result_rv);
+        assertTrue(avoiding, !avoiding.equals(journeys));
+        main.onBackPressed();
+        pass();
+        main.onBackPressed();
+        pass();
+        View reloaded = click(main, R.id.itineraire_result_reload_btn_click_area);
+        assertEquals(journeys, rows(reloaded, R.id.itineraires_result_rv));
+    }
+
+    @Test
+    public void aPositionAskedThenLeftEndsItsLookup() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity main = journeys();
+        assertEquals(View.VISIBLE, click(main, R.id.itineraire_around_me_btn).findViewById(R.id.itineraire_around_me_loader).getVisibility());
+        while (shown(main) instanceof ItineraireFragment) {
+            main.onBackPressed();
+            pass();
+        }
+        // the fix comes once the screen is gone
+        shadowOf(locations).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        pass();
     }
 
     /** The alerts of this install that the backend holds. */

@@ -2,6 +2,7 @@ package com.teldatec.sncf.beans.itineraire;
 
 import com.teldatec.cache.WireMessage;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * de correspondances, moins de marche), leurs variantes perturbées, la suggestion "malin" et
  * l'alerte grève. Construite à partir du data (JSONObject) du message.
  */
-public class Itineraire {
+public class Itineraire implements Serializable {
 
     private List<Trajet> listRapides;
     private List<Trajet> listCorrespondances;

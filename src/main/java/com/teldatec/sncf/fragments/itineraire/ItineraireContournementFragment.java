@@ -20,8 +20,11 @@ import com.teldatec.utils.layout.WrapLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+
+import org.json.JSONObject;
 
 /**
  * Detour screen: lists the lines and the connection stops of the proposed journeys, each with a
@@ -30,24 +33,23 @@ import java.util.Set;
 public class ItineraireContournementFragment extends AbstractItineraireFragment {
 
     /**
-     * Only the two places go into the arguments. The itinerary and the request are static, as in
-     * the detail screen, and the latest call overwrites them.
+     * The two places, the itinerary and the request go into the arguments, as in the detail
+     * screen, so each instance keeps its own and gets them back when it is restored.
      */
     public static ItineraireContournementFragment newInstance(Lieu depart, Lieu arrivee, Itineraire itineraire, HttpRequest request) {
         ItineraireContournementFragment fragment = new ItineraireContournementFragment();
         Bundle args = new Bundle();
         args.putSerializable("depart", depart);
         args.putSerializable("arrivee", arrivee);
+        args.putSerializable("itineraire", itineraire);
+        args.putSerializable("request", request);
         fragment.setArguments(args);
-
-        ItineraireContournementFragment.itineraire = itineraire;
-        ItineraireContournementFragment.request = request;
 
         return fragment;
     }
 
-    private static Itineraire itineraire;
-    private static HttpRequest request;
+    private Itineraire itineraire;
+    private HttpRequest request;
 
     private Lieu depart;
     private Lieu arrivee;
@@ -60,6 +62,8 @@ public class ItineraireContournementFragment extends AbstractItineraireFragment 
 
         depart = (Lieu) getArguments().getSerializable("depart");
         arrivee = (Lieu) getArguments().getSerializable("arrivee");
+        itineraire = (Itineraire) getArguments().getSerializable("itineraire");
+        request = (HttpRequest) getArguments().getSerializable("request");
 
         // Lines: one row per distinct line of the non-walking steps. Connections: the stop where
         // each step after the first vehicle step starts.
@@ -140,9 +144,17 @@ public class ItineraireContournementFragment extends AbstractItineraireFragment 
             }
         }
 
-        request.addMapEntry("lignesEvitees", lignesEvitees);
-        request.addMapEntry("correspondancesEvitees", correspondancesEvitees);
+        // A copy of the request carries the avoided ones, so the screen that sent it keeps its own.
+        HttpRequest recherche = new HttpRequest();
+        recherche.setTarget(request.getTarget());
+        JSONObject params = request.toJson().optJSONObject("map");
+        for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            recherche.addMapEntry(key, params.optString(key));
+        }
+        recherche.addMapEntry("lignesEvitees", lignesEvitees);
+        recherche.addMapEntry("correspondancesEvitees", correspondancesEvitees);
 
-        AppHelper.pushFragmentWithDefaultAnim(ItineraireResultFragment.newInstanceFromRequest(depart, arrivee, request), this);
+        AppHelper.pushFragmentWithDefaultAnim(ItineraireResultFragment.newInstanceFromRequest(depart, arrivee, recherche), this);
     }
 }

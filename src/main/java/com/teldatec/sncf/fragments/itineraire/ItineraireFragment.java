@@ -224,6 +224,12 @@ public class ItineraireFragment extends AbstractItineraireFragment implements Lo
     public void onDestroy() {
         // Nulls every bound view. They are bound again in onCreateView.
         ButterKnife.unbind(this);
+        // A lookup still waiting for its fix ends here, so neither a late fix nor its timeout
+        // reaches the detached fragment.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        locating = false;
         super.onDestroy();
     }
 
@@ -436,8 +442,11 @@ public class ItineraireFragment extends AbstractItineraireFragment implements Lo
                         Log.e("Transilien", "Impossible to connect to Geocoder", e);
                     } finally {
                         // Runs whether or not geocoding succeeded, so a fix always fills the
-                        // depart field.
+                        // depart field, unless the user has left the screen meanwhile.
                         departLieu = lieu;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Set the text on the UI thread
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

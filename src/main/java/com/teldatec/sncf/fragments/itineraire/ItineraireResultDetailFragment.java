@@ -68,17 +68,16 @@ import org.json.JSONObject;
 public class ItineraireResultDetailFragment extends AbstractItineraireFragment implements RefreshListener, EtapeListener, LoadingListener {
 
     /**
-     * Only the route sheet goes into the arguments. The itinerary and request params are static,
-     * so every instance shares them and the latest call overwrites them.
+     * The route sheet, the itinerary and the request params go into the arguments, so each
+     * instance keeps its own and gets them back when it is restored.
      */
     public static ItineraireResultDetailFragment newInstance2(FeuilleDeRoute feuille, Itineraire itineraire, HttpRequest requestParams) {
         ItineraireResultDetailFragment fragment = new ItineraireResultDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable("feuille", feuille);
+        args.putSerializable("itineraire", itineraire);
+        args.putSerializable("requestParams", requestParams);
         fragment.setArguments(args);
-
-        selectedItineraire = itineraire;
-        ItineraireResultDetailFragment.requestParams = requestParams;
 
         return fragment;
     }
@@ -89,8 +88,8 @@ public class ItineraireResultDetailFragment extends AbstractItineraireFragment i
 
     private FeuilleDeRoute feuilleDeRoute;
     private FavorisItineraire favoris;
-    private static Itineraire selectedItineraire;
-    private static HttpRequest requestParams;
+    private Itineraire selectedItineraire;
+    private HttpRequest requestParams;
     private AsyncTask<?, ?, ?> detailTask;
 
     public ItineraireResultDetailFragment() {
@@ -141,6 +140,8 @@ public class ItineraireResultDetailFragment extends AbstractItineraireFragment i
         if (args != null) {
             if (args.containsKey("feuille")) {
                 feuilleDeRoute = (FeuilleDeRoute) args.getSerializable("feuille");
+                selectedItineraire = (Itineraire) args.getSerializable("itineraire");
+                requestParams = (HttpRequest) args.getSerializable("requestParams");
             } else {
                 throw new IllegalStateException("Arguments not containing \"feuille\" for newInstance()");
             }
@@ -416,7 +417,7 @@ public class ItineraireResultDetailFragment extends AbstractItineraireFragment i
 
     @Override
     public void onRefresh() {
-        // The detour screen gets the static itinerary and request params set by newInstance2.
+        // The detour screen gets the itinerary and request params passed to newInstance2.
         AppHelper.pushFragmentWithDefaultAnim(
                 ItineraireContournementFragment.newInstance(feuilleDeRoute.getLieuDepart(), feuilleDeRoute.getLieuArrivee(), selectedItineraire, requestParams), this);
 
