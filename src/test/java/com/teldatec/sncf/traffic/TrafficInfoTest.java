@@ -99,17 +99,26 @@ public class TrafficInfoTest extends AppTestCase {
 
     @Test
     public void aStateOpensItsDetailWithTheBackendText() throws Exception {
+        View detail = shown(firstDetail()).getView();
+        assertEquals("Trafic perturbé entre La Défense et Versailles", text(detail, R.id.title_info));
+        assertTrue(firstState(detail).contains("Suite à un incident de signalisation à Puteaux"));
+    }
+
+    /** Puteaux as a favourite, the traffic section, then the detail of its first disrupted line. */
+    static MainActivity firstDetail() throws Exception {
         db().addFavoris(db().getGare("PTX"), null);
         MainActivity main = main();
         drawer(main, 1);
         RecyclerView list = (RecyclerView) shown(main).getView().findViewById(R.id.recycle_view_trafic_info);
         click(list.findViewHolderForAdapterPosition(0).itemView, R.id.img_perturbation_direct);
+        return main;
+    }
 
-        View detail = shown(main).getView();
-        assertEquals("Trafic perturbé entre La Défense et Versailles", text(detail, R.id.title_info));
+    /** The text of the first state that a detail shows. */
+    static String firstState(View detail) {
         RecyclerView states = (RecyclerView) detail.findViewById(R.id.rv_trafic_states);
         WebView page = (WebView) states.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trafic_description);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Suite à un incident de signalisation à Puteaux"));
+        return shadowOf(page).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -184,19 +193,14 @@ public class TrafficInfoTest extends AppTestCase {
 
     @Test
     public void aDetailShowsItsStatesAgainWhenTheUserComesBackToIt() throws Exception {
-        db().addFavoris(db().getGare("PTX"), null);
-        MainActivity main = main();
-        drawer(main, 1);
-        RecyclerView list = (RecyclerView) shown(main).getView().findViewById(R.id.recycle_view_trafic_info);
-        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.img_perturbation_direct);
+        MainActivity main = firstDetail();
         drawer(main, 0);
         main.onBackPressed();
         pass();
 
-        RecyclerView states = (RecyclerView) shown(main).getView().findViewById(R.id.rv_trafic_states);
-        assertEquals(1, states.getAdapter().getItemCount());
-        WebView page = (WebView) states.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trafic_description);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Suite à un incident de signalisation à Puteaux"));
+        View detail = shown(main).getView();
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_trafic_states)).getAdapter().getItemCount());
+        assertTrue(firstState(detail).contains("Suite à un incident de signalisation à Puteaux"));
     }
 
     @Test
